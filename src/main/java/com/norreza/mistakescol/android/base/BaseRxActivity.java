@@ -1,0 +1,59 @@
+package com.norreza.mistakescol.android.base;
+
+import android.os.Bundle;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.caltezo.http.ApiCallback;
+import com.caltezo.http.HttpManager;
+import com.caltezo.http.ResponseUtil;
+import com.norreza.mistakescol.android.ui.MainActivity;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+public abstract class BaseRxActivity extends BaseActivity implements HttpManager.ResponseListener {
+
+    private int requestId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestId = hashCode();
+        App.registerCallback(this, requestId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.registerCallback(this);
+        App.setNetworkMode(requestId);
+    }
+
+    private CompositeDisposable disposables;
+
+    public void addDisposable(Disposable disposable) {
+        if (disposables == null) {
+            disposables = new CompositeDisposable();
+        }
+        this.disposables.add(disposable);
+    }
+
+    public void disposeRequests() {
+        if (disposables != null)
+            disposables.dispose();
+    }
+
+    @Override
+    public void onResult(ApiCallback callback) {
+        // Code -10086 forces a logout and a return to the main screen
+        if (ResponseUtil.getCode(callback.getResult()) == -10086) {
+            showToast(ResponseUtil.getMessage(callback.getResult()));
+            JPushInterface.deleteAlias(App.getAppContext(), userManager.getAliasSequence());
+            userManager.clear();
+            App.userId = 0;
+            App.loginType = 1;
+            goTo(MainActivity.class);
+        }
+    }
+}
