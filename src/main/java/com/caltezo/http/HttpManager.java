@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import com.caltezo.R;
 import com.caltezo.entity.ResultBO;
-import com.caltezo.utils.AppUtils;
-import com.caltezo.utils.DeviceUtils;
-import com.caltezo.utils.ErrorReporter;
-import com.caltezo.utils.LogUtil;
-import com.caltezo.utils.SessionManager;
+import com.caltezo.util.AppUtils;
+import com.caltezo.util.DeviceUtils;
+import com.caltezo.util.ErrorReporter;
+import com.caltezo.util.LogUtil;
+import com.caltezo.util.SessionManager;
 import com.caltezo.utils.SignUtils;
-import com.caltezo.utils.StringUtils;
+import com.caltezo.util.StringUtils;
 import com.luck.picture.lib.compress.Luban;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -556,7 +556,7 @@ public class HttpManager
                     total = httpConnection.getContentLength();
                     InputStream inputStream = httpConnection.getInputStream();
 
-                    RandomAccessFile downloadedFile = new RandomAccessFile(filePath + "/" + fileName, "");
+                    RandomAccessFile downloadedFile = new RandomAccessFile(filePath + "/" + fileName, "rw");
                     while (true) {
                         int numread = inputStream.read(buf);
                         if (numread == -1) {
@@ -604,7 +604,7 @@ public class HttpManager
                 httpConnection.disconnect();
             }catch (Error e)
             {
-                ErrorReporter.report();
+                ErrorReporter.releaseMemory();
                 Message msg = downloadHandler.obtainMessage();
                 msg.what = MSG_ERROR;
                 fillDownloadProgress(progressbar, fileName, e.getMessage(), tag);

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.caltezo.http.HttpManager;
-import com.caltezo.http.HttpRequest;
+import com.caltezo.http.ApiCallback;
 import com.caltezo.util.LogUtil;
 import com.caltezo.widget.glideimageview.GlideImageLoader;
 import com.norreza.mistakescol.android.R;
-import com.norreza.mistakescol.android.config.AppConfig;
+import com.norreza.mistakescol.android.api.AppConfig;
 import com.norreza.mistakescol.android.f.ShareHelper;
 import com.lzy.ninegrid.NineGridView;
 import com.lzy.okgo.OkGo;
@@ -152,7 +152,7 @@ public class App extends Application {
         get(url, params, id, mode, null, "");
     }
 
-    public static void get(String url, HashMap<String, String> params, int id, int mode, HttpRequest.Callback callback, String extra) throws Exception {
+    public static void get(String url, HashMap<String, String> params, int id, int mode, ApiCallback.RequestCallback callback, String extra) throws Exception {
         // Ids of 0 or less are rejected before any request is sent.
         if (id <= 0) {
             throw new Exception("id必须大于0");
@@ -171,7 +171,7 @@ public class App extends Application {
         post(url, params, id, mode, null, "");
     }
 
-    public static void post(String url, HashMap<String, String> params, int id, int mode, HttpRequest.Callback callback, String extra) throws Exception {
+    public static void post(String url, HashMap<String, String> params, int id, int mode, ApiCallback.RequestCallback callback, String extra) throws Exception {
         if (id <= 0) {
             throw new Exception("id必须大于0");
         }
@@ -182,7 +182,7 @@ public class App extends Application {
         put(url, params, id, mode, null, "");
     }
 
-    public static void put(String url, HashMap<String, String> params, int id, int mode, HttpRequest.Callback callback, String extra) throws Exception {
+    public static void put(String url, HashMap<String, String> params, int id, int mode, ApiCallback.RequestCallback callback, String extra) throws Exception {
         if (id <= 0) {
             throw new Exception("id必须大于0");
         }
@@ -193,7 +193,7 @@ public class App extends Application {
         delete(url, params, id, mode, null, "");
     }
 
-    public static void delete(String url, HashMap<String, String> params, int id, int mode, HttpRequest.Callback callback, String extra) throws Exception {
+    public static void delete(String url, HashMap<String, String> params, int id, int mode, ApiCallback.RequestCallback callback, String extra) throws Exception {
         if (id <= 0) {
             throw new Exception("id必须大于0");
         }

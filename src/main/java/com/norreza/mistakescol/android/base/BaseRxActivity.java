@@ -26,8 +26,8 @@ public abstract class BaseRxActivity extends BaseActivity implements HttpManager
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App.registerCallback(this);
-        App.setNetworkMode(requestId);
+        App.unregisterCallback(this);
+        App.cancelRequests(requestId);
     }
 
     private CompositeDisposable disposables;
@@ -47,8 +47,8 @@ public abstract class BaseRxActivity extends BaseActivity implements HttpManager
     @Override
     public void onResult(ApiCallback callback) {
         // Code -10086 forces a logout and a return to the main screen
-        if (ResponseUtil.getCode(callback.getResult()) == -10086) {
-            showToast(ResponseUtil.getMessage(callback.getResult()));
+        if (ResponseUtil.getStatus(callback.getRawBody()) == -10086) {
+            showToast(ResponseUtil.getMessage(callback.getRawBody()));
             JPushInterface.deleteAlias(App.getAppContext(), userManager.getAliasSequence());
             userManager.clear();
             App.userId = 0;
