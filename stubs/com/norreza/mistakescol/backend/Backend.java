@@ -97,7 +97,7 @@ public class Backend {
         String grade = "";
         String className = "";
         String avatar = "";
-        int printId;
+        String printId = "";
         int isUrgent = 99;
         int printSide = 1;
         int printColor = 1;
@@ -261,7 +261,7 @@ public class Backend {
             boolean badToken = me == null && token != null && !token.isEmpty();
             switch (path) {
                 // ---- open endpoints
-                case "common/helper":
+                case "helper/info":
                     return ok("获取成功", helper());
                 case "sms/send":
                     return sendSms(p);
@@ -274,11 +274,11 @@ public class Backend {
                     return login(p, false);
                 case "user/login_mobile":
                     return login(p, true);
-                case "user/find_password":
+                case "user/reset_password":
                     return resetPassword(p);
                 case "school/list":
-                    return ok("获取成功", schoolList(need(p, "area_id")));
-                case "index/index":
+                    return ok("获取成功", map("list", schoolList(need(p, "area_id"))));
+                case "index":
                     if (badToken) {
                         throw expired();
                     }
@@ -300,10 +300,10 @@ public class Backend {
 
     private static boolean isAuthPath(String path) {
         return Arrays.asList("user/info", "user/change_password", "user/update", "user/avatar",
-                "oss/sts", "school/submit", "user/delivery", "print/shops", "user/print",
-                "pages/info", "pages/detail", "money/info", "money/recommend", "user/urgent",
-                "feedback/submit", "order/create", "order/check", "pages/return", "msg/list",
-                "msg/detail", "mistakes/list", "photo/submit", "photo/finish").contains(path);
+                "oss/sts", "user/school", "user/delivery", "print/shops", "user/print_info",
+                "pages/summary", "pages/detail", "user/make_money", "user/recommend", "user/urgent_type",
+                "feedback/submit", "order/create", "order/check", "order/return", "msg/list",
+                "msg/detail", "mistakes/list", "upload/create", "upload/finish").contains(path);
     }
 
     private Reply authed(String path, Account me, Map<String, String> p) throws Fail {
@@ -319,24 +319,24 @@ public class Backend {
                 return ok("头像保存成功", null);
             case "oss/sts":
                 return ok("获取成功", sts());
-            case "school/submit":
+            case "user/school":
                 return submitSchool(me, p);
             case "user/delivery":
                 return saveDelivery(me, p);
             case "print/shops":
                 return ok("获取成功", map("list", printShops()));
-            case "user/print":
+            case "user/print_info":
                 return savePrint(me, p);
-            case "pages/info":
+            case "pages/summary":
                 return ok("获取成功", map("giving_pages_total", me.givingTotal, "giving_pages_used", me.givingUsed,
                         "buy_pages_total", me.buyTotal, "buy_pages_used", me.buyUsed));
             case "pages/detail":
                 return ok("获取成功", map("list", page(me.pageHistory, p)));
-            case "money/info":
+            case "user/make_money":
                 return ok("获取成功", makeMoney(me));
-            case "money/recommend":
+            case "user/recommend":
                 return ok("获取成功", map("list", page(me.recommends, p)));
-            case "user/urgent":
+            case "user/urgent_type":
                 return urgent(me, p);
             case "feedback/submit":
                 return feedback(me, p);
@@ -344,7 +344,7 @@ public class Backend {
                 return createOrder(me, p);
             case "order/check":
                 return checkOrder(me, p);
-            case "pages/return":
+            case "order/return":
                 return submitReturn(me, p);
             case "msg/list":
                 return msgList(me, p);
@@ -352,9 +352,9 @@ public class Backend {
                 return msgDetail(me, p);
             case "mistakes/list":
                 return ok("获取成功", map("list", page(me.mistakes, p)));
-            case "photo/submit":
+            case "upload/create":
                 return submitPhotos(me, p);
-            case "photo/finish":
+            case "upload/finish":
                 return finishUpload(me, p);
             default:
                 return null;
@@ -408,10 +408,10 @@ public class Backend {
         if (findMobile(mobile) != null) {
             throw new Fail("该手机号已注册");
         }
-        String name = need(p, "username");
+        String name = need(p, "name");
         String email = need(p, "email");
         String pwd = need(p, "password");
-        checkNewPassword(pwd, need(p, "password_confirm"));
+        checkNewPassword(pwd, need(p, "password_again"));
         int role = toInt(p.get("role"));
         if (role < 1 || role > 3) {
             throw new Fail("请选择身份");
@@ -497,7 +497,7 @@ public class Backend {
             throw new Fail("该手机号未注册");
         }
         String pwd = need(p, "password");
-        checkNewPassword(pwd, need(p, "password_confirm"));
+        checkNewPassword(pwd, need(p, "password_again"));
         checkSms(mobile, need(p, "code"), "find_password_mobile", true);
         a.password = pwd;
         dropTokens(a);
@@ -509,7 +509,7 @@ public class Backend {
             throw new Fail("原密码错误");
         }
         String pwd = need(p, "password");
-        checkNewPassword(pwd, need(p, "password_confirm"));
+        checkNewPassword(pwd, need(p, "password_again"));
         if (pwd.equals(me.password)) {
             throw new Fail("新密码不能与原密码相同");
         }
@@ -577,6 +577,9 @@ public class Backend {
         me.qq = val(p, "qq", me.qq);
         me.alipay = val(p, "alipay", me.alipay);
         me.wxpay = val(p, "wxpay", me.wxpay);
+        if (!val(p, "print_id", "").isEmpty()) {
+            me.printId = p.get("print_id").trim();
+        }
         return ok("保存成功", null);
     }
 
@@ -629,10 +632,12 @@ public class Backend {
 
     private Reply savePrint(Account me, Map<String, String> p) throws Fail {
         Map<String, Object> info = new LinkedHashMap<>();
-        for (String k : new String[]{"name", "email", "province", "city", "area", "address", "tel"}) {
+        for (String k : new String[]{"name", "email", "tel"}) {
             info.put(k, need(p, k));
         }
-        info.put("tel_2", val(p, "tel_2", ""));
+        for (String k : new String[]{"province", "city", "area", "address", "tel_2"}) {
+            info.put(k, val(p, k, ""));
+        }
         int side = toInt(p.get("print_side"));
         int color = toInt(p.get("print_color"));
         int a = toInt(p.get("sets_no_answer"));
@@ -729,7 +734,7 @@ public class Backend {
             throw new Fail("退页数量不能超过购买剩余页数");
         }
         if (payType == 1) {
-            need(p, "alipay_account");
+            need(p, "alipay");
         } else if (payType == 2) {
             need(p, "openid");
         } else {
@@ -738,7 +743,7 @@ public class Backend {
         me.buyUsed += pages;
         history(me, "退页", -pages);
         returns.add(map("account", me.id, "pages", pages, "pay_type", payType,
-                "alipay_account", val(p, "alipay_account", ""), "wechat_account", val(p, "wechat_account", ""),
+                "alipay", val(p, "alipay", ""), "wxpay", val(p, "wxpay", ""),
                 "openid", val(p, "openid", ""), "nickname", val(p, "nickname", ""), "on_time", now()));
         return ok("退页申请已提交，退款将在3个工作日内到账", null);
     }

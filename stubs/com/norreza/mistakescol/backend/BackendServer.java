@@ -129,7 +129,7 @@ public class BackendServer {
             send(ex, 200, "image/png", Backend.png(path));
             return;
         }
-        if ("GET".equals(method) && path.equals("download/app.apk")) {
+        if (("GET".equals(method) || "HEAD".equals(method)) && path.equals("download/app.apk")) {
             byte[] apk = new byte[APK_SIZE];
             apk[0] = 'P';
             apk[1] = 'K';
@@ -139,6 +139,12 @@ public class BackendServer {
                 apk[i] = (byte) (i * 31);
             }
             ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=app.apk");
+            if ("HEAD".equals(method)) {
+                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(apk.length));
+                ex.sendResponseHeaders(200, -1);
+                return;
+            }
             send(ex, 200, "application/vnd.android.package-archive", apk);
             return;
         }
@@ -172,6 +178,9 @@ public class BackendServer {
     }
 
     private String page(String name) {
+        if (name.endsWith(".html")) {
+            name = name.substring(0, name.length() - 5);
+        }
         String title = Backend.PAGE_TITLES.containsKey(name) ? Backend.PAGE_TITLES.get(name) : "秒刷错题";
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"

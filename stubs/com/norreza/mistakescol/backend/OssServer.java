@@ -1,16 +1,16 @@
 /*
  * Stand-in for the Aliyun OSS object store (the app's bucket on *.aliyuncs.com), which can't be had.
  * A small HTTPS server on 127.0.0.1 that the real OSS Android SDK talks to: PUT stores an object,
- * GET returns it. Its certificate is self-signed (made at start); trustSelf() makes a JVM trust it.
+ * GET returns it. Its certificate is self-signed (made at start); trustSelf() makes a JVM use it.
  *
- * How the SDK (2.9.x) builds the URL from "https://" + endpoint (RequestMessage.buildCanonicalURL):
- *  - host ending in aliyuncs.com / aliyun-inc.com: virtual host, https://bucket.host/key
- *  - host that is a numeric IP: https://host:port//key and a "Host" header taken from
- *    ClientConfiguration.getIpWithHeader(); the app never sets it, so the header value is null and
- *    OkHttp throws on it (the upload fails). The endpoint handed out is therefore "localhost:PORT".
- *  - any other host (a CNAME, "localhost"): https://host:port/key, the bucket is not in the URL.
- * All three shapes are accepted here: the object key is the path without leading slashes and
- * without a leading "bucket/" segment when the path starts with the bucket's name.
+ * Why the endpoint is a name and not 127.0.0.1: the SDK (2.9.x) refuses "https://" + a numeric
+ * host (OSSImpl: "endpoint should not be format with https://ip."), and under Robolectric every
+ * name that resolves counts as numeric (ShadowInetAddressUtils parses with InetAddress.getByName).
+ * So the STS endpoint is HOST:port, a name that never resolves (".invalid", RFC 6761), and
+ * trustSelf() installs a default ProxySelector that sends that host to a CONNECT tunnel on
+ * 127.0.0.1, which forwards to the HTTPS server. For a name that is not an OSS origin host the SDK
+ * builds https://HOST:port/KEY (bucket not in the URL; RequestMessage.buildCanonicalURL); "/KEY",
+ * "//KEY" (its IP style) and "/BUCKET/KEY" are all taken as KEY.
  */
 package com.norreza.mistakescol.backend;
 
@@ -27,7 +27,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -43,11 +50,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.HostnameVerifier;
@@ -60,15 +69,18 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class OssServer {
 
-    /** Host name put into the STS endpoint; it resolves to 127.0.0.1, where the server listens. */
-    public static final String HOST = "localhost";
+    /** Host name put into the STS endpoint; never resolved: trustSelf() routes it to the tunnel on 127.0.0.1. */
+    public static final String HOST = "mistakescol-oss.invalid";
 
     private static final char[] PASSWORD = "oss-stand-in".toCharArray();
     private static KeyPair keyPair;
     private static X509Certificate certificate;
     private static SSLContext trustContext;
+    /** Port of the CONNECT tunnel of the last started server (where HOST is routed). */
+    private static volatile int tunnelPort;
 
     private HttpsServer server;
+    private ServerSocket tunnel;
     private final String bucket;
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final Map<String, String> types = new ConcurrentHashMap<>();
@@ -104,14 +116,103 @@ public class OssServer {
                 }
             }
         });
-        server.setExecutor(Executors.newCachedThreadPool());
+        final ExecutorService executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        tunnelPort = tunnel.getLocalPort();
+        final ServerSocket listening = tunnel;
+        final int target = getPort();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                while (!listening.isClosed()) {
+                    try {
+                        final Socket client = listening.accept();
+                        executor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                tunnel(client, target, executor);
+                            }
+                        });
+                    } catch (IOException e) {
+                        return;
+                    } catch (RuntimeException e) {
+                        return; // executor shut down
+                    }
+                }
+            }
+        });
+    }
+
+    /** Answers one HTTP CONNECT and then copies bytes both ways between the client and the HTTPS server. */
+    private static void tunnel(final Socket client, int target, ExecutorService executor) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int c;
+            while ((c = in.read()) >= 0) {
+                head.append((char) c);
+                if (head.length() >= 4 && head.substring(head.length() - 4).equals("\r\n\r\n")) {
+                    break;
+                }
+            }
+            OutputStream out = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes("US-ASCII"));
+                client.close();
+                return;
+            }
+            final Socket upstream = new Socket(InetAddress.getByName("127.0.0.1"), target);
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+            out.flush();
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    pipe(upstream, client);
+                }
+            });
+            pipe(client, upstream);
+        } catch (Exception e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // closed already
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[16384];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // the other side closed
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+                // closed already
+            }
+        }
     }
 
     public synchronized void stop() {
         if (server != null) {
+            try {
+                tunnel.close();
+            } catch (IOException ignored) {
+                // closed already
+            }
             server.stop(0);
-            ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+            ((ExecutorService) server.getExecutor()).shutdownNow();
             server = null;
         }
     }
@@ -120,7 +221,7 @@ public class OssServer {
         return server.getAddress().getPort();
     }
 
-    /** The value for the STS reply's endpoint: the app connects to "https://" + it. */
+    /** The value for the STS reply's endpoint: the app connects to "https://" + it (see trustSelf). */
     public String getEndpoint() {
         return HOST + ":" + getPort();
     }
@@ -149,7 +250,7 @@ public class OssServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        java.net.URI uri = ex.getRequestURI();
+        URI uri = ex.getRequestURI();
         // "//key" (the IP style) parses as an authority, so take the raw text up to the query
         String raw = uri.getScheme() == null ? uri.getRawSchemeSpecificPart() : uri.getRawPath();
         if (uri.getScheme() == null && uri.getRawQuery() != null) {
@@ -255,12 +356,14 @@ public class OssServer {
     }
 
     /**
-     * Makes this JVM trust the stand-in's certificate and accept it for localhost/127.0.0.1:
-     * the default trust store (javax.net.ssl.trustStore, which OkHttp's platform trust manager and
-     * Conscrypt's read when the OSS SDK builds its client) gets the JDK's CAs plus this certificate;
-     * SSLContext.setDefault and HttpsURLConnection's default socket factory use it; and
-     * HttpsURLConnection's default HostnameVerifier (which the OSS SDK's client asks) accepts this
-     * certificate for those two hosts. Call it before the app builds its OSSClient.
+     * Makes this JVM reach and trust the stand-in; call it before the app builds its OSSClient
+     * (OkHttp takes the proxy selector and trust manager when the SDK builds its client):
+     * - the default ProxySelector sends HOST through the CONNECT tunnel on 127.0.0.1;
+     * - the default trust store (javax.net.ssl.trustStore, read by OkHttp's platform trust manager
+     *   and by Conscrypt's under Robolectric) holds the JDK's CAs plus this certificate;
+     *   SSLContext.setDefault and HttpsURLConnection's default socket factory use it;
+     * - HttpsURLConnection's default HostnameVerifier, which the SDK's client asks, accepts this
+     *   certificate for HOST, localhost and 127.0.0.1.
      */
     public static synchronized SSLContext trustSelf() {
         if (trustContext != null) {
@@ -300,11 +403,31 @@ public class OssServer {
             ctx.init(null, tmf.getTrustManagers(), null);
             SSLContext.setDefault(ctx);
             HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+            final ProxySelector previousProxy = ProxySelector.getDefault();
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    if (uri != null && HOST.equalsIgnoreCase(uri.getHost()) && tunnelPort > 0) {
+                        return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                                new InetSocketAddress("127.0.0.1", tunnelPort)));
+                    }
+                    return previousProxy != null ? previousProxy.select(uri)
+                            : Collections.singletonList(Proxy.NO_PROXY);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+                    if (previousProxy != null) {
+                        previousProxy.connectFailed(uri, sa, ioe);
+                    }
+                }
+            });
             final HostnameVerifier previous = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    if (HOST.equalsIgnoreCase(hostname) || "127.0.0.1".equals(hostname)) {
+                    if (HOST.equalsIgnoreCase(hostname) || "localhost".equalsIgnoreCase(hostname)
+                            || "127.0.0.1".equals(hostname)) {
                         try {
                             Certificate[] peer = session.getPeerCertificates();
                             if (peer.length > 0 && Arrays.equals(peer[0].getEncoded(), certificate().getEncoded())) {
@@ -335,7 +458,7 @@ public class OssServer {
         return keyPair;
     }
 
-    /** A self-signed X.509 v3 certificate for CN=localhost, SAN DNS:localhost and IP:127.0.0.1, made once per JVM. */
+    /** A self-signed X.509 v3 certificate for CN=HOST, SAN DNS:HOST, DNS:localhost and IP:127.0.0.1, made once per JVM. */
     public static synchronized X509Certificate certificate() throws Exception {
         if (certificate != null) {
             return certificate;
@@ -348,7 +471,8 @@ public class OssServer {
         long now = System.currentTimeMillis();
         byte[] validity = der(0x30, cat(der(0x17, utc.format(new Date(now - 86400000L)).getBytes("US-ASCII")),
                 der(0x17, utc.format(new Date(now + 3650L * 86400000L)).getBytes("US-ASCII"))));
-        byte[] san = der(0x30, cat(der(0x82, HOST.getBytes("US-ASCII")), der(0x87, new byte[]{127, 0, 0, 1})));
+        byte[] san = der(0x30, cat(der(0x82, HOST.getBytes("US-ASCII")), der(0x82, "localhost".getBytes("US-ASCII")),
+                der(0x87, new byte[]{127, 0, 0, 1})));
         byte[] extensions = der(0xA3, der(0x30, der(0x30, cat(oid(2, 5, 29, 17), der(0x04, san)))));
         byte[] tbs = der(0x30, cat(der(0xA0, der(0x02, new byte[]{2})),
                 der(0x02, BigInteger.valueOf(now).toByteArray()), sha256WithRsa, name, validity, name,

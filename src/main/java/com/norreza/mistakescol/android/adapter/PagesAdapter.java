@@ -87,9 +87,9 @@ public class PagesAdapter extends BaseAdapter {
         PagesDetailEntity.ListBean item = items.get(position);
         holder.timeView.setText(item.getOn_time());
         holder.typeView.setText(item.getDesc());
-        // number goes through ParseUtil.parseNumber before formatting; remain is formatted as
+        // number goes through ParseUtil.parseDouble before formatting; remain is formatted as
         // returned.
-        holder.numberView.setText(ErrorReporter.formatNumber(ParseUtil.parseNumber(item.getNumber())));
+        holder.numberView.setText(ErrorReporter.formatNumber(ParseUtil.parseDouble(item.getNumber())));
         holder.leaveView.setText(ErrorReporter.formatNumber(item.getRemain()));
         return convertView;
     }

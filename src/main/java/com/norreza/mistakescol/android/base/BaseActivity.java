@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
-    private void initImmersionBar() {
+    protected void initImmersionBar() {
         if (this instanceof MainActivity || this instanceof SplashActivity) {
             immersionBar = ImmersionBar.with(this);
             immersionBar.keyboardEnable(true);
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
-            ErrorReporter.report();
+            ErrorReporter.releaseMemory();
         }
     }
 
@@ -217,7 +217,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isLoggedIn() {
-        return !TextUtils.isEmpty(userManager.getToken());
+        return !TextUtils.isEmpty(userManager.getAccessToken());
     }
 
     public void goToLogin() {
@@ -229,15 +229,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean hasUserId() {
-        return !TextUtils.isEmpty(userManager.getUserId());
+        return userManager.getUserId() != 0;
     }
 
     public boolean hasUserName() {
-        return !TextUtils.isEmpty(userManager.getUserName());
+        return !TextUtils.isEmpty(userManager.getUsername());
     }
 
     public boolean hasFullProfile() {
-        return !(TextUtils.isEmpty(userManager.getRealName())
+        return !(TextUtils.isEmpty(userManager.getUsername())
                 || TextUtils.isEmpty(userManager.getGrade())
                 || TextUtils.isEmpty(userManager.getSchool()));
     }

@@ -144,7 +144,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public boolean isLoggedIn() {
-        return !TextUtils.isEmpty(userManager.getToken());
+        return !TextUtils.isEmpty(userManager.getAccessToken());
     }
 
     public void goToLogin() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.caltezo.util.DensityUtil;
+import com.caltezo.util.DensityUtils;
 import com.norreza.mistakescol.android.R;
 import com.norreza.mistakescol.android.entity.CommonTypeEntity;
 import com.flyco.dialog.widget.base.BottomBaseDialog;
@@ -47,7 +47,7 @@ public class TypeSelectDialog extends BottomBaseDialog<TypeSelectDialog> impleme
         // LinearLayout.
         if(items.size() > maxVisibleItems){
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-            params.height = DensityUtil.dp2px(context, 38 * maxVisibleItems);
+            params.height = DensityUtils.dp2px(context, 38 * maxVisibleItems);
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

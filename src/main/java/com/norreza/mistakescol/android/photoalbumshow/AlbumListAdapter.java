@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norreza.mistakescol.android.R;
+import com.norreza.mistakescol.android.f.GlideUtils;
 
 import java.util.List;
 
@@ -73,8 +74,7 @@ public class AlbumListAdapter extends BaseAdapter {
             // An empty coverPath skips loading, and the image view keeps whatever it already
             // shows.
             if (!TextUtils.isEmpty(album.coverPath)) {
-                LocalImageLoader.getInstance(3, LocalImageLoader.Type.LIFO)
-                        .loadImage(album.coverPath, albumViewHolder.coverIv);
+                GlideUtils.loadImage(context, album.coverPath, albumViewHolder.coverIv);
             }
             albumViewHolder.nameTv.setText(album.name);
             // The count gets the "张" suffix, e.g. 12 shows "12张".

@@ -8,7 +8,7 @@ import android.provider.MediaStore.Images.ImageColumns;
 import android.text.TextUtils;
 
 import com.caltezo.util.ErrorReporter;
-import com.caltezo.util.FileUtil;
+import com.caltezo.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public class AlbumScanner {
 				String bucketName = cursor.getString(bucketNameColumn); // 相册名称
 				String path = cursor.getString(pathColumn);
 				// 判断文件是否存在
-				if (!FileUtil.exists(path)) {
+				if (!FileUtils.isFileExist(path)) {
 					continue;
 				}
 				long dateModified = cursor.getLong(dateColumn);
@@ -158,7 +158,7 @@ public class AlbumScanner {
 				e.printStackTrace();
 			} catch (Error e) {
 				e.printStackTrace();
-				ErrorReporter.report();
+				ErrorReporter.releaseMemory();
 			}
 
 			// maxCount is never changed from Integer.MAX_VALUE, so the else branch runs and count

@@ -22,9 +22,9 @@ import com.caltezo.http.ApiCallback;
 import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
 import com.caltezo.utils.Constants;
-import com.caltezo.utils.DensityUtils;
-import com.caltezo.utils.ErrorReporter;
-import com.caltezo.utils.FileUtils;
+import com.caltezo.util.DensityUtils;
+import com.caltezo.util.ErrorReporter;
+import com.caltezo.util.FileUtils;
 import com.caltezo.widget.TitleBarLayout;
 import com.norreza.mistakescol.android.R;
 import com.norreza.mistakescol.android.api.UserApi;
@@ -174,7 +174,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
             initTitleBar();
         }
 
-        String config = userManager.getHelperJson();
+        String config = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(config)) {
             uploadConfig = JsonUtils.fromJson(config, HelperEntity.class);
         }
@@ -213,7 +213,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ErrorReporter.release();
+        ErrorReporter.releaseMemory();
     }
 
     /**
@@ -259,7 +259,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                 e.printStackTrace();
             } catch (Error e) {
                 e.printStackTrace();
-                ErrorReporter.release();
+                ErrorReporter.releaseMemory();
             }
         } else {
             // Never left null, so the popup adapter always gets a list.
@@ -281,7 +281,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                 e.printStackTrace();
             } catch (Error e) {
                 e.printStackTrace();
-                ErrorReporter.release();
+                ErrorReporter.releaseMemory();
             }
         } else {
             // An empty or missing result becomes an empty list, so the camera-tile check below can
@@ -686,7 +686,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                         if (!TextUtils.isEmpty(pendingPhotoPath)) {
                             // The media scanner is notified so the new file shows up in later
                             // album scans.
-                            ErrorReporter.notifyMediaScanner(pendingPhotoPath, this);
+                            ErrorReporter.notifyMediaScan(pendingPhotoPath, this);
                             if (stay == 1) {
                                 // At the limit the oldest pick (index 0) is dropped, so the list
                                 // length stays at maxCount.
@@ -822,8 +822,8 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
 
     @Override
     public void onSuccess2(int reqCode, String rst, String subakey, ResultBO bo, ApiCallback.RequestCallback callback, String jsonServerTime) {
-        int result = ResponseUtil.getCode(rst);
-        String msg = ResponseUtil.getMsg(rst);
+        int result = ResponseUtil.getStatus(rst);
+        String msg = ResponseUtil.getMessage(rst);
         switch (reqCode) {
             case 1:
                 dismissLoadingDialog();

@@ -32,7 +32,7 @@ public class UserProfileFiller {
         sessionManager.setQq(entity.getQq());
         sessionManager.setAlipay(entity.getAlipay());
         sessionManager.setWxpay(entity.getWxpay());
-        sessionManager.setIsUrgent(entity.getIs_urgent());
+        sessionManager.setUrgentType(entity.getIs_urgent());
         sessionManager.setSetsNoAnswer(entity.getSets_no_answer());
         sessionManager.setSetsWithAnswer(entity.getSets_with_answer());
         sessionManager.setSetsMixed(entity.getSets_mixed());

@@ -58,7 +58,7 @@ public class UpdateService extends Service implements HttpManager.DownloadListen
 
                 downloadNotifier.showStart(name, notificationId);
                 String filePath = getDownloadPath(dirname);
-                App.upload(appurl, filePath, name, appurl, this);
+                App.download(appurl, filePath, name, appurl, this);
             }
         }
         return Service.START_NOT_STICKY;

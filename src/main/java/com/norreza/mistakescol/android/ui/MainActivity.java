@@ -125,7 +125,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
             @Override
             public void onTabSwitch(int index) {
                 selectedTab = index;
-                MainActivity.this.handleAction(11);
+                MainActivity.this.goToLoginForResult(11);
             }
 
             @Override
@@ -202,13 +202,13 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
     }
     public void initTitleBar(){
         if (null != navFragment && null != navFragment.getIndexFragment()){
-            navFragment.getIndexFragment().refresh();
+            navFragment.getIndexFragment().refreshData();
         }
     }
     public void initWindow(){
         if (navFragment != null)
             if (navFragment.getMsgFragment() != null)
-                navFragment.getMsgFragment().refresh();
+                navFragment.getMsgFragment().refreshData();
     }
 
     /**

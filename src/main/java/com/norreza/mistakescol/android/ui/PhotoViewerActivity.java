@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.d_2;
-import com.caltezo.utils.ErrorReporter;
-import com.caltezo.utils.DisplayUtils;
+import com.bumptech.glide.Glide;
+import com.caltezo.util.ErrorReporter;
+import com.caltezo.util.DensityUtils;
 import com.caltezo.entity.ResultBO;
 import com.caltezo.http.ApiCallback;
 import com.caltezo.widget.CustomViewPager;
@@ -121,7 +121,7 @@ public class PhotoViewerActivity extends BaseRxActivity{
         });
         // The title bar gets the 79dp header height minus the status bar. For example, at density
         // 3 that is 237px, and a 72px status bar leaves 165px.
-        int otherHeight = DisplayUtils.dp2px(context, 79f);
+        int otherHeight = DensityUtils.dp2px(context, 79f);
         int statusHeight = ImmersionBar.getStatusBarHeight(this);
         int titleHeight = otherHeight - statusHeight;
         // Below API 19 the wrapper layout is also set to the title height. The casts require the
@@ -170,7 +170,7 @@ public class PhotoViewerActivity extends BaseRxActivity{
                     onBackPressed();
                 }
             });
-            d_2.a((Activity) activity).b(imageUrls.get(position)).a(photoView);
+            Glide.with((Activity) activity).load(imageUrls.get(position)).into(photoView);
             container.addView(imageLayout);
             return imageLayout;
         }

@@ -19,8 +19,8 @@ import com.caltezo.http.ApiCallback;
 import com.norreza.mistakescol.android.R;
 import com.norreza.mistakescol.android.base.App;
 import com.norreza.mistakescol.android.base.BaseRxActivity;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -51,21 +51,21 @@ public class SplashActivity extends BaseRxActivity{
 
         // Both the granted and the denied callbacks continue to initTitleBar, so startup proceeds
         // whatever the user answers.
-        b_2.b(context).a(new String[]{Manifest.permission.CALL_PHONE,
+        AndPermission.with(context).permission(new String[]{Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}).a(new a_2() {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}).onGranted(new Action() {
             @Override
-            public void a(List<String> grantedPermissions) {
+            public void onAction(List<String> grantedPermissions) {
                 initTitleBar();
             }
-        }).b(new a_2() {
+        }).onDenied(new Action() {
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onAction(List<String> deniedPermissions) {
                 initTitleBar();
             }
-        }).a();
+        }).start();
 
     }
 
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseRxActivity{
     }
 
     private void initTitleBar() {
-        if (TextUtils.isEmpty(UserSession.getToken())){
+        if (TextUtils.isEmpty(userManager.getAccessToken())){
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -113,9 +113,9 @@ public class SplashActivity extends BaseRxActivity{
         try {
             // Login state 0 deletes the push alias and clears the session. Any failure here is
             // only logged, and navigation still happens.
-            if (UserSession.getLoginState() == 0){
-                JPushInterface.deleteAlias(App.getAppContext(), UserSession.getAlias());
-                UserSession.clear();
+            if (userManager.getLoginState() == 0){
+                JPushInterface.deleteAlias(App.getAppContext(), userManager.getAliasSequence());
+                userManager.clear();
             }
         } catch (Exception e) {
             e.printStackTrace();

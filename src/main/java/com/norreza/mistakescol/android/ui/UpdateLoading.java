@@ -14,8 +14,8 @@ import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.caltezo.utils.DeviceUtils;
-import com.caltezo.utils.FileUtils;
+import com.caltezo.util.DeviceUtils;
+import com.caltezo.util.StorageUtils;
 import com.norreza.mistakescol.android.R;
 import com.norreza.mistakescol.android.widget.NumberProgressBar;
 
@@ -26,7 +26,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
 
-import net.frakbot.jumpingbeans.a_2;
+import net.frakbot.jumpingbeans.JumpingBeans;
 
 /**
  * Downloads the APK named by the "url" extra on a background thread and reports progress through
@@ -42,7 +42,7 @@ public class UpdateLoading extends FragmentActivity{
 
     int totalBytes = 0;
     int downloaded;
-    private a_2 jumpingBeans;
+    private JumpingBeans jumpingBeans;
     int lastRead = 0;
 
     /**
@@ -135,7 +135,7 @@ public class UpdateLoading extends FragmentActivity{
         super.onResume();
         TextView textView = (TextView)findViewById(R.id.text_tv);
         try {
-            jumpingBeans = new a_2.a_3().a(textView).a();
+            jumpingBeans = JumpingBeans.with(textView).appendJumpingDots().build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class UpdateLoading extends FragmentActivity{
         super.onPause();
         try {
             // jumpingBeans stays null if creation in onResume failed; the catch covers that case.
-            jumpingBeans.a();
+            jumpingBeans.stopJumping();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,6 +263,6 @@ public class UpdateLoading extends FragmentActivity{
     }
 
     private File getExternalDir(String dirName){
-        return FileUtils.getStorageDir(this, dirName, true);
+        return StorageUtils.getDirectory(this, dirName, true);
     }
 }

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.os.Environment;
 
 import com.caltezo.util.FileUtils;
-import com.caltezo.util.MemoryHelper;
-import com.caltezo.util.PathConstants;
+import com.caltezo.util.ErrorReporter;
+import com.caltezo.utils.Constants;
 import com.norreza.mistakescol.android.base.App;
 
 import java.io.BufferedOutputStream;
@@ -72,7 +72,7 @@ public class BitmapUtils {
             // is left untouched.
             if (bitmap != null) {
                 bitmap.recycle();
-                MemoryHelper.releaseMemory();
+                ErrorReporter.releaseMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class BitmapUtils {
             fos.close();
             if (bitmap != null) {
                 bitmap.recycle();
-                MemoryHelper.releaseMemory();
+                ErrorReporter.releaseMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class BitmapUtils {
                 baos.close();
                 if (bitmap != null) {
                     bitmap.recycle();
-                    MemoryHelper.releaseMemory();
+                    ErrorReporter.releaseMemory();
                 }
                 // The path changes only when a compressed copy was written. Otherwise the input
                 // path comes back and the bitmap is not recycled.
@@ -173,9 +173,9 @@ public class BitmapUtils {
      * 保存流文件
      */
     public static String saveStream(String albumName,InputStream is) {
-        // Older headphoto_ files in PathConstants.IMAGE_DIR are removed before the new one is
+        // Older headphoto_ files in Constants.PICTURE_DIR are removed before the new one is
         // written.
-        FileUtils.deleteFilesByPrefix(App.getAppContext(),new File(PathConstants.IMAGE_DIR),"headphoto_");
+        FileUtils.deleteFilesByPrefix(App.getAppContext(),new File(Constants.PICTURE_DIR),"headphoto_");
 
         folderName = albumName;
         String imagePath = "";
@@ -253,7 +253,7 @@ public class BitmapUtils {
                 } catch (Error e) {
                     e.printStackTrace();
                 }
-                MemoryHelper.releaseMemory();
+                ErrorReporter.releaseMemory();
             }
         }
         return bitmap;
@@ -292,7 +292,7 @@ public class BitmapUtils {
                 e.printStackTrace();
             } catch (Error e) {
                 e.printStackTrace();
-                MemoryHelper.releaseMemory();
+                ErrorReporter.releaseMemory();
             }
         }
         // On a decode failure this is still the null from the bounds pass.
@@ -371,7 +371,7 @@ public class BitmapUtils {
                 e.printStackTrace();
             } catch (Error e) {
                 e.printStackTrace();
-                MemoryHelper.releaseMemory();
+                ErrorReporter.releaseMemory();
             }
         }
         // The original is recycled only when a transformed bitmap exists. Otherwise it is returned
@@ -379,7 +379,7 @@ public class BitmapUtils {
         if (target != null) {
             bitmap.recycle();
             bitmap = null;
-            MemoryHelper.releaseMemory();
+            ErrorReporter.releaseMemory();
         }
         return target != null ? target : bitmap;
     }
@@ -400,14 +400,14 @@ public class BitmapUtils {
             if (target != null) {
                 bitmap.recycle();
                 bitmap = null;
-                MemoryHelper.releaseMemory();
+                ErrorReporter.releaseMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
             rotateFailed = true;
         } catch (Error e) {
             e.printStackTrace();
-            MemoryHelper.releaseMemory();
+            ErrorReporter.releaseMemory();
             rotateFailed = true;
         }
 
@@ -420,7 +420,7 @@ public class BitmapUtils {
             if (target != null) {
                 bitmap.recycle();
                 bitmap = null;
-                MemoryHelper.releaseMemory();
+                ErrorReporter.releaseMemory();
             }
         }
 

@@ -23,12 +23,12 @@ public class CategoryFragment extends BaseRxFragment {
     }
 
     @Override
-    public void onSuccess(int requestCode, String responseBody, String msg, ResultBO resultBo, ApiCallback.RequestCallback jsonCallback, String requestSign) {
+    public void onSuccess2(int requestCode, String responseBody, String msg, ResultBO resultBo, ApiCallback.RequestCallback jsonCallback, String requestSign) {
 
     }
 
     @Override
-    public void onFailure(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback jsonCallback, String errorMsg) {
+    public void onFailure2(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback jsonCallback, String errorMsg) {
 
     }
 }

@@ -75,7 +75,7 @@ public class CommutityDetActivity extends BaseRxActivity {
                     @Override
                     public void onNext(@NonNull IndexEntity result) {
                         // The result itself is not used. Only the view state changes.
-                        mLoadDataView.showSuccess();
+                        mLoadDataView.showContent();
                     }
 
                     @Override
@@ -97,12 +97,12 @@ public class CommutityDetActivity extends BaseRxActivity {
     }
 
     @Override
-    public void onSuccess(int requestCode, String responseBody, String msg, ResultBO resultBo, ApiCallback.RequestCallback jsonCallback, String requestSign) {
+    public void onSuccess2(int requestCode, String responseBody, String msg, ResultBO resultBo, ApiCallback.RequestCallback jsonCallback, String requestSign) {
 
     }
 
     @Override
-    public void onFailure(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback jsonCallback, String errorMsg) {
+    public void onFailure2(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback jsonCallback, String errorMsg) {
 
     }
 }

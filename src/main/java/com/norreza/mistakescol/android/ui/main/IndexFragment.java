@@ -18,13 +18,13 @@ import butterknife.BindView;
 import com.caltezo.http.ApiCallback;
 import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
-import com.caltezo.utils.AppManager;
-import com.caltezo.utils.DeviceUtils;
-import com.caltezo.utils.ErrorReporter;
+import com.caltezo.util.AppManager;
+import com.caltezo.util.DeviceUtils;
+import com.caltezo.util.ErrorReporter;
 import com.caltezo.entity.ResultBO;
 import com.caltezo.widget.RecycleViewDivider;
 import com.caltezo.widget.WkSwipeRefreshLayout;
-import com.caltezo.widget.glideimageview.utils.DisplayUtil;
+import com.caltezo.util.DensityUtils;
 import com.norreza.mistakescol.android.R;
 import com.norreza.mistakescol.android.adapter.IndexAdapter;
 import com.norreza.mistakescol.android.api.AppConfig;
@@ -104,11 +104,11 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
 
     @Override
     protected void initView(View v) {
-        bannerHeight = DisplayUtil.dp2px(getActivity(), 189.0f);
+        bannerHeight = DensityUtils.dp2px(getActivity(), 189.0f);
         initTopView();
         mSwipeRefreshLayout.setOnRefreshListener(this);
         initRecyclerView();
-        initPrepare();
+        initImmersionBar();
     }
 
     private void initTopView() {
@@ -121,7 +121,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL,DisplayUtil.dp2px(getActivity(),0.5f)));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL,DensityUtils.dp2px(getActivity(),0.5f)));
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // Inflated with no parent, so the layout_ attributes on the root of index_header are
         // ignored.
@@ -188,7 +188,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
         firstResume = false;
         // Helper info is fetched on every resume. The update check still runs once, because
         // helperShown stops repeats.
-        UserApi.getHelper(helperRequestCode, hashCode());
+        UserApi.getHelperInfo(helperRequestCode, hashCode());
         // 从未知来源安装权限设置回来后继续更新
         if (installPending > 0) {
             // installPending is only set on Android O and above. Below O the flag is just cleared.
@@ -238,18 +238,18 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onSuccess(int requestCode, String responseBody, String msg, ResultBO resultBo, ApiCallback.RequestCallback jsonCallback,
+    public void onSuccess2(int requestCode, String responseBody, String msg, ResultBO resultBo, ApiCallback.RequestCallback jsonCallback,
                   String requestSign) {
         // Status 1 means success for every request code. Other statuses show the server message
         // for index and user requests but are ignored for helper.
         int status = ResponseUtil.getStatus(responseBody);
-        String error = ResponseUtil.getMsg(responseBody);
+        String error = ResponseUtil.getMessage(responseBody);
         switch (requestCode) {
             case helperRequestCode:
                 if (status == 1) {
                     // The raw helper data is saved on every successful fetch, even after the
                     // prompt has been shown.
-                    userSession.saveHelperInfo(ResponseUtil.getData(responseBody));
+                    userManager.saveHelperInfo(ResponseUtil.getData(responseBody));
                     HelperEntity entity = JsonUtils.fromJson(ResponseUtil.getData(responseBody), HelperEntity.class);
                     // helperShown limits the update check to once per fragment instance.
                     if (entity != null && !helperShown) {
@@ -308,9 +308,9 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
                     UserEntity userEntity = JsonUtils.fromJson(ResponseUtil.getData(responseBody), UserEntity.class);
                     if (userEntity != null) {
                         // 保存用户信息
-                        UserProfileFiller.fillUserInfo(userSession, userEntity);
+                        UserProfileFiller.fillUserInfo(userManager, userEntity);
                         Intent intent = new Intent(context, BuyGoodsActivity.class);
-                        intent.putExtra("allPagesLeave", userSession.getAllPagesLeave());
+                        intent.putExtra("allPagesLeave", userManager.getAllPagesLeave());
                         goToIntentForResult(intent, 22);
                     } else {
                         showToast("获取数据失败");
@@ -325,7 +325,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
 
 
     @Override
-    public void onFailure(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback jsonCallback,
+    public void onFailure2(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback jsonCallback,
                   String errorMsg) {
         // A failed helper request does nothing here. The update check then waits for the helper
         // fetch on the next resume.
@@ -346,7 +346,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
      *点击购买页费
      */
     private void onBuyPageClick() {
-        checkUserInfo();
+        showLoading();
         // BuyGoodsActivity opens only from the userRequestCode response, not here.
         UserApi.getUserInfo(userRequestCode, hashCode());
     }
@@ -394,7 +394,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
                 }
                 break;
             case R.id.operator_layout:
-                BrowserActivity.start2(context, "操作必读", AppConfig.getInstance().getOperatorGuideUrl());
+                BrowserActivity.start2(context, "操作必读", AppConfig.getInstance().getOperationReadUrl());
                 break;
         }
     }
@@ -423,7 +423,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
         } else if (!TextUtils.isEmpty(entity.getLatest_app_version())) {
             latestVersion = entity.getLatest_app_version();
         }
-        boolean needUpdate = ErrorReporter.isNewVersion(latestVersion, DeviceUtils.getVersionName(context));
+        boolean needUpdate = ErrorReporter.isNewVersion(latestVersion, DeviceUtils.getAppVersion(context));
         if (!needUpdate) {
             return;
         }
@@ -487,7 +487,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
                             apkUrl = tipBean.getApk_url();
                             upgradeVersion = tipBean.getUpgrade_app_version();
                             showToast("安装应用需要打开未知来源权限，请去设置中开启权限");
-                            DeviceUtils.openUnknownSourcesSetting(getActivity());
+                            DeviceUtils.openInstallPermissionSetting(getActivity());
                         } else {
                             // Direct path that sends the same extras as the resume path in
                             // onResume.

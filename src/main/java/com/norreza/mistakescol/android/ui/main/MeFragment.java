@@ -147,8 +147,8 @@ public class MeFragment extends BaseRxFragment {
     protected void initView(View view) {
         // A cached helper fills the version and phone rows without a request; a missing or
         // unparsable cache triggers a silent fetch (type 0).
-        initBase();
-        String helperStr = userSession.getHelperInfo();
+        initImmersionBar();
+        String helperStr = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(helperStr)) {
             HelperEntity helperEntity = JsonUtils.fromJson(helperStr, HelperEntity.class);
             if (helperEntity != null) {
@@ -166,7 +166,7 @@ public class MeFragment extends BaseRxFragment {
         super.onResume();
         // A true needRefresh() reloads both user and helper silently, with no loading or error
         // toasts.
-        if (needRefresh()) {
+        if (isLoggedIn()) {
             sendRequest(userRequestCode);
             loadHelper(0);
         }
@@ -209,14 +209,14 @@ public class MeFragment extends BaseRxFragment {
 
     @Override
     public void onSuccess2(int invokeType, String responseJson, String apiActionName, ResultBO resultBO, ApiCallback.RequestCallback requestCallback, String method) {
-        int code = ResponseUtil.getCode(responseJson);
-        String msg = ResponseUtil.getMsg(responseJson);
+        int code = ResponseUtil.getStatus(responseJson);
+        String msg = ResponseUtil.getMessage(responseJson);
         switch (invokeType) {
             case helperRequestCode:
                 if (code == 1) {
                     // The raw data is cached before parsing, so an unparsable reply is still
                     // saved; later readers parse it, get null and fetch again.
-                    userSession.saveHelperInfo(ResponseUtil.getData(responseJson));
+                    userManager.saveHelperInfo(ResponseUtil.getData(responseJson));
                     HelperEntity helperEntity = JsonUtils.fromJson(ResponseUtil.getData(responseJson), HelperEntity.class);
                     if (helperEntity != null) {
                         if (pendingAction == 1) {
@@ -240,12 +240,12 @@ public class MeFragment extends BaseRxFragment {
                                     if (showSchoolGrade == 1) {
                                         intent.putExtra("bShowSchoolGradeClass", true);
                                     }
-                                    launchIntent(intent);
+                                    goToIntent(intent);
                                 }
                             } else if (pendingAction == 4) {
-                                launchActivity(OtherActivity.class);
+                                goTo(OtherActivity.class);
                             } else if (pendingAction == 5) {
-                                launchActivity(MyPagesActivity.class);
+                                goTo(MyPagesActivity.class);
                             }
                         }
                     } else {
@@ -260,7 +260,7 @@ public class MeFragment extends BaseRxFragment {
                         showToast(msg);
                     }
                 }
-                hideLoading();
+                dismissLoadingDialog();
                 break;
             case userRequestCode:
                 if (code == 1) {
@@ -268,23 +268,23 @@ public class MeFragment extends BaseRxFragment {
                     // unchanged, and onFailure2 does not handle this code.
                     userEntity = JsonUtils.fromJson(ResponseUtil.getData(responseJson), UserEntity.class);
                     if (userEntity != null) {
-                        UserProfileFiller.fillUserInfo(userSession, userEntity);
+                        UserProfileFiller.fillUserInfo(userManager, userEntity);
                         updateUserViews();
                     }
                 }
                 break;
             case userInfoRequestCode:
-                hideLoading();
+                dismissLoadingDialog();
                 if (code == 1) {
                     userEntity = JsonUtils.fromJson(ResponseUtil.getData(responseJson), UserEntity.class);
                     if (userEntity != null) {
-                        UserProfileFiller.fillUserInfo(userSession, userEntity);
+                        UserProfileFiller.fillUserInfo(userManager, userEntity);
                         Intent intent = new Intent(context, UserInfoActivity.class);
                         intent.putExtra("userEntity", userEntity);
                         if (showSchoolGrade == 1) {
                             intent.putExtra("bShowSchoolGradeClass", true);
                         }
-                        launchIntent(intent);
+                        goToIntent(intent);
                     } else {
                         showToast("获取数据失败");
                     }
@@ -293,17 +293,17 @@ public class MeFragment extends BaseRxFragment {
                 }
                 break;
             case printShopRequestCode:
-                hideLoading();
+                dismissLoadingDialog();
                 if (code == 1) {
                     userEntity = JsonUtils.fromJson(ResponseUtil.getData(responseJson), UserEntity.class);
                     if (userEntity != null) {
-                        UserProfileFiller.fillUserInfo(userSession, userEntity);
+                        UserProfileFiller.fillUserInfo(userManager, userEntity);
                         // The print shop needs a school; without one the user is sent to user info
                         // with the school/grade section shown.
                         if (userEntity.getSchool() != null && !TextUtils.isEmpty(userEntity.getSchool().getSchool())) {
                             Intent intent = new Intent(context, PrintShopActivity.class);
                             intent.putExtra("userEntity", userEntity);
-                            launchIntent(intent);
+                            goToIntent(intent);
                         } else {
                             openUserInfo(1);
                             showToast("请补充完整您的个人信息");
@@ -316,14 +316,14 @@ public class MeFragment extends BaseRxFragment {
                 }
                 break;
             case fastTypeRequestCode:
-                hideLoading();
+                dismissLoadingDialog();
                 if (code == 1) {
                     userEntity = JsonUtils.fromJson(ResponseUtil.getData(responseJson), UserEntity.class);
                     if (userEntity != null) {
-                        UserProfileFiller.fillUserInfo(userSession, userEntity);
+                        UserProfileFiller.fillUserInfo(userManager, userEntity);
                         Intent intent = new Intent(context, FastTypeActivity.class);
                         intent.putExtra("userEntity", userEntity);
-                        launchIntent(intent);
+                        goToIntent(intent);
                     } else {
                         showToast("获取数据失败");
                     }
@@ -351,21 +351,21 @@ public class MeFragment extends BaseRxFragment {
         // userRequestCode and stsRequestCode failures match no case and are ignored.
         switch (invokeType) {
             case helperRequestCode:
-                hideLoading();
+                dismissLoadingDialog();
                 if (pendingAction != 0) {
                     showToast(method);
                 }
                 break;
             case userInfoRequestCode:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(method);
                 break;
             case printShopRequestCode:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(method);
                 break;
             case fastTypeRequestCode:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(method);
                 break;
         }
@@ -374,7 +374,7 @@ public class MeFragment extends BaseRxFragment {
     private void updateUserViews() {
         usernameTv.setText(userEntity.getUsername());
         phoneTv.setText(userEntity.getMobile());
-        leavePageTv.setText(ErrorReporter.formatCount(userEntity.getPages()) + "页");
+        leavePageTv.setText(ErrorReporter.formatNumber(userEntity.getPages()) + "页");
         // The avatar fetch starts only after storage permission is granted; on denial nothing
         // happens and the photo keeps its current image.
         AndPermission.with(context).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).onGranted(new Action() {
@@ -400,7 +400,7 @@ public class MeFragment extends BaseRxFragment {
         if (pendingAction != 0) {
             showLoading();
         }
-        UserApi.getHelper(helperRequestCode, hashCode());
+        UserApi.getHelperInfo(helperRequestCode, hashCode());
     }
 
     private void showVersionInfo(HelperEntity helperEntity) {
@@ -432,7 +432,7 @@ public class MeFragment extends BaseRxFragment {
 
     private void loadAvatar(String url) {
         // 构造对象
-        GetObjectRequest get = new GetObjectRequest(AppConfig.getPrefix(), url);
+        GetObjectRequest get = new GetObjectRequest(AppConfig.getBucketName(), url);
         // 设置下载进度回调
         get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
             @Override
@@ -466,10 +466,10 @@ public class MeFragment extends BaseRxFragment {
                 // Failures are only logged; the avatar keeps its current image.
                 if (serviceException != null) {
                     // 服务异常
-                    LogUtil.printTag("ErrorCode", serviceException.getErrorCode());
-                    LogUtil.printTag("RequestId", serviceException.getRequestId());
-                    LogUtil.printTag("HostId", serviceException.getHostId());
-                    LogUtil.printTag("RawMessage", serviceException.getRawMessage());
+                    LogUtil.log("ErrorCode", serviceException.getErrorCode());
+                    LogUtil.log("RequestId", serviceException.getRequestId());
+                    LogUtil.log("HostId", serviceException.getHostId());
+                    LogUtil.log("RawMessage", serviceException.getRawMessage());
                 }
             }
         });
@@ -485,11 +485,11 @@ public class MeFragment extends BaseRxFragment {
                 openUserInfo(0);
                 break;
             case R.id.leave_page_layout:
-                String helperStr5 = userSession.getHelperInfo();
+                String helperStr5 = userManager.getHelperInfo();
                 if (!TextUtils.isEmpty(helperStr5)) { //优先使用本地的助手信息，没有就去更新
                     HelperEntity helperEntity = JsonUtils.fromJson(helperStr5, HelperEntity.class);
                     if (helperEntity != null) {
-                        launchActivity(MyPagesActivity.class);
+                        goTo(MyPagesActivity.class);
                     } else {
                         // Action 5 makes the helper callback open MyPagesActivity after a
                         // successful fetch.
@@ -504,7 +504,7 @@ public class MeFragment extends BaseRxFragment {
                     if (userEntity.getSchool() != null && !TextUtils.isEmpty(userEntity.getSchool().getSchool())) {
                         Intent intent = new Intent(context, PrintShopActivity.class);
                         intent.putExtra("userEntity", userEntity);
-                        launchIntent(intent);
+                        goToIntent(intent);
                     } else {
                         openUserInfo(1);
                         showToast("请补充完整您的个人信息");
@@ -517,11 +517,11 @@ public class MeFragment extends BaseRxFragment {
                 }
                 break;
             case R.id.other_layout:
-                String helperStr4 = userSession.getHelperInfo();
+                String helperStr4 = userManager.getHelperInfo();
                 if (!TextUtils.isEmpty(helperStr4)) { //优先使用本地的助手信息，没有就去更新
                     HelperEntity helperEntity = JsonUtils.fromJson(helperStr4, HelperEntity.class);
                     if (helperEntity != null) {
-                        launchActivity(OtherActivity.class);
+                        goTo(OtherActivity.class);
                     } else {
                         loadHelper(4);
                     }
@@ -535,7 +535,7 @@ public class MeFragment extends BaseRxFragment {
                 if (App.isRefreshing) {
                     showToast("应用已经在下载中");
                 } else {
-                    String helperStr = userSession.getHelperInfo();
+                    String helperStr = userManager.getHelperInfo();
                     if (!TextUtils.isEmpty(helperStr)) { //优先使用本地的助手信息，没有就去更新
                         HelperEntity helperEntity = JsonUtils.fromJson(helperStr, HelperEntity.class);
                         if (helperEntity != null) {
@@ -550,14 +550,14 @@ public class MeFragment extends BaseRxFragment {
                 break;
             case R.id.modify_pwd_layout:
                 // 11 pairs with onActivityResult, where result 1111 logs out and opens login.
-                launchActivityForResult(ModifyPwdActivity.class, 11);
+                goToForResult(ModifyPwdActivity.class, 11);
                 break;
             case R.id.call_us_layout:
                 // servicePhone is filled by showVersionInfo from the cached or fetched helper.
                 if (!TextUtils.isEmpty(servicePhone)) {
                     callService();
                 } else {
-                    String helperStr2 = userSession.getHelperInfo();
+                    String helperStr2 = userManager.getHelperInfo();
                     if (!TextUtils.isEmpty(helperStr2)) { //优先使用本地的助手信息，没有就去更新
                         HelperEntity helperEntity = JsonUtils.fromJson(helperStr2, HelperEntity.class);
                         if (helperEntity != null) {
@@ -573,7 +573,7 @@ public class MeFragment extends BaseRxFragment {
 
                 break;
             case R.id.login_out_tv:
-                new TipDialog(context).title("温馨提示").content("确认退出登录？").cancelText("取消").confirmText("确定").listener(new TipDialog.TipDialogListener() {
+                new TipDialog(context).setTitleText("温馨提示").setContentText("确认退出登录？").setNoText("取消").setYesText("确定").setListener(new TipDialog.TipDialogListener() {
                     @Override
                     public void onKnow() {
 
@@ -593,13 +593,13 @@ public class MeFragment extends BaseRxFragment {
                     public void onYes() {
                         logout();
                     }
-                }).mode(1).show();
+                }).setMode(1).show();
                 break;
             case R.id.add_type_layout:
                 if (userEntity != null) {
                     Intent intent = new Intent(context, FastTypeActivity.class);
                     intent.putExtra("userEntity", userEntity);
-                    launchIntent(intent);
+                    goToIntent(intent);
                 } else {
                     // The fastTypeRequestCode reply opens FastTypeActivity and hides the spinner.
                     showLoading();
@@ -607,7 +607,7 @@ public class MeFragment extends BaseRxFragment {
                 }
                 break;
             case R.id.my_recommend_layout:
-                launchActivity(MyRecommendActivity.class);
+                goTo(MyRecommendActivity.class);
                 break;
         }
     }
@@ -615,7 +615,7 @@ public class MeFragment extends BaseRxFragment {
     private void openUserInfo(int type) {
         // 0 opens user info plainly; 1 also asks it to show the school/grade section.
         showSchoolGrade = type;
-        String helperStr = userSession.getHelperInfo();
+        String helperStr = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(helperStr)) { //优先使用本地的助手信息，没有就去更新
             HelperEntity helperEntity = JsonUtils.fromJson(helperStr, HelperEntity.class);
             if (helperEntity != null) {
@@ -625,7 +625,7 @@ public class MeFragment extends BaseRxFragment {
                     if (showSchoolGrade == 1) {
                         intent.putExtra("bShowSchoolGradeClass", true);
                     }
-                    launchIntent(intent);
+                    goToIntent(intent);
                 } else {
                     showLoading();
                     sendRequest(userInfoRequestCode);
@@ -639,10 +639,10 @@ public class MeFragment extends BaseRxFragment {
     }
 
     private void logout() {
-        // The alias is removed before clearUser because its sequence is read from the session
+        // The alias is removed before clear() because its sequence is read from the session
         // being cleared.
-        JPushInterface.deleteAlias(App.getAppContext(), userSession.getAliasSequence());
-        userSession.clearUser();
+        JPushInterface.deleteAlias(App.getAppContext(), userManager.getAliasSequence());
+        userManager.clear();
 
         // Only a MainActivity host is reset to the first tab and its title bar is rebuilt.
         if (context instanceof MainActivity) {
@@ -676,7 +676,7 @@ public class MeFragment extends BaseRxFragment {
         } else if (!TextUtils.isEmpty(helperEntity.getLatest_app_version())) {
             versionStr = helperEntity.getLatest_app_version();
         }
-        if (ErrorReporter.isNewVersion(versionStr, DeviceUtils.getVersionName(context))) {
+        if (ErrorReporter.isNewVersion(versionStr, DeviceUtils.getAppVersion(context))) {
             is_update = true;
             // The return value reports a newer version even when the dialog is not shown or
             // storage permission is refused.
@@ -703,7 +703,7 @@ public class MeFragment extends BaseRxFragment {
         if (helperEntity.getTips() != null) {
             content = helperEntity.getTips().getVersion_update();
         }
-        new TipDialog(context).title("版本更新").content(content).cancelText("暂不更新").confirmText("立即更新").listener(new TipDialog.TipDialogListener() {
+        new TipDialog(context).setTitleText("版本更新").setContentText(content).setNoText("暂不更新").setYesText("立即更新").setListener(new TipDialog.TipDialogListener() {
             @Override
             public void onKnow() {
 
@@ -746,7 +746,7 @@ public class MeFragment extends BaseRxFragment {
                         apkUrl = helperEntity.getApk_url();
                         upgradeVersion = helperEntity.getUpgrade_app_version();
                         showToast("安装应用需要打开未知来源权限，请去设置中开启权限");
-                        DeviceUtils.openInstallSettings(getActivity());
+                        DeviceUtils.openInstallPermissionSetting(getActivity());
                     }
                 } else {
                     App.isRefreshing = true;
@@ -759,7 +759,7 @@ public class MeFragment extends BaseRxFragment {
                     context.startService(intent);//重起下载服务
                 }
             }
-        }).mode(1).show();
+        }).setMode(1).show();
     }
 
     @Override
@@ -770,7 +770,7 @@ public class MeFragment extends BaseRxFragment {
                 // 1111 from the password screen forces logout and a fresh login.
                 if (resultCode == 1111) {
                     logout();
-                    launchActivity(LoginActivity.class);
+                    goTo(LoginActivity.class);
                 }
                 break;
 

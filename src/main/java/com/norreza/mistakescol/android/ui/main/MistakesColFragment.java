@@ -14,8 +14,8 @@ import butterknife.BindView;
 import com.caltezo.http.ApiCallback;
 import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
-import com.caltezo.util.DensityUtil;
-import com.caltezo.util.PageUtil;
+import com.caltezo.util.DensityUtils;
+import com.caltezo.util.StringUtils;
 import com.caltezo.entity.ResultBO;
 import com.caltezo.widget.TitleBarLayout;
 import com.caltezo.widget.WkListView;
@@ -92,7 +92,7 @@ public class MistakesColFragment extends BaseRxFragment {
 
     // Title bar height is 79dp minus the status bar. For example, if 79dp converts to 237px and
     // the status bar is 72px, the height is 165px.
-    int statusBarHeight = DensityUtil.dp2px(context, 79.0F) - ImmersionBar.getStatusBarHeight(getActivity());
+    int statusBarHeight = DensityUtils.dp2px(context, 79.0F) - ImmersionBar.getStatusBarHeight(getActivity());
     // Only below API 19 is the outer layout resized too; the inner titlebar is always set.
     if (Build.VERSION.SDK_INT < 19) {
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titlebarLayout.getLayoutParams();
@@ -102,7 +102,7 @@ public class MistakesColFragment extends BaseRxFragment {
     RelativeLayout.LayoutParams titlebarParams = (RelativeLayout.LayoutParams) titlebar.getLayoutParams();
     titlebarParams.height = statusBarHeight;
 
-    initBaseView();
+    initImmersionBar();
     //下拉刷新
     mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
@@ -117,7 +117,7 @@ public class MistakesColFragment extends BaseRxFragment {
 
     // A usable cached helper skips the helper request and goes straight to the list. An empty or
     // unparsable cache falls through to requestFirstPage.
-    String helperStr = HelperCache.getHelperJson();
+    String helperStr = userManager.getHelperInfo();
     if (!TextUtils.isEmpty(helperStr)){
       HelperEntity entity = JsonUtils.fromJson(helperStr, HelperEntity.class);
       if (entity != null){
@@ -147,7 +147,7 @@ public class MistakesColFragment extends BaseRxFragment {
       @Override
       public void onClick(View view) {
         // Clicks do nothing while the label reads the same end-of-list text passed to
-        // setLoadMoreStatus below.
+        // setLoadMoreEnable below.
         if (!"全部加载完成".equals(moreTv.getText().toString())) {
           moreLayout.setVisibility(View.GONE);
           footerProgressLayout.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class MistakesColFragment extends BaseRxFragment {
   public void onSuccess2(int requestCode, String response, String msg, ResultBO bo, ApiCallback.RequestCallback callbackType, String tag) {
     // In both branches, status 1 is treated as success.
     int status = ResponseUtil.getStatus(response);
-    String info = ResponseUtil.getMsg(response);
+    String info = ResponseUtil.getMessage(response);
 
     switch (requestCode) {
 
@@ -192,7 +192,7 @@ public class MistakesColFragment extends BaseRxFragment {
         if (status == 1) {
           // Raw data is cached before parsing. If it later fails to parse, initView ignores the
           // cache and asks again.
-          HelperCache.saveHelperJson(ResponseUtil.getData(response));
+          userManager.saveHelperInfo(ResponseUtil.getData(response));
           HelperEntity entity = JsonUtils.fromJson(ResponseUtil.getData(response), HelperEntity.class);
           if (entity != null){
             applyHelperEntity(entity, false);
@@ -229,19 +229,19 @@ public class MistakesColFragment extends BaseRxFragment {
             loadDataView.showContent();
             // First load and refresh reset paging to page 1; only load-more increments it.
             currentPage = 1;
-            adapter.setData(listBeen);
+            adapter.replaceItems(listBeen);
             //默认选中listview第一项
             listview.setSelection(0);
           } else if (callbackType == ApiCallback.RequestCallback.REFRESH) {
             currentPage = 1;
-            adapter.setData(listBeen);
+            adapter.replaceItems(listBeen);
           } else {
             currentPage++;
-            adapter.addData(listBeen);
+            adapter.appendItems(listBeen);
           }
           listview.stopLoadMore();
           // 10 is passed as the page size for deciding whether more pages remain.
-          listview.setLoadMoreStatus(PageUtil.hasMore(listBeen.size(), 10), "全部加载完成");
+          listview.setLoadMoreEnable(StringUtils.hasMore(listBeen.size(), 10), "全部加载完成");
         } else{
           // An empty first load or refresh shows content with the header title and footer hidden
           // and load-more disabled, not an error view.
@@ -250,10 +250,10 @@ public class MistakesColFragment extends BaseRxFragment {
             myMistakesColTv.setVisibility(View.GONE);
             titleLayout.setVisibility(View.GONE);
             moreTv.setVisibility(View.GONE);
-            listview.setLoadEnable(false);
+            listview.setLoadMoreEnable(false, "");
           } else if (status == 1) {
             listview.stopLoadMore();
-            listview.setLoadMoreStatus(false, "全部加载完成");
+            listview.setLoadMoreEnable(false, "全部加载完成");
           } else {
             showToast(info);
           }
@@ -291,7 +291,7 @@ public class MistakesColFragment extends BaseRxFragment {
    */
   private void requestFirstPage() {
     loadDataView.showLoading();
-    UserApi.getHelper(helperType, hashCode());
+    UserApi.getHelperInfo(helperType, hashCode());
   }
 
   /**

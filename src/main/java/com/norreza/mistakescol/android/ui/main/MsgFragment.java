@@ -12,8 +12,8 @@ import com.caltezo.entity.ResultBO;
 import com.caltezo.http.ApiCallback;
 import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
-import com.caltezo.utils.DensityUtil;
-import com.caltezo.utils.StringUtils;
+import com.caltezo.util.DensityUtils;
+import com.caltezo.util.StringUtils;
 import com.caltezo.widget.TitleBarLayout;
 import com.caltezo.widget.WkListView;
 import com.caltezo.widget.WkSwipeRefreshLayout;
@@ -79,7 +79,7 @@ public class MsgFragment extends BaseRxFragment {
 
     @Override
     protected void initView(View main_views) {
-        int statusHeight = DensityUtil.dip2px(mContext, 79.0F);
+        int statusHeight = DensityUtils.dp2px(context, 79.0F);
         // The title bar is 79dp tall minus the status bar. For example, 79dp at density 2 is
         // 158px, and a 50px status bar leaves 108px.
         int statusBarHeight = statusHeight - ImmersionBar.getStatusBarHeight(getActivity());
@@ -92,7 +92,7 @@ public class MsgFragment extends BaseRxFragment {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titlebar.getLayoutParams();
         layoutParams.height = statusBarHeight;
 
-        initSubscription();
+        initImmersionBar();
 
         loadDataView.setTipTextSize(21);
         loadDataView.setEmptyImage(R.mipmap.no_msg_517x455_icon);
@@ -125,14 +125,14 @@ public class MsgFragment extends BaseRxFragment {
             }
         });
 
-        adapter = new MsgAdapter(mContext);
+        adapter = new MsgAdapter(context);
 
         adapter.setListener(new MsgAdapter.OnItemCloseListener() {
             @Override
             public void onItemClose(int position) {
                 if (adapter.getItems() != null && adapter.getItems().size() > 0 && position >= 0 && position < adapter.getItems().size()) {
                     clickedPosition = position;
-                    showLoadingDialog();
+                    showLoading();
                     // Inside the anonymous listener, a plain hashCode() would be the listener's.
                     // The fragment's own value is passed instead, the same one loadData sends.
                     UserApi.getMsgDetail(adapter.getItems().get(position).getId() + "", secondMode, MsgFragment.this.hashCode());
@@ -189,8 +189,8 @@ public class MsgFragment extends BaseRxFragment {
                     MsgEntity entity = JsonUtils.fromJson(ResponseUtil.getData(resultJson), MsgEntity.class);
                     if (entity != null) {
                         // The unread count reaches the nav tab even when the list is empty.
-                        if (mContext != null && mContext instanceof MainActivity) {
-                            ((MainActivity) mContext).updateNavTab(entity.getUnread_count());
+                        if (context != null && context instanceof MainActivity) {
+                            ((MainActivity) context).updateNavTab(entity.getUnread_count());
                         }
                         if (entity.getList() != null) {
                             list.clear();
@@ -202,7 +202,7 @@ public class MsgFragment extends BaseRxFragment {
                 }
                 if (status == 1 && list.size() > 0) {
                     if (requestCallback == ApiCallback.RequestCallback.FISTLOAD) {//第一次加载数据
-                        loadDataView.showSuccess();
+                        loadDataView.showContent();
                         currentPage = 1;
                         adapter.replaceItems(list);
                         listview.setSelection(0);
@@ -232,9 +232,9 @@ public class MsgFragment extends BaseRxFragment {
                         adapter.appendItems(list);
                     }
                     listview.stopLoadMore();
-                    // Load more stays enabled only when StringUtils.isPageFull accepts this page's
+                    // Load more stays enabled only when StringUtils.hasMore accepts this page's
                     // size against a page size of 10.
-                    listview.setLoadMoreEnable(StringUtils.isPageFull(list.size(), 10), "全部加载完成");
+                    listview.setLoadMoreEnable(StringUtils.hasMore(list.size(), 10), "全部加载完成");
                     isRefreshing = false;
                 } else {
                     isRefreshing = false;
@@ -264,11 +264,11 @@ public class MsgFragment extends BaseRxFragment {
                             // A view_status of 0 means the item is not yet viewed, so the badge is
                             // lowered once before the item is marked viewed.
                             if (adapter.getItems().get(clickedPosition).getView_status() == 0) {
-                                if (mContext != null && mContext instanceof MainActivity) {
+                                if (context != null && context instanceof MainActivity) {
                                     // Lowered by one but never below zero. For example, 3 becomes
                                     // 2 and 0 stays 0.
-                                    int selected = ((MainActivity) mContext).getNavSelectedIndex() - 1;
-                                    ((MainActivity) mContext).updateNavTab(selected < 0 ? 0 : selected);
+                                    int selected = ((MainActivity) context).getNavSelectedIndex() - 1;
+                                    ((MainActivity) context).updateNavTab(selected < 0 ? 0 : selected);
                                 }
                             }
                             adapter.getItems().get(clickedPosition).setContent(entity.getContent());

@@ -17,9 +17,9 @@ import com.caltezo.entity.ResultBO;
 import com.caltezo.http.ApiCallback;
 import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
-import com.caltezo.utils.DensityUtils;
-import com.caltezo.utils.event.EventBusUtils;
-import com.caltezo.utils.event.EventMessage;
+import com.caltezo.util.DensityUtils;
+import com.caltezo.util.event.EventBusUtils;
+import com.caltezo.util.event.MessageEvent;
 import com.caltezo.widget.TitleBarLayout;
 import com.caltezo.widget.loadDataLayout.LoadDataLayout;
 import com.norreza.mistakescol.android.R;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects the grade, subject, urgency and capture type, saving each choice in userSession. It
+ * Collects the grade, subject, urgency and capture type, saving each choice in userManager. It
  * then opens the photo album for page capture or the QR scanner for scan mode.
  */
 public class TakeAPictureFragment extends BaseRxFragment {
@@ -106,7 +106,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
     private final int initialType = 1;
     private String gradeCode;
     /**
-     * This value is saved in userSession on every toggle and read back in showHelperInfo().
+     * This value is saved in userManager on every toggle and read back in showHelperInfo().
      */
     private int pictureType = 0;//0:未选择 1:整页 2:单页 3:扫码
     /**
@@ -144,7 +144,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
             ((LinearLayout.LayoutParams) titlebarLayout.getLayoutParams()).height = height;
         }
         ((RelativeLayout.LayoutParams) titlebar.getLayoutParams()).height = height;
-        initData();
+        initImmersionBar();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
         // here. Helper info comes from the cached JSON when it parses. If the cache is empty or
         // does not parse, it is fetched from the network.
         loadFastTypes();
-        String helperJson = userSession.getHelperJson();
+        String helperJson = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(helperJson)) {
             helperEntity = JsonUtils.fromJson(helperJson, HelperEntity.class);
             if (helperEntity != null) {
@@ -170,9 +170,9 @@ public class TakeAPictureFragment extends BaseRxFragment {
     private void loadFastTypes() {
         // A stored urgent type of 0 means none is saved, so the default is used. That value is
         // then written back, so later reads return it directly.
-        isUrgent = userSession.getUrgentType() == 0 ?
-                userSession.getDefaultUrgentType() : userSession.getUrgentType();
-        userSession.setUrgentType(isUrgent);
+        isUrgent = userManager.getUrgentType() == 0 ?
+                userManager.getDefaultUrgentType() : userManager.getUrgentType();
+        userManager.setUrgentType(isUrgent);
         // A new list is made on every resume. The fast picker is recreated on each tap, so it
         // always receives this instance.
         fastList = null;
@@ -205,13 +205,13 @@ public class TakeAPictureFragment extends BaseRxFragment {
     @Override
     public void onSuccess2(int requestCode, String response, String url, ResultBO bodyBO, ApiCallback.RequestCallback callback, String cls) {
         int status = ResponseUtil.getStatus(response);
-        String msg = ResponseUtil.getMsg(response);
+        String msg = ResponseUtil.getMessage(response);
         switch (requestCode) {
             case 1://老师助手
                 if (status == 1) {
                     // The raw data is cached before parsing. If parsing fails, the cache still
                     // holds it, and the next resume tries to parse it again before requesting.
-                    userSession.setHelperJson(ResponseUtil.getData(response));
+                    userManager.saveHelperInfo(ResponseUtil.getData(response));
                     helperEntity = JsonUtils.fromJson(ResponseUtil.getData(response), HelperEntity.class);
                     if (helperEntity != null) {
                         loadDataView.showContent();
@@ -259,7 +259,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
         // The grade falls back to the default grade code when none is stored. gradeCode keeps the
         // stored value even if no entry in the list matches it, so Next can proceed with that
         // code.
-        gradeCode = TextUtils.isEmpty(userSession.getGradeCode()) ? userSession.getDefaultGradeCode() : userSession.getGradeCode();
+        gradeCode = TextUtils.isEmpty(userManager.getGradeCode()) ? userManager.getDefaultGradeCode() : userManager.getGradeCode();
         if (helperEntity.getGrade() != null && helperEntity.getGrade().size() > 0) {
             for (HelperEntity.GradeBean bean : helperEntity.getGrade()) {
                 CommonTypeEntity entity = new CommonTypeEntity();
@@ -284,7 +284,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
         }
         // Subjects have no default. With nothing stored, subjectCode stays empty, and Next asks
         // for a subject.
-        subjectCode = userSession.getSubjectCode();
+        subjectCode = userManager.getSubjectCode();
         if (helperEntity.getSubject() != null && helperEntity.getSubject().size() > 0) {
             for (HelperEntity.SubjectBean bean : helperEntity.getSubject()) {
                 CommonTypeEntity entity = new CommonTypeEntity();
@@ -302,7 +302,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
         }
 
         // Any stored value other than 1, 2 or 3 shows all three options as unselected.
-        pictureType = userSession.getPictureType();
+        pictureType = userManager.getPictureType();
         if (pictureType == 1) {
             allpageSelectIv.setImageResource(R.mipmap.select_oval_64x64_icon);
             siglepageSelectIv.setImageResource(R.mipmap.unselect_oval_64x64_icon);
@@ -341,7 +341,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                                 try {
                                     fastTv.setText(fastList.get(position).getName());
                                     isUrgent = fastList.get(position).getId();
-                                    userSession.setUrgentType(isUrgent);
+                                    userManager.setUrgentType(isUrgent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -360,7 +360,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                                     try {
                                         gradesTv.setText(gradeList.get(position).getName());
                                         gradeCode = gradeList.get(position).getIdStr();
-                                        userSession.setGradeCode(gradeCode);
+                                        userManager.setGradeCode(gradeCode);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -384,20 +384,20 @@ public class TakeAPictureFragment extends BaseRxFragment {
                     showToast("请选择类型");
                 } else {
                     // A value of 1 means "don't show again" was ticked. Each press still posts
-                    // EventMessage(1) until the play count reaches 3. Ticking sets the count to 1,
+                    // MessageEvent(1) until the play count reaches 3. Ticking sets the count to 1,
                     // so the next two presses raise it to 2 and then 3 and post. After that,
                     // capture starts with no event.
-                    if (userSession.getPhotoTipDismissed() == 1) {
-                        if (userSession.getPlayCount() < 3) {//计数加一，满3次后不再累加
-                            userSession.setPlayCount(userSession.getPlayCount() + 1);
-                            EventBusUtils.post(new EventMessage(1));
+                    if (userManager.getPhotoTipDismissed() == 1) {
+                        if (userManager.getPlayCount() < 3) {//计数加一，满3次后不再累加
+                            userManager.setPlayCount(userManager.getPlayCount() + 1);
+                            EventBusUtils.post(new MessageEvent(1));
                         }
                         startCapture();
                     } else {
                         // While the tip is not dismissed, the event is posted and the dialog shown
                         // on every press. Capture starts only from onKnow(), because onYes() and
                         // onNo() do nothing.
-                        EventBusUtils.post(new EventMessage(1));
+                        EventBusUtils.post(new MessageEvent(1));
                         // If helper info or its tips are missing, the dialog opens with empty
                         // content.
                         String photo_have_to_know = "";
@@ -428,10 +428,10 @@ public class TakeAPictureFragment extends BaseRxFragment {
                                         // Unticking only clears the dismissed flag and leaves the
                                         // play count unchanged.
                                         if (isChecked) {
-                                            userSession.setPhotoTipDismissed(1);
-                                            userSession.setPlayCount(1);
+                                            userManager.setPhotoTipDismissed(1);
+                                            userManager.setPlayCount(1);
                                         } else {
-                                            userSession.setPhotoTipDismissed(0);
+                                            userManager.setPhotoTipDismissed(0);
                                         }
                                     }
                                 })
@@ -459,7 +459,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                     siglepageSelectIv.setImageResource(R.mipmap.unselect_oval_64x64_icon);
                     scanSelectIv.setImageResource(R.mipmap.select_oval_64x64_icon);
                 }
-                userSession.setPictureType(pictureType);
+                userManager.setPictureType(pictureType);
                 break;
             // Same toggle rule as the scan option, for type 2.
             case R.id.siglepage_layout:
@@ -474,7 +474,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                     siglepageSelectIv.setImageResource(R.mipmap.select_oval_64x64_icon);
                     scanSelectIv.setImageResource(R.mipmap.unselect_oval_64x64_icon);
                 }
-                userSession.setPictureType(pictureType);
+                userManager.setPictureType(pictureType);
                 break;
             case R.id.subject_layout:
                 if (subjectPicker == null) {
@@ -485,7 +485,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                                     try {
                                         subjectTv.setText(subjectList.get(position).getName());
                                         subjectCode = subjectList.get(position).getIdStr();
-                                        userSession.setSubjectCode(subjectCode);
+                                        userManager.setSubjectCode(subjectCode);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -507,7 +507,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                     siglepageSelectIv.setImageResource(R.mipmap.unselect_oval_64x64_icon);
                     scanSelectIv.setImageResource(R.mipmap.unselect_oval_64x64_icon);
                 }
-                userSession.setPictureType(pictureType);
+                userManager.setPictureType(pictureType);
                 break;
         }
     }
@@ -534,7 +534,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                             // pictureType is read when the permission is granted, not when the
                             // request is made.
                             intentPhotoAlbum.putExtra("type", pictureType);
-                            openActivity(intentPhotoAlbum);
+                            goToIntent(intentPhotoAlbum);
                         }
                     }).onDenied(new Action() {
                 @Override
@@ -555,7 +555,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                             intentPhotoAlbum.putExtra("subject", subjectCode);
                             intentPhotoAlbum.putExtra("is_urgent", isUrgent);
                             intentPhotoAlbum.putExtra("type", pictureType);
-                            openActivity(intentPhotoAlbum);
+                            goToIntent(intentPhotoAlbum);
                         }
                     }).onDenied(new Action() {
                 @Override
@@ -579,7 +579,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                             Intent intent = new Intent(context, CaptureActivity.class);
                             intent.putExtra("zxingConfig", config);
                             intent.putExtra("vibrate", false);
-                            openActivity(intent);
+                            goToIntent(intent);
                         }
                     }).onDenied(new Action() {
                 @Override

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.caltezo.http.JsonUtils;
-import com.caltezo.util.DisplayUtils;
+import com.caltezo.util.DensityUtils;
 import com.caltezo.util.ErrorReporter;
 import com.caltezo.util.LogUtil;
 import com.caltezo.util.PathConfig;
@@ -84,13 +84,13 @@ public class CameraActivity extends AppCompatActivity {
 		// use.
 		photoPaths = getIntent().getStringArrayListExtra("drr_list");
 
-		String sessionJson = SessionManager.getInstance(this).getSessionJson();
+		String sessionJson = SessionManager.getInstance(this).getHelperInfo();
 		if (!TextUtils.isEmpty(sessionJson)) {
 			entity = JsonUtils.fromJson(sessionJson, HelperEntity.class);
 		}
 		// The bar height is 79dp minus the status bar. For example, at density 3.0 with a 72px
 		// status bar it comes to 237 - 72 = 165px.
-		int titleBarHeight = DisplayUtils.dpToPx(this, 79.0F) - ImmersionBar.getStatusBarHeight(this);
+		int titleBarHeight = DensityUtils.dp2px(this, 79.0F) - ImmersionBar.getStatusBarHeight(this);
 		// Before API 19 the outer title bar layout also gets this height. The inner bar gets it on
 		// every version.
 		if (Build.VERSION.SDK_INT < 19) {
@@ -131,7 +131,7 @@ public class CameraActivity extends AppCompatActivity {
 					@Override
 					public void run() {
 						try {
-							LogUtil.d("ssphun11111", System.currentTimeMillis() + "");
+							LogUtil.log("ssphun11111", System.currentTimeMillis() + "");
 							// If decoding or saving throws, nothing is recorded and the count
 							// stays the same. An Error, such as running out of memory, is also
 							// passed to ErrorReporter.
@@ -140,7 +140,7 @@ public class CameraActivity extends AppCompatActivity {
 							jCameraView.post(new Runnable() {
 								@Override
 								public void run() {
-									ErrorReporter.recordPhotoPath(path, CameraActivity.this);
+									ErrorReporter.notifyMediaScan(path, CameraActivity.this);
 									takeMdyPhotoFlag = 1;
 									// In single-photo mode the first saved path ends the activity.
 									// In multi-photo mode the path is appended and the shared
@@ -151,20 +151,20 @@ public class CameraActivity extends AppCompatActivity {
 										setResult(101, intent);
 										finish();
 									} else {
-										PhotoCounter.count++;
+										PhotoCounter.selectedCount++;
 										if (photoPaths == null) {
 											photoPaths = new ArrayList<>();
 										}
 										photoPaths.add(path);
 									}
-									LogUtil.d("ssphun22222", System.currentTimeMillis() + "");
+									LogUtil.log("ssphun22222", System.currentTimeMillis() + "");
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
 						} catch (Error error) {
 							error.printStackTrace();
-							ErrorReporter.reportError();
+							ErrorReporter.releaseMemory();
 						}
 					}
 				}).start();
@@ -203,8 +203,8 @@ public class CameraActivity extends AppCompatActivity {
 				onBackPressed();
 				break;
 			case R.id.next_iv:
-				// The check uses the static PhotoCounter.count, not the size of photoPaths.
-				if (PhotoCounter.count <= 0) {
+				// The check uses the static PhotoCounter.selectedCount, not the size of photoPaths.
+				if (PhotoCounter.selectedCount <= 0) {
 					ToastUtils.showToast("请拍摄图片");
 					return;
 				}
@@ -215,11 +215,11 @@ public class CameraActivity extends AppCompatActivity {
 					int uploadPageSize = SessionManager.getInstance(this).getRemainingPages();
 					if (uploadPageSize >= entity.getPhoto_upload_size()) {
 						if (SessionManager.getInstance(this).getRemainingPages() < entity.getPage_buy_size()) {
-							ToastUtils.showToast("您的剩余页数已不足" + ErrorReporter.formatPageCount(entity.getPage_buy_size()
+							ToastUtils.showToast("您的剩余页数已不足" + ErrorReporter.formatNumber(entity.getPage_buy_size()
 									) + "页，" + "请及时购买页数");
 						}
 					} else {
-						ToastUtils.showToast("您的剩余页数已不足" + ErrorReporter.formatPageCount(entity.getPhoto_upload_size()
+						ToastUtils.showToast("您的剩余页数已不足" + ErrorReporter.formatNumber(entity.getPhoto_upload_size()
 								) + "页，无法进行错题上传，请及时购买页数");
 						return;
 					}

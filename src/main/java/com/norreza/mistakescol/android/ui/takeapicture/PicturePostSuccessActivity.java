@@ -53,7 +53,7 @@ public class PicturePostSuccessActivity extends BaseRxActivity {
 
 		// Empty or unparsable session JSON falls back to a network fetch with a loading view. The
 		// reload button runs the same fetch.
-		String sessionJson = userManager.getSessionJson();
+		String sessionJson = userManager.getHelperInfo();
 		if (!TextUtils.isEmpty(sessionJson)) {
 			entity = JsonUtils.fromJson(sessionJson, HelperEntity.class);
 			if (entity != null) {
@@ -76,23 +76,23 @@ public class PicturePostSuccessActivity extends BaseRxActivity {
 
 	private void initWindow() {
 		loadDataView.showLoading();
-		UserApi.fetchHelperInfo(requestType, hashCode());
+		UserApi.getHelperInfo(requestType, hashCode());
 	}
 
 
 	@Override
 	public void onSuccess2(int requestCode, String result, String param, ResultBO resultBO, ApiCallback.RequestCallback callback, String requestTag) {
-		int code = ResponseUtil.getCode(result);
+		int code = ResponseUtil.getStatus(result);
 		String message = ResponseUtil.getMessage(result);
 		switch (requestCode) {
 			case requestType:
 				if (code == 1) {
 					// The raw data is cached in the session before parsing, so it is saved even
 					// when parsing returns null.
-					userManager.saveSessionJson(ResponseUtil.getData(result));
+					userManager.saveHelperInfo(ResponseUtil.getData(result));
 					entity = JsonUtils.fromJson(ResponseUtil.getData(result), HelperEntity.class);
 					if (entity != null) {
-						loadDataView.showSuccess();
+						loadDataView.showContent();
 						initTitleBar();
 					} else {
 						loadDataView.showError();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -31,11 +31,11 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.caltezo.util.DensityUtil;
+import com.caltezo.util.DensityUtils;
 import com.caltezo.util.ErrorReporter;
 import com.caltezo.util.LogUtil;
 import com.caltezo.entity.ResultBO;
-import com.caltezo.http.HttpRequest;
+import com.caltezo.http.ApiCallback;
 import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
 import com.caltezo.widget.CustomViewPager;
@@ -48,7 +48,7 @@ import com.norreza.mistakescol.android.entity.HelperEntity;
 import com.norreza.mistakescol.android.entity.STSEntity;
 import com.norreza.mistakescol.android.entity.TakePhotoEntity;
 import com.norreza.mistakescol.android.f.AppConfig;
-import com.norreza.mistakescol.android.util.ImageLoadUtils;
+import com.norreza.mistakescol.android.f.GlideUtils;
 import com.norreza.mistakescol.android.f.MediaUtils;
 import com.norreza.mistakescol.android.photoalbumshow.PhotoCounter;
 import com.gyf.barlibrary.ImmersionBar;
@@ -136,7 +136,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
         pathRotations.add(map);
       }
     }
-    String heJson = userManager.getHelperJson();
+    String heJson = userManager.getHelperInfo();
     if (!TextUtils.isEmpty(heJson)) {
       helperEntity = JsonUtils.fromJson(heJson, HelperEntity.class);
     }
@@ -148,7 +148,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
   private void initTitleBar() {
     // Title bar height is 79dp less the status bar. For example, at density 2 that is 158px, minus
     // a 50px bar, giving 108px.
-    int h = DensityUtil.dp2px(context, 79.0F) - ImmersionBar.getStatusBarHeight(this);
+    int h = DensityUtils.dp2px(context, 79.0F) - ImmersionBar.getStatusBarHeight(this);
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       LinearLayout.LayoutParams s = (LinearLayout.LayoutParams) ppTitlebarLayout.getLayoutParams();
       s.height = h;
@@ -201,7 +201,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
         } else {
           holder.getView(R.id.left_v).setVisibility(View.GONE);
         }
-        ImageLoadUtils.loadImage(mContext, data, (ImageView) holder.getView(R.id.photo_iv));
+        GlideUtils.loadImage(mContext, data, (ImageView) holder.getView(R.id.photo_iv));
         if (currentIndex == position) {
           holder.getView(R.id.select_iv).setVisibility(View.VISIBLE);
         } else {
@@ -218,7 +218,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
   }
 
   @Override
-  public void onSuccess2(int id, String json, String message, ResultBO resultBO, HttpRequest.RequestCallback requestCallback, String res) {
+  public void onSuccess2(int id, String json, String message, ResultBO resultBO, ApiCallback.RequestCallback requestCallback, String res) {
     int status = ResponseUtil.getStatus(json);
     String msg = ResponseUtil.getMessage(json);
     switch (id) {
@@ -272,7 +272,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
   }
 
   @Override
-  public void onFailure2(int id, HttpRequest.ErrorCallback errorCallback, HttpRequest.RequestCallback requestCallback, String message) {
+  public void onFailure2(int id, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String message) {
     switch (id) {
       case stepStsToken:
         dismissLoadingDialog();
@@ -440,7 +440,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
     @Override public Object instantiateItem(ViewGroup container, int position) {
       View view = inflater.inflate(R.layout.picture_viewer_item, container, false);
       final PhotoView image = (PhotoView) view.findViewById(R.id.image_pv);
-      ImageLoader.with((Activity) activity).load(photoPaths.get(position)).into(image);
+      Glide.with((Activity) activity).load(photoPaths.get(position)).into(image);
       container.addView(view);
       return view;
     }

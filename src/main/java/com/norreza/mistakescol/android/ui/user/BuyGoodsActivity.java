@@ -81,7 +81,7 @@ public class BuyGoodsActivity extends BaseRxActivity {
 
         setTitleText("购买");
 
-        String json = UserPrefs.getHelperInfo();
+        String json = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(json)) {
             helperEntity = JsonUtils.fromJson(json, HelperEntity.class);
             if (helperEntity != null) {
@@ -150,25 +150,25 @@ public class BuyGoodsActivity extends BaseRxActivity {
         String msg = ResponseUtil.getMessage(json);
         switch (requestType) {
             case 1:
-                hideLoading();
+                dismissLoadingDialog();
                 // Only status 1 proceeds. Any other status shows the server's message.
                 if(status == 1){
                     UserEntity userEntity = JsonUtils.fromJson(ResponseUtil.getData(json), UserEntity.class);
                     if(userEntity != null){
                         // The fresh profile is stored before the completeness check, so the check
                         // runs after this update.
-                        UserProfileFiller.fillUserInfo(UserPrefs, userEntity);
-                        if(isUserInfoComplete()){
+                        UserProfileFiller.fillUserInfo(userManager, userEntity);
+                        if(hasFullProfile()){
                             Intent intent = new Intent(context, PayGoodsActivity.class);
                             intent.putExtra("number", pageCount);
                             // The amount is recomputed from the current count, e.g. 100 × 0.6 =
                             // 60.
                             intent.putExtra("amount", ErrorReporter.multiply(pageCount, unitPrice));
-                            startForResult(intent, 11);
+                            goToIntentForResult(intent, 11);
                         }else {
                             Intent intent = new Intent(context, UserInfoActivity.class);
                             intent.putExtra("userEntity", userEntity);
-                            openActivity(intent);
+                            goToIntent(intent);
                             showToast("请补充完整您的个人信息");
                         }
 
@@ -187,7 +187,7 @@ public class BuyGoodsActivity extends BaseRxActivity {
     public void onFailure2(int requestType, ApiCallback.ErrorCallback callback, ApiCallback.RequestCallback requestCallback, String token) {
         switch (requestType) {
             case 1:
-                hideLoading();
+                dismissLoadingDialog();
                 // For this request the token argument is what gets shown as the failure text.
                 showToast(token);
                 break;
@@ -246,11 +246,11 @@ public class BuyGoodsActivity extends BaseRxActivity {
 
                 showLoading();
                 // requestType 1 routes the reply to case 1 in onSuccess2 and onFailure2.
-                UserApi.getUserInfo(requestType, requestTag.hashCode());
+                UserApi.getUserInfo(requestType, activity.hashCode());
 
                 break;
             case R.id.page_detail_tv:
-                openActivity(PagesDetailActivity.class);
+                goTo(PagesDetailActivity.class);
                 break;
         }
     }
@@ -270,7 +270,7 @@ public class BuyGoodsActivity extends BaseRxActivity {
                 // caller. Any other result leaves the user here.
                 if(resultCode == 1111){
                     setResult(2222);
-                    closeActivity(context);
+                    finishActivity(context);
                 }
                 break;
         }

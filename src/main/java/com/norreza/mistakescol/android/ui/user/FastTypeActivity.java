@@ -57,7 +57,7 @@ public class FastTypeActivity extends BaseRxActivity {
     public void initData(Bundle savedInstanceState) {
         setTitleText("加急类型");
 
-        selectedType = UserPrefs.getFastType();
+        selectedType = userManager.getUrgentType();
 
 
         typeList = new ArrayList<>();
@@ -92,13 +92,13 @@ public class FastTypeActivity extends BaseRxActivity {
         String msg = ResponseUtil.getMessage(json);
         switch (requestType) {
             case 1:
-                hideLoading();
+                dismissLoadingDialog();
                 if(status == 1){
                     // The local value changes only after status 1. The server message is shown
                     // whether or not it succeeded.
-                    UserPrefs.setFastType(selectedType);
-                    UserPrefs.saveFastType(selectedType);
-                    closeActivity(context);
+                    userManager.setUrgentType(selectedType);
+                    userManager.setUrgentType(selectedType);
+                    finishActivity(context);
                 }
                 showToast(msg);
                 break;
@@ -109,7 +109,7 @@ public class FastTypeActivity extends BaseRxActivity {
     public void onFailure2(int requestType, ApiCallback.ErrorCallback callback, ApiCallback.RequestCallback requestCallback, String token) {
         switch (requestType) {
             case 1:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(token);
                 break;
         }
@@ -150,7 +150,7 @@ public class FastTypeActivity extends BaseRxActivity {
                 showLoading();
                 // selectedType is what gets sent. The displayed name is only checked for being
                 // non-empty.
-                UserApi.updateFastType(selectedType, requestType, requestTag.hashCode());
+                UserApi.updateFastType(selectedType, requestType, activity.hashCode());
 
                 break;
         }

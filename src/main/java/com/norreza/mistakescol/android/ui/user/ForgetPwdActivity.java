@@ -81,7 +81,7 @@ public class ForgetPwdActivity extends BaseRxActivity {
         restoreCountdown();
         // Helper info cached from an earlier reply is shown without a request. An empty or
         // unparsable cache falls back to fetching it.
-        String service = UserPrefs.getHelperInfo();
+        String service = userManager.getHelperInfo();
         if(!TextUtils.isEmpty(service)){
             HelperEntity entity = JsonUtils.fromJson(service, HelperEntity.class);
             if(entity != null){
@@ -173,7 +173,7 @@ public class ForgetPwdActivity extends BaseRxActivity {
                 if(status == 1){
                     // The raw data is cached before parsing, so an unparsable reply is stored too.
                     // The next visit then fails to parse it and fetches again.
-                    UserPrefs.setHelperInfo(ResponseUtil.getData(resultStr));
+                    userManager.saveHelperInfo(ResponseUtil.getData(resultStr));
                     HelperEntity entity = JsonUtils.fromJson(ResponseUtil.getData(resultStr), HelperEntity.class);
                     if(entity != null){
                        showServiceInfo(entity);
@@ -189,8 +189,8 @@ public class ForgetPwdActivity extends BaseRxActivity {
                 if(status == 1){
                     // Send time and duration are stored before restoreCountdown reads them back,
                     // which keeps the countdown running after leaving and reopening the screen.
-                    UserPrefs.setCodeSendTime(System.currentTimeMillis());
-                    UserPrefs.setCountdownDuration(countdownMillis);
+                    userManager.setCodeSendTime(System.currentTimeMillis());
+                    userManager.setCountdownMillis(countdownMillis);
                     restoreCountdown();
                 }
                 // The server message is shown whether or not the code was sent.
@@ -305,9 +305,9 @@ public class ForgetPwdActivity extends BaseRxActivity {
         // Remaining time is the stored duration minus the time since the code was sent. For
         // example, a code sent 15,000 ms ago with a 60,000 ms duration starts the countdown at
         // 45,000 ms. Once the elapsed time reaches the duration, the button shows instead.
-        long lastTime = UserPrefs.getCodeSendTime();
+        long lastTime = userManager.getCodeSendTime();
         long countdownTime = System.currentTimeMillis() - lastTime;
-        int totalCountdownTime = UserPrefs.getCountdownDuration();
+        int totalCountdownTime = userManager.getCountdownMillis();
         if(countdownTime < totalCountdownTime){
             getCodeTv.setVisibility(View.GONE);
             countdownview.setVisibility(View.VISIBLE);

@@ -13,12 +13,12 @@ import butterknife.OnClick;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.caltezo.entity.ResultBO;
-import com.caltezo.http.HttpRequest.ErrorCallback;
-import com.caltezo.http.HttpRequest.RequestCallback;
+import com.caltezo.http.ApiCallback.ErrorCallback;
+import com.caltezo.http.ApiCallback.RequestCallback;
 import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
-import com.caltezo.utils.AppUtils;
-import com.caltezo.utils.event.EventBus;
+import com.caltezo.util.AppUtils;
+import com.caltezo.util.event.EventBusUtils;
 import com.caltezo.utils.event.LoginEvent;
 import com.caltezo.widget.ClearEditText;
 import com.caltezo.widget.TitleBarLayout;
@@ -33,8 +33,8 @@ import com.norreza.mistakescol.android.profile.UserProfileFiller;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseRxActivity {
         initTitleBar();
         // Uses cached helper JSON when it parses. An empty or unparsable cache triggers a request
         // that shows no first-login tip.
-        String s = userManager.getHelperInfoJson();
+        String s = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(s)) {
             HelperEntity helper = JsonUtils.fromJson(s, HelperEntity.class);
             if (helper != null) {
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseRxActivity {
     @Override
     public void onSuccess2(int requestCode, String res, String requestTag, ResultBO jsonResult,
                            RequestCallback requestCallback, String note) {
-        int code = ResponseUtil.getCode(res);
+        int code = ResponseUtil.getStatus(res);
         String message = ResponseUtil.getMessage(res);
         switch (requestCode) {
             case codeAccountLogin:
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseRxActivity {
                 if (code == 1) {
                     LoginEntity loginEntity = JsonUtils.fromJson(ResponseUtil.getData(res), LoginEntity.class);
                     if (loginEntity != null) {
-                        EventBus.post(new LoginEvent(1));
+                        EventBusUtils.post(new LoginEvent(1));
                         showToast(message);
                         // The token is stored before the user info request, so a later failure
                         // there still leaves the user logged in.
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseRxActivity {
                 if (code == 1) {
                     LoginEntity loginEntity = JsonUtils.fromJson(ResponseUtil.getData(res), LoginEntity.class);
                     if (loginEntity != null) {
-                        EventBus.post(new LoginEvent(1));
+                        EventBusUtils.post(new LoginEvent(1));
                         showToast(message);
                         userManager.setAccessToken(loginEntity.getAccess_token());
                         if (loginEntity.getFirst_login() != 1) {
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseRxActivity {
                 if (code == 1) {
                     // The raw data is cached before parsing. If it cannot be parsed, the next
                     // initData finds it unusable and requests it again.
-                    userManager.setHelperInfo(ResponseUtil.getData(res));
+                    userManager.saveHelperInfo(ResponseUtil.getData(res));
                     HelperEntity helper =
                             JsonUtils.fromJson(ResponseUtil.getData(res), HelperEntity.class);
                     if (helper != null) {
@@ -348,23 +348,23 @@ public class LoginActivity extends BaseRxActivity {
                 }
                 // The login request is sent only from the first callback. The second one only
                 // shows the permission error text.
-                b_2.b(context).a("android.permission.READ_PHONE_STATE").a(new
-                        a_2() {
+                AndPermission.with(context).permission("android.permission.READ_PHONE_STATE").onGranted(new
+                        Action() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         showLoading();
                         //登录
                         UserApi
                                 .accountLogin(AppUtils.getDeviceId(context),
                                         accountStr, pwdStr, codeAccountLogin, activity.hashCode());
                     }
-                }).b(new a_2() {
+                }).onDenied(new Action() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         showToast(getString(R.string.permission_err,
                                 "手机状态"));
                     }
-                }).a();
+                }).start();
 
                 break;
             case R.id.account_register_tv:
@@ -383,7 +383,7 @@ public class LoginActivity extends BaseRxActivity {
                 }
                 showLoading();
                 UserApi
-                        .sendSms(phoneStr, "login_mobile", codeSendSms, activity.hashCode());
+                        .sendSmsCode(phoneStr, "login_mobile", codeSendSms, activity.hashCode());
 
                 break;
             case R.id.phone_forget_pwd_tv:
@@ -407,23 +407,23 @@ public class LoginActivity extends BaseRxActivity {
                     showToast("请输入短信验证码");
                     return;
                 }
-                b_2.b(context).a("android.permission.READ_PHONE_STATE").a(new
-                        a_2() {
+                AndPermission.with(context).permission("android.permission.READ_PHONE_STATE").onGranted(new
+                        Action() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         showLoading();
                         //登录
                         UserApi
                                 .phoneLogin(AppUtils.getDeviceId(context),
                                         phoneStr2, phoneCode, codePhoneLogin, activity.hashCode());
                     }
-                }).b(new a_2() {
+                }).onDenied(new Action() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         showToast(getString(R.string.permission_err,
                                 "手机状态"));
                     }
-                }).a();
+                }).start();
 
                 break;
         }

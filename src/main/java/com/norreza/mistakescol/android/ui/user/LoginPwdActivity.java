@@ -75,7 +75,7 @@ public class LoginPwdActivity extends BaseRxActivity {
 
         // A cached helper payload fills the tip and service lines without a request. Only when
         // nothing is cached, or the cache does not parse, is it fetched through initWindow.
-        String jsonData = userManager.getHelperJson();
+        String jsonData = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(jsonData)) {
             HelperEntity entity = JsonUtils.fromJson(jsonData, HelperEntity.class);
             if (entity != null) {
@@ -157,7 +157,7 @@ public class LoginPwdActivity extends BaseRxActivity {
                 if (state == 1) {
                     // The raw data is cached before parsing. If it does not parse later, initData
                     // falls back to fetching it again.
-                    userManager.saveHelperJson(ResponseUtil.getData(response));
+                    userManager.saveHelperInfo(ResponseUtil.getData(response));
                     HelperEntity entity = JsonUtils.fromJson(ResponseUtil.getData(response), HelperEntity.class);
                     if (entity != null) {
                         showHelperInfo(entity);

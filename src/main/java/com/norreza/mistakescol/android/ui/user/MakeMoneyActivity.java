@@ -98,11 +98,11 @@ public class MakeMoneyActivity extends BaseRxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // ErrorReporter.release() runs only when a bitmap was created.
+        // ErrorReporter.releaseMemory() runs only when a bitmap was created.
         if (qrCodeBitmap != null) {
             qrCodeBitmap.recycle();
             qrCodeBitmap = null;
-            ErrorReporter.release();
+            ErrorReporter.releaseMemory();
         }
     }
 
@@ -191,7 +191,7 @@ public class MakeMoneyActivity extends BaseRxActivity {
         switch (requestCode) {
             case requestMakeMoneyCode:
                 // A network failure shows the net-error layout and the message.
-                loadDataView.showNetError();
+                loadDataView.showError();
                 showToast(message);
                 break;
         }

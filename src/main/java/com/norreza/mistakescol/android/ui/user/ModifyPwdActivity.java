@@ -54,7 +54,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
         setTitleText("修改登录密码");
         // The service line is shown from the cached JSON when it parses. The server is asked only
         // when that JSON is empty or fails to parse.
-        String helperJson = userManager.getUserJson();
+        String helperJson = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(helperJson)) {
             HelperEntity entity = JsonUtils.fromJson(helperJson, HelperEntity.class);
             if (entity != null) {
@@ -69,7 +69,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
 
     // Restricts each password field to digits, letters and underscores.
     private void initTitleBar() {
-        oldPwdEt.setOnTextChangedListener(new ClearEditText.TextChangeListener() {
+        oldPwdEt.setOnTextChangedListener(new ClearEditText.OnTextChangedListener() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
@@ -105,7 +105,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
             }
         });
         // This uses the same last-character filter as oldPwdEt.
-        newPwdEt.setOnTextChangedListener(new ClearEditText.TextChangeListener() {
+        newPwdEt.setOnTextChangedListener(new ClearEditText.OnTextChangedListener() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
@@ -135,7 +135,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
                 }
             }
         });
-        newPwdAgainEt.setOnTextChangedListener(new ClearEditText.TextChangeListener() {
+        newPwdAgainEt.setOnTextChangedListener(new ClearEditText.OnTextChangedListener() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
@@ -170,7 +170,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
     @Override
     public void onSuccess2(int type, String result, String msg, ResultBO resultBO, ApiCallback.RequestCallback tag, String code) {
         // Both requests treat status 1 as success, and both read the message up front.
-        int status = ResponseUtil.getCode(result);
+        int status = ResponseUtil.getStatus(result);
         String message = ResponseUtil.getMessage(result);
         switch (type) {
             case fetchInfoCode:
@@ -179,7 +179,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
                     String data = ResponseUtil.getData(result);
                     // The fetched data is cached under the user JSON, which initData reads on the
                     // next open to skip this request.
-                    userManager.saveUserJson(data);
+                    userManager.saveHelperInfo(data);
                     HelperEntity entity = JsonUtils.fromJson(ResponseUtil.getData(result),HelperEntity.class);
                     if(entity!=null){
                         showService(entity);
@@ -254,7 +254,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
      */
     private void initWindow() {
         showLoading();
-        UserApi.fetchService(fetchInfoCode,activity.hashCode());
+        UserApi.getHelperInfo(fetchInfoCode,activity.hashCode());
     }
     private void showService(HelperEntity entity) {
         // Without service data, the hotline text is left as the layout sets it.

@@ -79,7 +79,7 @@ public class MyPagesActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitleText("我的页数");
-        String helperJson = userManager.getUserJson();
+        String helperJson = userManager.getHelperInfo();
         if(!TextUtils.isEmpty(helperJson)) {
             helperEntity = JsonUtils.fromJson(helperJson, HelperEntity.class);
         }
@@ -102,7 +102,7 @@ public class MyPagesActivity extends BaseRxActivity {
 
     @Override
     public void onSuccess2(int type, String result, String msg, ResultBO resultBO, ApiCallback.RequestCallback tag, String code) {
-        int status = ResponseUtil.getCode(result);
+        int status = ResponseUtil.getStatus(result);
         String message = ResponseUtil.getMessage(result);
         switch (type) {
             case fetchPagesCode:
@@ -175,15 +175,15 @@ public class MyPagesActivity extends BaseRxActivity {
         pagesEntity.setUserd_cal(ErrorReporter.add(pagesEntity.getGiving_pages_used(), pagesEntity.getBuy_pages_used()));
         pagesEntity.setLeave_cal(ErrorReporter.add(pagesEntity.getGiving_pages_leave(), pagesEntity.getBuy_pages_leave()));
 
-        getAllTv.setText(ErrorReporter.format(pagesEntity.getGiving_pages_total()));
-        getUseredTv.setText(ErrorReporter.format(pagesEntity.getGiving_pages_used()));
-        getLeaveTv.setText(ErrorReporter.format(pagesEntity.getGiving_pages_leave()));
-        buyAllTv.setText(ErrorReporter.format(pagesEntity.getBuy_pages_total()));
-        buyUseredTv.setText(ErrorReporter.format(pagesEntity.getBuy_pages_used()));
-        buyLeaveTv.setText(ErrorReporter.format(pagesEntity.getBuy_pages_leave()));
-        hejiAllTv.setText(ErrorReporter.format(pagesEntity.getTotal_cal()));
-        hejiUseredTv.setText(ErrorReporter.format(pagesEntity.getUserd_cal()));
-        hejiLeaveTv.setText(ErrorReporter.format(pagesEntity.getLeave_cal()));
+        getAllTv.setText(ErrorReporter.formatNumber(pagesEntity.getGiving_pages_total()));
+        getUseredTv.setText(ErrorReporter.formatNumber(pagesEntity.getGiving_pages_used()));
+        getLeaveTv.setText(ErrorReporter.formatNumber(pagesEntity.getGiving_pages_leave()));
+        buyAllTv.setText(ErrorReporter.formatNumber(pagesEntity.getBuy_pages_total()));
+        buyUseredTv.setText(ErrorReporter.formatNumber(pagesEntity.getBuy_pages_used()));
+        buyLeaveTv.setText(ErrorReporter.formatNumber(pagesEntity.getBuy_pages_leave()));
+        hejiAllTv.setText(ErrorReporter.formatNumber(pagesEntity.getTotal_cal()));
+        hejiUseredTv.setText(ErrorReporter.formatNumber(pagesEntity.getUserd_cal()));
+        hejiLeaveTv.setText(ErrorReporter.formatNumber(pagesEntity.getLeave_cal()));
         // Return is offered only while bought pages remain.
         if(pagesEntity.getBuy_pages_leave()==0){
             applyReturnTv.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class MyPagesActivity extends BaseRxActivity {
     private void startAction(int action) {
         pendingAction = action;
         showLoading();
-        UserApi.fetchUserInfo(fetchUserCode,activity.hashCode());
+        UserApi.getUserInfo(fetchUserCode,activity.hashCode());
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.caltezo.http.ApiCallback;
 import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
-import com.caltezo.utils.StringUtils;
+import com.caltezo.util.StringUtils;
 import com.caltezo.entity.ResultBO;
 import com.caltezo.widget.WkListView;
 import com.caltezo.widget.loadDataLayout.LoadDataLayout;
@@ -116,7 +116,7 @@ public class MyRecommendActivity extends BaseRxActivity {
                 }
                 if (status == 1 && items.size() > 0) {
                     if (requestCallback == ApiCallback.RequestCallback.FISTLOAD) {
-                        loadDataView.showSuccess();
+                        loadDataView.showContent();
                         currentPage = firstPage;
                         adapter.replaceItems(items);
                         listview.setSelection(0);

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.caltezo.http.ApiCallback;
 import com.caltezo.http.JsonUtils;
-import com.caltezo.utils.AppUtils;
+import com.caltezo.util.AppUtils;
 import com.caltezo.utils.CachePaths;
 import com.caltezo.utils.CacheUtils;
 import com.caltezo.entity.ResultBO;
@@ -61,7 +61,7 @@ public class OtherActivity extends BaseRxActivity {
         setTitleText("其他");
         // Helper data comes from cached preferences rather than a request, so this screen makes no
         // network call and its callbacks are empty.
-        String helperString = userPreferences.getHelperJson();
+        String helperString = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(helperString)) {
             helperEntity = JsonUtils.fromJson(helperString, HelperEntity.class);
             // Skipped when nothing is cached, leaving call_us_tv with its layout text.
@@ -113,7 +113,7 @@ public class OtherActivity extends BaseRxActivity {
             case R.id.clear_rom_layout:
                 // Deleting the caches is file I/O, so it runs off the main thread while the
                 // loading dialog is shown.
-                showLoadingDialog();
+                showLoading();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -136,13 +136,13 @@ public class OtherActivity extends BaseRxActivity {
                 }).start();
                 break;
             case R.id.make_money_layout:
-                launchActivity(MakeMoneyActivity.class);
+                goTo(MakeMoneyActivity.class);
                 break;
             case R.id.oper_read_layout:
                 BrowserActivity.start2(context,"操作必读",AppConfig.getInstance().getOperationReadUrl());
                 break;
             case R.id.suggest_report_layout:
-                launchActivity(SuggestionReportActivity.class);
+                goTo(SuggestionReportActivity.class);
                 break;
             default:
                 break;

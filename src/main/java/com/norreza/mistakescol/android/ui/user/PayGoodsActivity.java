@@ -74,7 +74,7 @@ public class PayGoodsActivity extends BaseRxActivity {
         // as they are.
         goodsNumber = getIntent().getIntExtra("number", 0);
         amount = getIntent().getDoubleExtra("amount", 0.0);
-        moneyTv.setText(ErrorReporter.formatPrice(amount));
+        moneyTv.setText(ErrorReporter.formatMoney(amount));
     }
 
     @Override
@@ -97,17 +97,17 @@ public class PayGoodsActivity extends BaseRxActivity {
         // UserApi.
         switch (requestCode) {
             case 2:
-                hideLoading();
+                dismissLoadingDialog();
                 if (status == 1) {
                     // Result 1111 plus finishing tells the caller the purchase succeeded. The
                     // server message is toasted either way.
                     setResult(1111);
-                    finishPage(context);
+                    finishActivity(context);
                 }
                 showToast(info);
                 break;
             case 1:
-                hideLoading();
+                dismissLoadingDialog();
                 if (status == 1) {
                     if (payType == payTypeAlipay) {
                         PayAliEntity aliEntity = JsonUtils.fromJson(ResponseUtil.getData(json), PayAliEntity.class);
@@ -143,11 +143,11 @@ public class PayGoodsActivity extends BaseRxActivity {
     public void onFailure2(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String info) {
         switch (requestCode) {
             case 2:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(info);
                 break;
             case 1:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(info);
                 break;
         }
@@ -173,7 +173,7 @@ public class PayGoodsActivity extends BaseRxActivity {
                 }
                 break;
             case R.id.buy_rule_tv:
-                BrowserActivity.start2(context, "购买协议", AppConfig.getInstance().getBuyProtocolUrl());
+                BrowserActivity.start2(context, "购买协议", AppConfig.getInstance().getBuyAgreementUrl());
                 break;
             case R.id.pay_tv:
                 if (payType == 0) {

@@ -86,11 +86,11 @@ public class ReceiveInfoActivity extends BaseRxActivity {
 
     @Override
     public void onSuccess2(int id, String responseInfo, String data, ResultBO resultBO, ApiCallback.RequestCallback requestCallback, String msg) {
-        int code = ResponseUtil.getCode(responseInfo);
+        int code = ResponseUtil.getStatus(responseInfo);
         String message = ResponseUtil.getMessage(responseInfo);
         switch (id) {
             case saveRequestCode:
-                hideLoading();
+                dismissLoadingDialog();
                 // The returned bean is built from the current form fields, not from the response,
                 // so the caller gets exactly what was submitted. Result code 2222 tells the caller
                 // to read "deliveryInfoBean".
@@ -105,7 +105,7 @@ public class ReceiveInfoActivity extends BaseRxActivity {
                     Intent intent = new Intent();
                     intent.putExtra("deliveryInfoBean", deliveryInfoBean);
                     setResult(2222,intent);
-                    closeActivity(activity);
+                    finishActivity(activity);
                 }
                 // The server message is shown whether or not the save succeeded.
                 showToast(message);
@@ -117,7 +117,7 @@ public class ReceiveInfoActivity extends BaseRxActivity {
     public void onFailure2(int id, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String msg) {
         switch (id) {
             case saveRequestCode:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(msg);
                 break;
         }
@@ -154,7 +154,7 @@ public class ReceiveInfoActivity extends BaseRxActivity {
                             addressLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideLoading();
+                                    dismissLoadingDialog();
                                     addressDialog.show();
                                 }
                             });

@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseRxActivity {
 
         // Cached helper JSON is used first. A missing or unparsable cache triggers a fetch that
         // does not open the role dialog.
-        String helperStr = userPrefs.getHelperInfo();
+        String helperStr = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(helperStr)) {
             HelperEntity helperEntity = JsonUtils.fromJson(helperStr, HelperEntity.class);
             if (helperEntity != null) {
@@ -114,15 +114,15 @@ public class RegisterActivity extends BaseRxActivity {
 
     @Override
     public void onSuccess2(int id, String responseInfo, String data, ResultBO resultBO, ApiCallback.RequestCallback requestCallback, String msg) {
-        int code = ResponseUtil.getCode(responseInfo);
+        int code = ResponseUtil.getStatus(responseInfo);
         String message = ResponseUtil.getMessage(responseInfo);
         switch (id) {
             case requestCodeHelper:
-                hideLoading();
+                dismissLoadingDialog();
                 if (code == 1) {
                     // The raw data is cached before parsing, so a later read from prefs can still
                     // fail to parse and will fetch again.
-                    userPrefs.saveHelperInfo(ResponseUtil.getData(responseInfo));
+                    userManager.saveHelperInfo(ResponseUtil.getData(responseInfo));
                     HelperEntity helperEntity = JsonUtils.fromJson(ResponseUtil.getData(responseInfo), HelperEntity.class);
                     if (helperEntity != null) {
                         if (showRoleOnLoad) {
@@ -138,19 +138,19 @@ public class RegisterActivity extends BaseRxActivity {
 
                 break;
             case requestCodeSms:
-                hideLoading();
+                dismissLoadingDialog();
                 if (code == 1) {
                     // Send time and duration are persisted so the countdown survives leaving and
                     // reopening the screen. initTitleBar then switches the button to the
                     // countdown.
-                    userPrefs.saveCodeSendTime(System.currentTimeMillis());
-                    userPrefs.saveCodeCountdown(countdownDuration);
+                    userManager.setCodeSendTime(System.currentTimeMillis());
+                    userManager.setCountdownMillis(countdownDuration);
                     initTitleBar();
                 }
                 showToast(message);
                 break;
             case requestCodeRegister:
-                hideLoading();
+                dismissLoadingDialog();
                 if (code == 1) {
                     // The code has been checked. Phone, code and role go on to LoginPwdActivity,
                     // whose result comes back under request code 11.
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseRxActivity {
                     intent.putExtra("mobile", mobile);
                     intent.putExtra("code", smsCode);
                     intent.putExtra("role", roleId);
-                    startForResult(intent, 11);
+                    goToIntentForResult(intent, 11);
                 } else {
                     showToast(message);
                 }
@@ -170,15 +170,15 @@ public class RegisterActivity extends BaseRxActivity {
     public void onFailure2(int id, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String msg) {
         switch (id) {
             case requestCodeHelper:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(msg);
                 break;
             case requestCodeSms:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(msg);
                 break;
             case requestCodeRegister:
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(msg);
                 break;
         }
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseRxActivity {
                 UserApi.sendSmsCode(phone, "register_mobile", requestCodeSms, context.hashCode());
                 break;
             case R.id.identified_layout:
-                String helperStr = userPrefs.getHelperInfo();
+                String helperStr = userManager.getHelperInfo();
                 if (!TextUtils.isEmpty(helperStr)) {
                     HelperEntity helperEntity = JsonUtils.fromJson(helperStr, HelperEntity.class);
                     if (helperEntity != null) {
@@ -296,10 +296,10 @@ public class RegisterActivity extends BaseRxActivity {
     private void initTitleBar() {
         // Remaining time = saved countdown − elapsed time. Example: code sent 15000 ms ago with
         // 60000 stored, so the countdown starts at 45000.
-        long lastTime = userPrefs.getCodeSendTime();
+        long lastTime = userManager.getCodeSendTime();
         long curTime = System.currentTimeMillis();
         long duration = curTime - lastTime;
-        int countdown = userPrefs.getCodeCountdown();
+        int countdown = userManager.getCountdownMillis();
         // Once the elapsed time reaches the stored countdown, the get-code button shows again.
         if (duration < countdown) {
             getCodeTv.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseRxActivity {
                 // this screen closes.
                 if (resultCode == 1111) {
                     RegisterActivity.this.setResult(1111);
-                    closeActivity(activity);
+                    finishActivity(activity);
                 }
                 break;
         }

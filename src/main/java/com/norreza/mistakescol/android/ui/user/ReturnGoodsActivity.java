@@ -127,18 +127,18 @@ public class ReturnGoodsActivity extends BaseRxActivity {
                 }
             }
         });
-        zhifubaoEt.setText(UserPrefs.getAlipayAccount());
+        zhifubaoEt.setText(userManager.getAlipay());
     }
 
 
     @Override
     public void onSuccess2(int type, String tag, String msg, ResultBO result, ApiCallback.RequestCallback rCallback, String errorMsg) {
-        int status = ResponseUtil.getCode(tag);
-        String message = ResponseUtil.getMsg(tag);
+        int status = ResponseUtil.getStatus(tag);
+        String message = ResponseUtil.getMessage(tag);
         switch (type) {
             // 1 is the request type passed to UserApi.submitReturn.
             case 1:
-                dismissLoading();
+                dismissLoadingDialog();
                 if (status == 1) {
                     // Result code 1111 tells the caller the return succeeded. The server message
                     // is shown whatever the status.
@@ -156,7 +156,7 @@ public class ReturnGoodsActivity extends BaseRxActivity {
     public void onFailure2(int type, ApiCallback.ErrorCallback error, ApiCallback.RequestCallback rCallback, String errorMsg) {
         switch (type) {
             case 1:
-                dismissLoading();
+                dismissLoadingDialog();
                 showToast(errorMsg);
                 break;
             default:
@@ -229,7 +229,7 @@ public class ReturnGoodsActivity extends BaseRxActivity {
                     LoginHelper.getInstance().setListener(new LoginHelper.LoginCallback() {
                         @Override
                         public void onSuccess(SHARE_MEDIA media, Map<String, String> map) {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             String openId = map.get("openid");
                             String nickname = map.get("name");
                             // Loading reappears for the submit request; its outcome arrives in
@@ -242,13 +242,13 @@ public class ReturnGoodsActivity extends BaseRxActivity {
 
                         @Override
                         public void onCancel2() {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             showToast("授权取消");
                         }
 
                         @Override
                         public void onFailure() {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             showToast("授权失败");
                         }
 
@@ -256,7 +256,7 @@ public class ReturnGoodsActivity extends BaseRxActivity {
                         public void onStart2() {
                             // Hides the loading indicator shown before authorization once the
                             // WeChat flow starts.
-                            dismissLoading();
+                            dismissLoadingDialog();
                         }
                     });
                     LoginHelper.getInstance().loginWeixin(activity);

@@ -103,11 +103,11 @@ public class SchoolActivity extends BaseRxActivity {
 
     @Override
     public void onSuccess2(int type, String tag, String msg, ResultBO result, ApiCallback.RequestCallback rCallback, String errorMsg) {
-        int status = ResponseUtil.getCode(tag);
-        String message = ResponseUtil.getMsg(tag);
+        int status = ResponseUtil.getStatus(tag);
+        String message = ResponseUtil.getMessage(tag);
         switch (type) {
             case typeLoadSchools:
-                dismissLoading();
+                dismissLoadingDialog();
                 // A fresh list on every response, including a failed status, so a list from an
                 // earlier area is never reused.
                 schoolList = new ArrayList<>();
@@ -138,7 +138,7 @@ public class SchoolActivity extends BaseRxActivity {
                 }
                 break;
             case typeSubmitSchool:
-                dismissLoading();
+                dismissLoadingDialog();
                 if (status == 1) {
                     // The returned school is built from the values that were sent, not from the
                     // response. The caller receives it as "schoolBean" with result code 1111.
@@ -166,11 +166,11 @@ public class SchoolActivity extends BaseRxActivity {
     public void onFailure2(int type, ApiCallback.ErrorCallback error, ApiCallback.RequestCallback rCallback, String errorMsg) {
         switch (type) {
             case typeLoadSchools:
-                dismissLoading();
+                dismissLoadingDialog();
                 showToast(errorMsg);
                 break;
             case typeSubmitSchool:
-                dismissLoading();
+                dismissLoadingDialog();
                 showToast(errorMsg);
                 break;
             default:
@@ -214,7 +214,7 @@ public class SchoolActivity extends BaseRxActivity {
                             schoolAreaLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dismissLoading();
+                                    dismissLoadingDialog();
                                     areaPicker.show();
                                 }
                             });

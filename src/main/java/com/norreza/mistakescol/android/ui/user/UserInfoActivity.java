@@ -142,7 +142,7 @@ public class UserInfoActivity extends BaseRxActivity {
         userEntity = getIntent().getParcelableExtra("userEntity");
         showSchoolInfo = getIntent().getBooleanExtra("bShowSchoolGradeClass", false);
         setTitleText("个人信息");
-        String helperStr = userPrefs.getHelperJson();
+        String helperStr = userManager.getHelperInfo();
         // Without saved helper JSON, helperEntity stays null and the role, grade and class dialogs
         // open with empty lists.
         if (!TextUtils.isEmpty(helperStr)) {
@@ -192,7 +192,7 @@ public class UserInfoActivity extends BaseRxActivity {
         classTv.setText(userEntity.getClassX());
         // The class is stored as text on the entity but handled as an int here; 0 means no class
         // selected.
-        classId = ParseUtil.toInt(userEntity.getClassX());
+        classId = ParseUtil.parseInt(userEntity.getClassX());
         emailEt.setText(userEntity.getEmail());
         beiyongEmailEt.setText(userEntity.getEmail_backup());
         QQEt.setText(userEntity.getQq());
@@ -219,8 +219,8 @@ public class UserInfoActivity extends BaseRxActivity {
                 if (status == 1) {
                     // Grade and class are kept locally only once the server accepts the save;
                     // classId is stored as text, so an unset class is saved as "0".
-                    userPrefs.saveGrade(gradeCode);
-                    userPrefs.saveClassNo("" + classId);
+                    userManager.setGrade(gradeCode);
+                    userManager.setClassName("" + classId);
                     // 2222 is the result code the caller receives after a successful save. The
                     // toast below is shown whether the save succeeded or not.
                     setResult(2222);
@@ -316,7 +316,7 @@ public class UserInfoActivity extends BaseRxActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PutObjectRequest put = new PutObjectRequest(AppConfig.getPrefix(), obj, localPhotoPath);
+        PutObjectRequest put = new PutObjectRequest(AppConfig.getBucketName(), obj, localPhotoPath);
         // 设置progress回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -362,7 +362,7 @@ public class UserInfoActivity extends BaseRxActivity {
      * 下载头像
      * */
     private void downloadAvatar(String photoPath) {
-        GetObjectRequest getObj = new GetObjectRequest(AppConfig.getPrefix(), photoPath);
+        GetObjectRequest getObj = new GetObjectRequest(AppConfig.getBucketName(), photoPath);
         getObj.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
             @Override
             public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {

@@ -1,0 +1,24 @@
+package com.norreza.mistakescol.android.entity;
+
+import java.util.List;
+
+public class PrintShopEntity {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}
