@@ -113,7 +113,6 @@ public class Backend {
         double buyUsed;
         boolean loggedIn;
         Integer inviterId;
-        long created = System.currentTimeMillis();
         final List<Map<String, Object>> pageHistory = new ArrayList<>();
         final List<Map<String, Object>> messages = new ArrayList<>();
         final List<Map<String, Object>> uploads = new ArrayList<>();
@@ -204,12 +203,7 @@ public class Backend {
 
     /** Makes every token of this phone's account invalid, so the next request answers -10086. */
     public synchronized void expireTokens(String phone) {
-        Account a = byPhone(phone);
-        for (Map.Entry<String, Integer> e : tokens.entrySet()) {
-            if (e.getValue() == a.id) {
-                tokenExpiry.put(e.getKey(), 0L);
-            }
-        }
+        dropTokens(byPhone(phone));
     }
 
     /** Versions the helper info announces (latest; upgrade = forced, "" for none). */
@@ -237,12 +231,11 @@ public class Backend {
     }
 
     private Account byPhone(String phone) {
-        for (Account a : accounts.values()) {
-            if (a.mobile.equals(phone)) {
-                return a;
-            }
+        Account a = findMobile(phone);
+        if (a == null) {
+            throw new IllegalArgumentException("no account for " + phone);
         }
-        throw new IllegalArgumentException("no account for " + phone);
+        return a;
     }
 
     // ---------------------------------------------------------------- dispatch
