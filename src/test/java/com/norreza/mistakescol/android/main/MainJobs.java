@@ -61,7 +61,7 @@ final class MainJobs {
         Activity splash = TestSupport.launch();
         if (splash.findViewById(R.id.jump_tv).isShown()
                 && ((android.widget.TextView) splash.findViewById(R.id.jump_tv)).getText().length() > 0) {
-            splash.findViewById(R.id.jump_tv).performClick();
+            click(splash.findViewById(R.id.jump_tv));
         }
         return (FragmentActivity) TestSupport.next(200);
     }
@@ -70,6 +70,12 @@ final class MainJobs {
     static Fragment shown(FragmentActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /** A tap: ButterKnife lets the next tap through only once the main looper has run. */
+    static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void idleFor(long millis) {

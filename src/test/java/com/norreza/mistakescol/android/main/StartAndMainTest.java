@@ -70,7 +70,7 @@ public class StartAndMainTest {
         idleFor(1000);
         assertEquals("跳过4", jump.getText().toString());
         assertNull(shadowOf(app).peekNextStartedActivity());
-        jump.performClick();
+        MainJobs.click(jump);
         assertTrue(splash.isFinishing());
         FragmentActivity main = (FragmentActivity) TestSupport.next(0);
         assertTrue(main instanceof MainActivity);
@@ -83,7 +83,7 @@ public class StartAndMainTest {
     @Test
     public void loggedOutTabTapOpensLoginForResult() throws Exception {
         FragmentActivity main = MainJobs.main();
-        main.findViewById(R.id.nav_item_me).performClick();
+        MainJobs.click(main.findViewById(R.id.nav_item_me));
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(11, next.requestCode);
@@ -96,7 +96,7 @@ public class StartAndMainTest {
         MainJobs.login(phone);
         final FragmentActivity main = MainJobs.main();
         server.getBackend().expireTokens(phone);
-        main.findViewById(R.id.nav_item_me).performClick();
+        MainJobs.click(main.findViewById(R.id.nav_item_me));
         TestSupport.waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SessionManager.getInstance(app).getAccessToken());
         FragmentActivity again = (FragmentActivity) TestSupport.next(0);
@@ -143,7 +143,7 @@ public class StartAndMainTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("版本更新", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("发现新版本，更新后体验更多功能", ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString());
-        dialog.findViewById(R.id.yes_tv).performClick();
+        MainJobs.click(dialog.findViewById(R.id.yes_tv));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "download/app.apk", service.getStringExtra("appurl"));
