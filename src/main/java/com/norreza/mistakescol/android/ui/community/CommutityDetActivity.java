@@ -93,7 +93,7 @@ public class CommutityDetActivity extends BaseRxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        initImmersionBar();
+        disposeRequests();
     }
 
     @Override
