@@ -77,7 +77,7 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> implements View.O
                 // dismisses.
                 try {
                     ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clipData = ClipData.newPlainText(null, "https://www.baidu.com");
+                    ClipData clipData = ClipData.newPlainText(null, url);
                     clipboardManager.setPrimaryClip(clipData);
                     ToastUtils.showToast("复制成功");
                 }catch (Exception e){
