@@ -26,6 +26,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
@@ -117,9 +118,13 @@ public class SampleScreensTest {
             Socket request = slowServer.accept();
             screen.pause().stop().destroy();
             byte[] body = "{\"status\":1,\"msg\":\"\",\"data\":{}}".getBytes("UTF-8");
-            request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
-                    + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-            request.getOutputStream().write(body);
+            try {
+                request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                        + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                request.getOutputStream().write(body);
+            } catch (SocketException hungUp) {
+                // the app cancelled the call when the screen went away
+            }
             request.close();
             TestSupport.settle(500);
             assertEquals(new ArrayList<Throwable>(), crashes);
