@@ -74,7 +74,7 @@ public class ReturnGoodsActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle state) {
         maxReturnPages = getIntent().getDoubleExtra("buyPagesLeave", 0);
-        setTitle("退货");
+        setTitleText("退货");
         returnPageEt.setHint("最多可退" + ErrorReporter.formatNumber(maxReturnPages) + "页");
         // Editing s inside afterTextChanged fires this watcher again, and each pass removes at
         // most one character, so a pasted value is trimmed over several passes until nothing
