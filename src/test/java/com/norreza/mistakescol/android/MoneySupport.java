@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
 import com.caltezo.util.SessionManager;
+import com.caltezo.widget.LoadingDialog;
 import com.norreza.mistakescol.android.entity.UserEntity;
 import com.norreza.mistakescol.android.profile.UserProfileFiller;
 import com.norreza.mistakescol.backend.BackendServer;
@@ -124,7 +125,7 @@ final class MoneySupport {
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d == null || !d.isShowing();
+                return !(d instanceof LoadingDialog) || !d.isShowing();
             }
         });
     }

@@ -1,0 +1,118 @@
+package com.norreza.mistakescol.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.norreza.mistakescol.android.entity.UserEntity;
+import com.norreza.mistakescol.android.ui.user.PrintShopActivity;
+import com.norreza.mistakescol.android.ui.user.UserInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.norreza.mistakescol.android.MoneySupport.click;
+import static com.norreza.mistakescol.android.MoneySupport.clickAndWait;
+import static com.norreza.mistakescol.android.MoneySupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 print shop settings (and the type picker J23 shares). */
+@RunWith(RobolectricTestRunner.class)
+public class PrintShopJobTest {
+
+    /** Opened from Me with the user the screen fetched, as MeFragment does. */
+    private static Activity printShop() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintShopActivity.class);
+        intent.putExtra("userEntity", MoneySupport.user());
+        return TestSupport.start(intent);
+    }
+
+    /** Taps row i of the shown TypeSelectDialog. */
+    static void pick(int i) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static void fill(Activity shop, String email, String phone) {
+        ((EditText) shop.findViewById(R.id.email_et)).setText(email);
+        ((EditText) shop.findViewById(R.id.phone1_et)).setText(phone);
+    }
+
+    @Test
+    public void pickAShopAndSaveThePrintSettings() throws Exception {
+        MoneySupport.login(true);
+        Activity shop = printShop();
+        assertEquals("北京市北京市东城区—第一中学", text(shop, R.id.school_tv));
+
+        click(shop, R.id.print_shop_layout);
+        MoneySupport.waitForLoading();
+        pick(1);
+        assertEquals("新华图文打印", text(shop, R.id.print_shop_tv));
+        assertEquals("新华图文打印", text(shop, R.id.print_shop_et));
+        fill(shop, "shop@print.test", "13900001111");
+        click(shop, R.id.caise_rb);
+        click(shop, R.id.double_rb);
+        click(shop, R.id.cuotiben_cb);
+        assertEquals("打印信息保存成功", clickAndWait(shop, R.id.save_tv));
+        assertTrue(shop.isFinishing());
+
+        UserEntity saved = MoneySupport.user();
+        assertEquals("新华图文打印", saved.getPrint_info().getName());
+        assertEquals("shop@print.test", saved.getPrint_info().getEmail());
+        assertEquals(2, saved.getPrint_color());
+        assertEquals(2, saved.getPrint_side());
+        assertEquals(1, saved.getSets_no_answer());
+        assertEquals(1, saved.getSets_with_answer());
+
+        // opened again, the saved settings are shown
+        Activity again = printShop();
+        assertEquals("新华图文打印", text(again, R.id.print_shop_tv));
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.caise_rb)).isChecked());
+    }
+
+    @Test
+    public void theFormIsCheckedBeforeSaving() throws Exception {
+        MoneySupport.login(true);
+        Activity shop = printShop();
+        assertEquals("请选择或输入店名", clickAndWait(shop, R.id.save_tv));
+        ((EditText) shop.findViewById(R.id.print_shop_et)).setText("自家打印店");
+        fill(shop, "not-an-email", "13900001111");
+        assertEquals("请输入正确的邮箱格式", clickAndWait(shop, R.id.save_tv));
+        fill(shop, "shop@print.test", "1390000111");
+        assertEquals("您输入的联系电话1格式不正确，请重新输入", clickAndWait(shop, R.id.save_tv));
+        fill(shop, "shop@print.test", "13900001111");
+        click(shop, R.id.xitiji_cb);
+        assertEquals("请选择您需要的打印样式", clickAndWait(shop, R.id.save_tv));
+        assertEquals("", MoneySupport.user().getPrint_info().getName());
+    }
+
+    @Test
+    public void anIncompleteProfileIsCompletedFirst() throws Exception {
+        MoneySupport.login(false);
+        Activity shop = printShop();
+        ((EditText) shop.findViewById(R.id.print_shop_et)).setText("自家打印店");
+        fill(shop, "shop@print.test", "13900001111");
+        assertEquals("请补充完整您的个人信息", clickAndWait(shop, R.id.save_tv));
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("bShowSchoolGradeClass", false));
+        assertEquals("", MoneySupport.user().getPrint_info().getName());
+    }
+}
