@@ -88,17 +88,30 @@ public class SampleScreensTest {
 
     @Test
     public void commutityDetShowsLoadingThenContent() throws Exception {
-        final Activity screen = open(CommutityDetActivity.class);
-        final View content = ((ViewGroup) screen.findViewById(R.id.loadDataView)).getChildAt(0);
-        assertTrue(text(screen).contains("详情"));
-        assertTrue(text(screen).contains("加载中"));
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return content.isShown();
-            }
-        });
-        assertFalse(text(screen).contains("加载中"));
+        // the stand-in's port answers through a socket the test holds, so the loading state is seen
+        int port = server.getPort();
+        server.stop();
+        try (ServerSocket slowServer = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"))) {
+            final Activity screen = open(CommutityDetActivity.class);
+            final View content = ((ViewGroup) screen.findViewById(R.id.loadDataView)).getChildAt(0);
+            Socket request = slowServer.accept();
+            assertTrue(text(screen).contains("详情"));
+            assertTrue(text(screen).contains("加载中"));
+            byte[] body = "{\"status\":1,\"msg\":\"\",\"data\":{}}".getBytes("UTF-8");
+            request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                    + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+            request.getOutputStream().write(body);
+            request.close();
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return content.isShown();
+                }
+            });
+            assertFalse(text(screen).contains("加载中"));
+        } finally {
+            server.start(port);
+        }
     }
 
     @Test
