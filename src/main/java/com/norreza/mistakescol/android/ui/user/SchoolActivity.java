@@ -80,7 +80,7 @@ public class SchoolActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle state) {
         user = getIntent().getParcelableExtra("userEntity");
-        setTitle("学校");
+        setTitleText("学校");
         // Prefills only when the user already has a school name. Otherwise provinceId stays null,
         // so loading schools and saving are refused until an area is chosen.
         if (user != null && user.getSchool() != null && !TextUtils.isEmpty(user.getSchool().getSchool())) {
