@@ -207,25 +207,25 @@ public class ProfileTest extends AccountTestBase {
 
         // opened again, the profile fetches the avatar from OSS into the mistakes folder
         final Activity again = openProfile("小杨");
+        final long size = stored.length;
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return savedAvatar() != null;
+                return savedAvatar(size) != null;
             }
         });
-        assertEquals(stored.length, savedAvatar().length());
         assertFalse(again.isFinishing());
     }
 
-    /** The headphoto_ file BitmapUtils saved, or null. */
-    private static File savedAvatar() throws Exception {
+    /** The headphoto_ file of this size that BitmapUtils saved, or null. */
+    private static File savedAvatar(long size) throws Exception {
         Field f = BitmapUtils.class.getDeclaredField("savePath");
         f.setAccessible(true);
         String dir = (String) f.get(null);
         File[] files = dir.isEmpty() ? null : new File(dir).listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.getName().startsWith("headphoto_") && file.length() > 0) {
+                if (file.getName().startsWith("headphoto_") && file.length() == size) {
                     return file;
                 }
             }
