@@ -94,7 +94,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
 
     private RecyclerView photoRecyclerView;// 显示所有图片的rv
     private CommonAdapter<Photo> photoAdapter;// 图片展示adapter
-    private List<Photo> photoItems;
+    private List<Photo> photoItems = new ArrayList<>();
     /**
      * Placeholder item: mediaType 1 makes the adapter draw it as the camera tile instead of an
      * image.
@@ -272,8 +272,11 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
      */
     private void loadPhotosInAlbum(String bucketId) {
         // 初始化 展示的图片列表
-        photoItems = albumLoader.getAlbumImages(bucketId);
-        if (photoItems != null && photoItems.size() > 0) {
+        // The grid's adapter keeps this list, so it is refilled, not replaced.
+        List<Photo> albumPhotos = albumLoader.getAlbumImages(bucketId);
+        photoItems.clear();
+        if (albumPhotos != null && albumPhotos.size() > 0) {
+            photoItems.addAll(albumPhotos);
             try {
                 PhotoSortComparator dateModifiedNullHelper = new PhotoSortComparator();
                 Collections.sort(photoItems, dateModifiedNullHelper);
@@ -283,10 +286,6 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                 e.printStackTrace();
                 ErrorReporter.releaseMemory();
             }
-        } else {
-            // An empty or missing result becomes an empty list, so the camera-tile check below can
-            // run.
-            photoItems = new ArrayList<>();
         }
         // 判断是否需要显示拍照按钮
         if (photoInGridView == 1 && !photoItems.contains(cameraItem)) {
@@ -642,6 +641,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
             Album newAlbum = albumList.get(position);
             if (newAlbum != null) {
                 loadPhotosInAlbum(newAlbum.bucketId);
+                photoAdapter.notifyDataSetChanged();
                 newAlbum.selected = true;
                 centerTitleText.setText(newAlbum.name);
             }

@@ -1,0 +1,122 @@
+package com.norreza.mistakescol.android.photo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norreza.mistakescol.android.R;
+import com.norreza.mistakescol.android.TestSupport;
+import com.norreza.mistakescol.android.photoalbumshow.PhotoAlbumShowActivity;
+import com.norreza.mistakescol.android.ui.takeapicture.PicturePreviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J30: the album picker over the device's MediaStore, on to the preview. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlbumTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PhotoSupport.mediaStore();
+    }
+
+    /** The Intent TakeAPictureFragment builds for a whole-page upload. */
+    static Activity openAlbum() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumShowActivity.class);
+        intent.putExtra("grade", "7");
+        intent.putExtra("subject", "2");
+        intent.putExtra("is_urgent", 99);
+        intent.putExtra("type", 1);
+        return TestSupport.start(intent);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<View> grid(Activity album) {
+        return PhotoSupport.views(album.findViewById(R.id.recyclerview), R.id.photo_iv);
+    }
+
+    private static String badge(View photo) {
+        TextView badge = ((View) photo.getParent()).findViewById(R.id.select_tv);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    @Test
+    public void picksInTwoAlbumsAndGoesOnToThePreview() throws Exception {
+        PhotoSupport.signIn("13800010301");
+        String a = PhotoSupport.addPhoto("Camera", "a.jpg", 100);
+        String b = PhotoSupport.addPhoto("Camera", "b.jpg", 200);
+        String s = PhotoSupport.addPhoto("Screenshots", "s.jpg", 300);
+        Activity album = openAlbum();
+
+        // the latest photos, newest first; pick b, then s
+        List<View> latest = grid(album);
+        assertEquals(3, latest.size());
+        latest.get(1).performClick();
+        latest.get(0).performClick();
+        idle();
+        TextView done = album.findViewById(R.id.right_titlebar_tv);
+        assertEquals("完成 2/30", done.getText().toString());
+        assertEquals(Arrays.asList("2", "1", ""), Arrays.asList(badge(grid(album).get(0)),
+                badge(grid(album).get(1)), badge(grid(album).get(2))));
+
+        // switch to the Camera album: its two photos, b still picked first
+        album.findViewById(R.id.center_titlebar_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView albums = popup.getContentView().findViewById(R.id.album_lv);
+        for (int i = 0; i < albums.getAdapter().getCount(); i++) {
+            View row = albums.getAdapter().getView(i, null, albums);
+            if ("Camera".equals(((TextView) row.findViewById(R.id.album_dir_name_tv)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        idle();
+        assertEquals("Camera", ((TextView) album.findViewById(R.id.center_titlebar_tv)).getText().toString());
+        List<View> camera = grid(album);
+        assertEquals(2, camera.size());
+        assertEquals("1", badge(camera.get(0)));
+        camera.get(1).performClick();
+        idle();
+        assertEquals("完成 3/30", done.getText().toString());
+
+        // Next: user info, then the preview with the picks in order
+        album.findViewById(R.id.next_tv).performClick();
+        TestSupport.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null);
+        Intent preview = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(Arrays.asList(b, s, a), preview.getStringArrayListExtra("drr_list"));
+        assertEquals("7", preview.getStringExtra("grade"));
+        assertEquals(1, preview.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void nextWithoutAPickAsksForOne() throws Exception {
+        PhotoSupport.signIn("13800010302");
+        PhotoSupport.addPhoto("Camera", "c.jpg", 100);
+        Activity album = openAlbum();
+        album.findViewById(R.id.next_tv).performClick();
+        idle();
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(album).getNextStartedActivity());
+    }
+}
