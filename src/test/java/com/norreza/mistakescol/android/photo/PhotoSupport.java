@@ -17,6 +17,7 @@ import com.caltezo.util.SessionManager;
 import com.google.gson.JsonParser;
 import com.norreza.mistakescol.android.TestSupport;
 import com.norreza.mistakescol.android.photoalbumshow.PhotoCounter;
+import com.norreza.mistakescol.backend.OssServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,9 +40,10 @@ final class PhotoSupport {
     }
 
     /** A new account, signed in as LoginActivity does it: token and helper info kept by SessionManager. */
-    static void signIn(String phone) throws Exception {
+    static String signIn(String phone) throws Exception {
         String base = TestSupport.backend().getBaseUrl();
-        TestSupport.backend().getBackend().addAccount(phone, "secret123", "Stu " + phone);
+        OssServer.trustSelf();
+        String memberNo = TestSupport.backend().getBackend().addAccount(phone, "secret123", "Stu " + phone);
         String login = call(base + "user/login", "account=" + phone + "&password=secret123&device_id=t");
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         session.setAccessToken(data(login).get("access_token").getAsString());
@@ -50,6 +52,7 @@ final class PhotoSupport {
         PhotoCounter.selectedPaths.clear();
         PhotoCounter.selectedCount = 0;
         PhotoCounter.maxCount = 30;
+        return memberNo;
     }
 
     private static com.google.gson.JsonObject data(String reply) {
