@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.caltezo.util.SessionManager;
+import com.caltezo.http.JsonUtils;
 import com.google.gson.JsonParser;
+import com.norreza.mistakescol.android.entity.UserEntity;
+import com.norreza.mistakescol.android.profile.UserProfileFiller;
 import com.norreza.mistakescol.android.TestSupport;
 import com.norreza.mistakescol.android.photoalbumshow.PhotoCounter;
 import com.norreza.mistakescol.backend.OssServer;
@@ -44,10 +47,13 @@ final class PhotoSupport {
         String base = TestSupport.backend().getBaseUrl();
         OssServer.trustSelf();
         String memberNo = TestSupport.backend().getBackend().addAccount(phone, "secret123", "Stu " + phone);
-        String login = call(base + "user/login", "account=" + phone + "&password=secret123&device_id=t");
+        String login = call(base + "user/login", "account=" + phone + "&password=secret123&device_id=t", null);
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         session.setAccessToken(data(login).get("access_token").getAsString());
-        session.saveHelperInfo(data(call(base + "helper/info", null)).toString());
+        session.saveHelperInfo(data(call(base + "helper/info", null, null)).toString());
+        // the profile as the app keeps it after user/info (pages left among it)
+        UserProfileFiller.fillUserInfo(session, JsonUtils.fromJson(
+                data(call(base + "user/info", null, session.getAccessToken())).toString(), UserEntity.class));
         // the device starts with nothing picked
         PhotoCounter.selectedPaths.clear();
         PhotoCounter.selectedCount = 0;
@@ -59,8 +65,11 @@ final class PhotoSupport {
         return new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
     }
 
-    private static String call(String url, String form) throws Exception {
+    private static String call(String url, String form, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (token != null) {
+            c.setRequestProperty("access-token", token);
+        }
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
