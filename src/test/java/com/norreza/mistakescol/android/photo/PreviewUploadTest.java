@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.caltezo.util.SessionManager;
@@ -34,6 +35,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,5 +168,27 @@ public class PreviewUploadTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotNull(shown);
         assertNotEquals(notice, shown);
+    }
+
+    @Test
+    public void aPhotoGoneFromTheDeviceFailsTheUploadAndTheRestGoesAfterItIsDeleted() throws Exception {
+        String memberNo = PhotoSupport.signIn("13800010324");
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setUploadTipNoAgain(1);
+        String a = PhotoSupport.addPhoto("Camera", "g1.jpg", 1);
+        String b = PhotoSupport.addPhoto("Camera", "g2.jpg", 2);
+        Activity preview = openPreview(Arrays.asList(a, b));
+        new java.io.File(b).delete();
+
+        click(preview, R.id.send_tv);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !loading.isShowing());
+        assertNull(shadowOf(preview).peekNextStartedActivityForResult());
+
+        // the user drops the broken photo and sends again: the rest goes up
+        ((ViewPager) preview.findViewById(R.id.viewpager)).setCurrentItem(1);
+        click(preview, R.id.delete_iv);
+        click(preview, R.id.send_tv);
+        TestSupport.waitFor(() -> shadowOf(preview).peekNextStartedActivityForResult() != null);
+        assertEquals(19.0, TestSupport.backend().getBackend().pagesLeft("13800010324"), 0.001);
     }
 }

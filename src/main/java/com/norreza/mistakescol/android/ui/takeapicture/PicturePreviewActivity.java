@@ -93,8 +93,8 @@ public class PicturePreviewActivity  extends BaseRxActivity {
   private HelperEntity helperEntity;
   private OSS ossClient;
   /**
-   * Shared index into photoPaths and uploadNames. It only advances on a successful upload and is
-   * never reset.
+   * Shared index into photoPaths and uploadNames. It advances on a successful upload and starts
+   * again at 0 with each new set of names.
    */
   private int uploadIndex = 0;
   /**
@@ -246,6 +246,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
             // Names map by index to the object key of each photo. The last name is also sent to
             // finishUpload.
             uploadNames = t.getName();
+            uploadIndex = 0;
             UserApi.getStsToken(stepStsToken, activity.hashCode());
           } else {
             dismissLoadingDialog();
