@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -118,5 +120,38 @@ public class AlbumTest {
         idle();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(album).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void stopsAtThirtyPicks() throws Exception {
+        PhotoSupport.signIn("13800010303");
+        for (int i = 1; i <= 31; i++) {
+            PhotoSupport.addPhoto("Camera", "m" + i + ".jpg", i);
+        }
+        Activity album = openAlbum();
+        List<View> photos = grid(album);
+        assertEquals(31, photos.size());
+        for (View photo : photos) {
+            photo.performClick();
+        }
+        idle();
+        assertEquals("图片已达到上限", ShadowToast.getTextOfLatestToast());
+        assertEquals("完成 30/30", ((TextView) album.findViewById(R.id.right_titlebar_tv)).getText().toString());
+        assertEquals("", badge(grid(album).get(30)));
+    }
+
+    @Test
+    public void aBrokenPictureCannotBePicked() throws Exception {
+        PhotoSupport.signIn("13800010304");
+        String broken = PhotoSupport.addPhoto("Camera", "broken.jpg", 100);
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        Activity album = openAlbum();
+        grid(album).get(0).performClick();
+        idle();
+        assertEquals("The image is corrupted！", ShadowToast.getTextOfLatestToast());
+        assertEquals("完成 0/30", ((TextView) album.findViewById(R.id.right_titlebar_tv)).getText().toString());
     }
 }
