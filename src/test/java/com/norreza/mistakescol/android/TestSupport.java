@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltezo.http.HttpManager;
+import com.norreza.mistakescol.android.base.App;
 import com.norreza.mistakescol.backend.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,8 +36,22 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in on a free port of 127.0.0.1 and points api.AppConfig at it. */
+    /**
+     * Starts the stand-in on a free port of 127.0.0.1 and points api.AppConfig at it. Robolectric
+     * makes a new App for each test but keeps statics, so HttpManager is made anew for this App as
+     * it is in a new process.
+     */
     public static synchronized BackendServer backend() throws Exception {
+        Field instance = HttpManager.class.getDeclaredField("instance");
+        Field context = HttpManager.class.getDeclaredField("context");
+        instance.setAccessible(true);
+        context.setAccessible(true);
+        if (context.get(instance.get(null)) != RuntimeEnvironment.getApplication()) {
+            instance.set(null, null);
+            Field netHelper = App.class.getDeclaredField("netHelper");
+            netHelper.setAccessible(true);
+            netHelper.set(null, HttpManager.getInstance(RuntimeEnvironment.getApplication()));
+        }
         if (server == null) {
             server = new BackendServer();
             server.start(0);
