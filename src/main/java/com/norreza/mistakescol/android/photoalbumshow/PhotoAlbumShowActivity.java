@@ -319,7 +319,8 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
         lp2.height = height;
 
-        titleBarContainer = (RelativeLayout) findViewById(R.id.titlebar_layout);
+        // Looked up inside this screen's bar: BaseActivity's hidden bar has the same id.
+        titleBarContainer = (RelativeLayout) titleBarLayout.findViewById(R.id.titlebar_layout);
         leftTitleIcon = (ImageView) findViewById(R.id.left_titlebar_iv);
         leftTitleIcon.setOnClickListener(this);
         centerTitleLayout = (RelativeLayout) findViewById(R.id.center_titlebar_layout);

@@ -2,6 +2,7 @@ package com.norreza.mistakescol.android.photo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -85,6 +86,10 @@ public class AlbumTest {
         // switch to the Camera album: its two photos, b still picked first
         album.findViewById(R.id.center_titlebar_layout).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the album list drops below the album's own title bar, down to the bottom of the screen
+        Rect bar = new Rect();
+        album.findViewById(R.id.pas_titlebar_layout).getGlobalVisibleRect(bar);
+        assertEquals(album.getResources().getDisplayMetrics().heightPixels - bar.bottom, popup.getHeight());
         ListView albums = popup.getContentView().findViewById(R.id.album_lv);
         for (int i = 0; i < albums.getAdapter().getCount(); i++) {
             View row = albums.getAdapter().getView(i, null, albums);
