@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.caltezo.http.HttpManager;
 import com.norreza.mistakescol.android.base.App;
 import com.norreza.mistakescol.backend.BackendServer;
@@ -74,6 +76,10 @@ public final class TestSupport {
 
     /** Creates, starts and shows the activity the intent names, as the system would. */
     public static Activity start(Intent intent) throws Exception {
+        // ButterKnife takes taps again once the looper has run; a looper reset between tests drops that
+        Field taps = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        taps.setAccessible(true);
+        taps.set(null, true);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
