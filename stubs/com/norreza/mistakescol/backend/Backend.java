@@ -201,6 +201,12 @@ public class Backend {
         message(byPhone(phone), title, content);
     }
 
+    /** Adds a mistakes-collection entry to this phone's account, as a finished (ordinary) upload does. */
+    public synchronized void addMistake(String phone, String gradeName, String subjectName, int pages) {
+        byPhone(phone).mistakes.add(0, map("grade_name", gradeName, "subject_name", subjectName,
+                "star", "普通", "page", (double) pages, "on_time", now(), "status", "整理中"));
+    }
+
     /** Makes every token of this phone's account invalid, so the next request answers -10086. */
     public synchronized void expireTokens(String phone) {
         dropTokens(byPhone(phone));
