@@ -225,6 +225,8 @@ public class MistakesColFragment extends BaseRxFragment {
 
         // Success needs status 1 and at least one item.
         if (status == 1 && listBeen.size() > 0) {
+          myMistakesColTv.setVisibility(View.VISIBLE);
+          titleLayout.setVisibility(View.VISIBLE);
           if (callbackType == ApiCallback.RequestCallback.FISTLOAD) {
             loadDataView.showContent();
             // First load and refresh reset paging to page 1; only load-more increments it.
