@@ -173,6 +173,31 @@ public class MainTabsTest {
         assertEquals(0, rows(main.findViewById(R.id.listview)));
     }
 
+    @Test
+    public void mistakesRefreshAfterAnEmptyLoadShowsHeaderAndPagesToTheEnd() throws Exception {
+        final String phone = MainJobs.account("错题集");
+        MainJobs.login(phone);
+        final FragmentActivity main = MainJobs.main();
+        MainJobs.click(main.findViewById(R.id.nav_item_mistakescol));
+        TestSupport.waitFor(() -> main.findViewById(R.id.my_mistakescol_tv) != null
+                && main.findViewById(R.id.my_mistakescol_tv).getVisibility() == View.GONE);
+        for (int i = 1; i <= 11; i++) {
+            server.getBackend().addMistake(phone, "一年级", "数学", i);
+        }
+        // the user pulls the list down
+        android.support.v4.widget.SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener)
+                org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        final ListView list = main.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(list) == 10);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_mistakescol_tv).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title_layout).getVisibility());
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        MainJobs.click(footer); // WkListView's load-more footer
+        TestSupport.waitFor(() -> rows(list) == 11);
+        assertEquals("全部加载完成", visibleText((android.view.ViewGroup) footer));
+    }
+
     private final List<Integer> events = new ArrayList<>();
 
     @Subscribe
@@ -185,8 +210,9 @@ public class MainTabsTest {
         MainJobs.login(MainJobs.account("拍照"));
         final FragmentActivity main = MainJobs.main();
         MainJobs.click(main.findViewById(R.id.nav_item_takeapicture));
+        // the layout already reads this; the rows show once the helper (grades, subjects) arrived
         TestSupport.waitFor(() -> main.findViewById(R.id.subject_tv) != null
-                && text(main, R.id.subject_tv).equals("请选择您的科目"));
+                && text(main, R.id.subject_tv).equals("请选择您的科目") && main.findViewById(R.id.grades_layout).isShown());
         MainJobs.click(main.findViewById(R.id.allpage_layout));
         MainJobs.click(main.findViewById(R.id.next_tv));
         // a new account has no grade in its profile yet
@@ -228,6 +254,17 @@ public class MainTabsTest {
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The text of a layout's visible TextView child (a list footer is laid out only when scrolled to). */
+    private static String visibleText(android.view.ViewGroup layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                return ((TextView) child).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static View findShownClickable(View view) {
