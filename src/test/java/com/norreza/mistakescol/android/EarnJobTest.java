@@ -46,8 +46,8 @@ public class EarnJobTest {
     private static String referred(String inviteCode) throws Exception {
         BackendServer server = TestSupport.backend();
         String phone = String.format("1370000%04d", nextStudent++);
-        MoneySupport.call("sms/send", null, "mobile", phone, "type", "register_mobile");
-        MoneySupport.call("user/register", null, "mobile", phone, "name", "李同学", "email", "li@school.test",
+        TestSupport.post("sms/send", null, "mobile", phone, "type", "register_mobile");
+        TestSupport.post("user/register", null, "mobile", phone, "name", "李同学", "email", "li@school.test",
                 "password", "abc123", "password_again", "abc123", "role", "1", "invite_code", inviteCode,
                 "code", server.lastSmsCode(phone, "register_mobile"));
         return phone;
@@ -100,9 +100,9 @@ public class EarnJobTest {
         String first = referred(memberNo);
         referred(memberNo);
         // the first student buys 50 pages: 10% comes back to the referrer
-        String token = MoneySupport.call("user/login", null, "account", first, "password", "abc123")
+        String token = TestSupport.post("user/login", null, "account", first, "password", "abc123")
                 .replaceAll("(?s).*\"access_token\":\"([^\"]+)\".*", "$1");
-        MoneySupport.call("order/create", token, "number", "50", "pay_type", "wxpay", "goods_type", "buy_page", "amount", "30");
+        TestSupport.post("order/create", token, "number", "50", "pay_type", "wxpay", "goods_type", "buy_page", "amount", "30");
         TestSupport.backend().markOrderPaid(TestSupport.backend().getBackend().orderIds(first).get(0));
 
         Activity list = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyRecommendActivity.class));
@@ -114,7 +114,7 @@ public class EarnJobTest {
             }
         });
         android.view.View oldest = view.getAdapter().getView(view.getHeaderViewsCount() + 1, null, view);
-        String firstNo = MoneySupport.call("user/info", token).replaceAll("(?s).*\"member_no\":\"([^\"]+)\".*", "$1");
+        String firstNo = TestSupport.post("user/info", token).replaceAll("(?s).*\"member_no\":\"([^\"]+)\".*", "$1");
         assertEquals(firstNo, ((TextView) oldest.findViewById(R.id.memberno_tv)).getText().toString());
         assertEquals("10", ((TextView) oldest.findViewById(R.id.giving_page_tv)).getText().toString());
         assertEquals("5", ((TextView) oldest.findViewById(R.id.commission_page_tv)).getText().toString());

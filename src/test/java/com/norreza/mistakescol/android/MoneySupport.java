@@ -12,7 +12,6 @@ import com.caltezo.http.ResponseUtil;
 import com.caltezo.util.SessionManager;
 import com.caltezo.widget.LoadingDialog;
 import com.norreza.mistakescol.android.entity.UserEntity;
-import com.norreza.mistakescol.android.profile.UserProfileFiller;
 import com.norreza.mistakescol.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,18 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A logged-in session for the pages and money jobs, prepared as LoginActivity prepares it. */
 final class MoneySupport {
 
     private static int nextPhone = 1;
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private MoneySupport() {
     }
@@ -48,17 +41,13 @@ final class MoneySupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String phone = String.format("1380000%04d", nextPhone++);
         server.getBackend().addAccount(phone, "abc123", "张同学");
-        String token = data(call("user/login", null, "account", phone, "password", "abc123"))
-                .replaceAll("(?s).*\"access_token\":\"([^\"]+)\".*", "$1");
+        String token = TestSupport.logIn(phone, "abc123");
         if (full) {
-            call("user/update", token, "username", "张同学", "mobile", phone, "role", "1", "grade", "8");
-            call("user/school", token, "school", "第一中学", "area_id", "110101", "province", "北京市",
+            TestSupport.post("user/update", token, "username", "张同学", "mobile", phone, "role", "1", "grade", "8");
+            TestSupport.post("user/school", token, "school", "第一中学", "area_id", "110101", "province", "北京市",
                     "city", "北京市", "area", "东城区");
         }
-        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        session.setAccessToken(token);
-        session.saveHelperInfo(data(call("helper/info", null)));
-        UserProfileFiller.fillUserInfo(session, user(token));
+        TestSupport.loadSession();
         return phone;
     }
 
@@ -68,22 +57,7 @@ final class MoneySupport {
     }
 
     private static UserEntity user(String token) throws Exception {
-        return JsonUtils.fromJson(data(call("user/info", token)), UserEntity.class);
-    }
-
-    /** Sends a form to the stand-in, checks status 1 and returns the reply. */
-    static String call(String path, String token, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(TestSupport.backend().getBaseUrl() + path);
-        if (token != null) {
-            request.header("access-token", token);
-        }
-        String reply = HTTP.newCall(request.post(body.build()).build()).execute().body().string();
-        assertEquals(reply, 1, ResponseUtil.getStatus(reply));
-        return reply;
+        return JsonUtils.fromJson(data(TestSupport.post("user/info", token)), UserEntity.class);
     }
 
     private static String data(String reply) {

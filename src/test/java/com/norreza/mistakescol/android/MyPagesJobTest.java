@@ -38,7 +38,7 @@ public class MyPagesJobTest {
     /** Buys pages on the stand-in: an order made with the session's token, paid by the test. */
     private static void bought(String phone, int pages) throws Exception {
         String token = SessionManager.getInstance(RuntimeEnvironment.getApplication()).getAccessToken();
-        MoneySupport.call("order/create", token, "number", String.valueOf(pages), "pay_type", "alipay",
+        TestSupport.post("order/create", token, "number", String.valueOf(pages), "pay_type", "alipay",
                 "goods_type", "buy_page", "amount", "0");
         Backend backend = TestSupport.backend().getBackend();
         TestSupport.backend().markOrderPaid(backend.orderIds(phone).get(backend.orderIds(phone).size() - 1));

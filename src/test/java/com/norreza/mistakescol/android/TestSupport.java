@@ -14,7 +14,13 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.caltezo.http.HttpManager;
+import com.caltezo.http.JsonUtils;
+import com.caltezo.http.ResponseUtil;
+import com.caltezo.util.SessionManager;
 import com.norreza.mistakescol.android.base.App;
+import com.norreza.mistakescol.android.entity.LoginEntity;
+import com.norreza.mistakescol.android.entity.UserEntity;
+import com.norreza.mistakescol.android.profile.UserProfileFiller;
 import com.norreza.mistakescol.backend.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -26,6 +32,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +72,39 @@ public final class TestSupport {
             System.setProperty("mistakescol.baseUrl", server.getBaseUrl());
         }
         return server;
+    }
+
+    /** Sends a form to the stand-in (with the token when there is one), checks status 1, returns the reply. */
+    public static String post(String path, String token, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(backend().getBaseUrl() + path);
+        if (token != null) {
+            request.header("access-token", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.post(body.build()).build()).execute()) {
+            String reply = response.body().string();
+            assertEquals(reply, 1, ResponseUtil.getStatus(reply));
+            return reply;
+        }
+    }
+
+    /** Logs the account in on the stand-in and keeps the token the way LoginActivity does. */
+    public static String logIn(String phone, String password) throws Exception {
+        String token = JsonUtils.fromJson(ResponseUtil.getData(post("user/login", null, "device_id", "test",
+                "account", phone, "password", password)), LoginEntity.class).getAccess_token();
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setAccessToken(token);
+        return token;
+    }
+
+    /** Keeps the helper info and the user's profile in the session, as the app does after a login. */
+    public static void loadSession() throws Exception {
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.saveHelperInfo(ResponseUtil.getData(post("helper/info", null)));
+        UserProfileFiller.fillUserInfo(session, JsonUtils.fromJson(
+                ResponseUtil.getData(post("user/info", session.getAccessToken())), UserEntity.class));
     }
 
     /** Starts the manifest's launcher activity as the system does, and runs the main looper. */

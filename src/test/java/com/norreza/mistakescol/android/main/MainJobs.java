@@ -5,22 +5,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.caltezo.http.ResponseUtil;
-import com.caltezo.util.SessionManager;
 import com.norreza.mistakescol.android.R;
 import com.norreza.mistakescol.android.TestSupport;
 import com.norreza.mistakescol.android.base.App;
 
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,16 +34,7 @@ final class MainJobs {
 
     /** Logs in on the stand-in and stores the token the way LoginActivity does. */
     static void login(String phone) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(TestSupport.backend().getBaseUrl() + "user/login")
-                .post(new FormBody.Builder().add("device_id", "test").add("account", phone)
-                        .add("password", "secret1").build()).build();
-        try (Response response = client.newCall(request).execute()) {
-            String body = response.body().string();
-            assertEquals(body, 1, ResponseUtil.getStatus(body));
-            String token = new JSONObject(ResponseUtil.getData(body)).getString("access_token");
-            SessionManager.getInstance(RuntimeEnvironment.getApplication()).setAccessToken(token);
-        }
+        TestSupport.logIn(phone, "secret1");
     }
 
     /** Launches the app from its manifest and goes on to MainActivity (skipping a countdown). */

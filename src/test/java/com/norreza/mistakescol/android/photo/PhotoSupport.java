@@ -13,28 +13,17 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.caltezo.util.SessionManager;
-import com.caltezo.http.JsonUtils;
-import com.google.gson.JsonParser;
-import com.norreza.mistakescol.android.entity.UserEntity;
-import com.norreza.mistakescol.android.profile.UserProfileFiller;
 import com.norreza.mistakescol.android.TestSupport;
 import com.norreza.mistakescol.android.photoalbumshow.PhotoCounter;
 import com.norreza.mistakescol.backend.OssServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** What the photo tests share: a signed-in session, pictures on the device, the device's MediaStore. */
 final class PhotoSupport {
@@ -44,42 +33,16 @@ final class PhotoSupport {
 
     /** A new account, signed in as LoginActivity does it: token and helper info kept by SessionManager. */
     static String signIn(String phone) throws Exception {
-        String base = TestSupport.backend().getBaseUrl();
         OssServer.trustSelf();
         String memberNo = TestSupport.backend().getBackend().addAccount(phone, "secret123", "Stu " + phone);
-        String login = call(base + "user/login", "account=" + phone + "&password=secret123&device_id=t", null);
-        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        session.setAccessToken(data(login).get("access_token").getAsString());
-        session.saveHelperInfo(data(call(base + "helper/info", null, null)).toString());
+        TestSupport.logIn(phone, "secret123");
         // the profile as the app keeps it after user/info (pages left among it)
-        UserProfileFiller.fillUserInfo(session, JsonUtils.fromJson(
-                data(call(base + "user/info", null, session.getAccessToken())).toString(), UserEntity.class));
+        TestSupport.loadSession();
         // the device starts with nothing picked
         PhotoCounter.selectedPaths.clear();
         PhotoCounter.selectedCount = 0;
         PhotoCounter.maxCount = 30;
         return memberNo;
-    }
-
-    private static com.google.gson.JsonObject data(String reply) {
-        return new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
-    }
-
-    private static String call(String url, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (token != null) {
-            c.setRequestProperty("access-token", token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 
     /** JPEG bytes of a picture of the given size and colour. */
