@@ -69,9 +69,7 @@ public abstract class AccountTestBase {
     }
 
     protected static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        // ButterKnife takes the next click only after the main looper ran once
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.tap(a.findViewById(id));
     }
 
     protected static String text(Activity a, int id) {
@@ -120,12 +118,12 @@ public abstract class AccountTestBase {
     protected static void pickType(int position) throws Exception {
         Dialog d = waitDialog(com.norreza.mistakescol.android.dialog.TypeSelectDialog.class);
         RecyclerView list = d.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no item " + position, holder);
-        assertTrue(holder.itemView.findViewById(R.id.content_layout).performClick());
+        TestSupport.tap(holder.itemView.findViewById(R.id.content_layout));
     }
 
     /** The view in this tree whose text is exactly this. */
@@ -152,7 +150,7 @@ public abstract class AccountTestBase {
         type(login, R.id.account_pwd_et, password);
         click(login, R.id.account_login_tv);
         waitDialog(com.norreza.mistakescol.android.dialog.TipDialog.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.know_tv).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.know_tv));
         waitFinished(login);
         return session().getAccessToken();
     }

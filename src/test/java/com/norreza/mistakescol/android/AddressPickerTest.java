@@ -57,7 +57,7 @@ public class AddressPickerTest {
         assertEquals("南京市", wheels.get(1).getDisplayedValues()[0]);
         turn(wheels.get(1), 1);
         turn(wheels.get(2), 1);
-        sure.performClick();
+        TestSupport.tap(sure);
 
         assertEquals("[江苏省 苏州市 姑苏区 320000 320500 320508]", picked.toString());
         assertFalse(dialog.isShowing());

@@ -40,7 +40,7 @@ public class BrowserJobTest {
     @Test
     public void registerAgreementOpensInBrowserThroughSonicAndBackGoesThroughHistory() throws Exception {
         Activity register = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
-        register.findViewById(R.id.user_rule_tv).performClick();
+        TestSupport.tap(register.findViewById(R.id.user_rule_tv));
         Activity browser = TestSupport.next(0);
         assertTrue(browser instanceof BrowserActivity);
         assertTrue(TestSupport.screenText(browser.getWindow().getDecorView()).contains("注册协议"));

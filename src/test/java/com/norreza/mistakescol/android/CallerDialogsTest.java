@@ -75,8 +75,8 @@ public class CallerDialogsTest {
         // back does not close it: only its buttons do
         tip.onBackPressed();
         assertTrue(tip.isShowing());
-        tip.findViewById(R.id.next_noagain_cb).performClick();
-        tip.findViewById(R.id.yes_tv).performClick();
+        TestSupport.tap(tip.findViewById(R.id.next_noagain_cb));
+        TestSupport.tap(tip.findViewById(R.id.yes_tv));
         assertEquals("[noAgain true, yes]", heard.toString());
         assertFalse(tip.isShowing());
 
@@ -84,7 +84,7 @@ public class CallerDialogsTest {
         know.show();
         idle();
         assertFalse(know.findViewById(R.id.next_noagain_cb).isShown());
-        know.findViewById(R.id.know_tv).performClick();
+        TestSupport.tap(know.findViewById(R.id.know_tv));
         assertEquals("[noAgain true, yes, know]", heard.toString());
         assertFalse(know.isShowing());
     }
@@ -117,7 +117,7 @@ public class CallerDialogsTest {
         assertEquals(com.caltezo.util.DensityUtils.dp2px(caller, 190), list.getLayoutParams().height);
         View row = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("3年级", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
-        row.findViewById(R.id.content_layout).performClick();
+        TestSupport.tap(row.findViewById(R.id.content_layout));
         assertEquals("[3年级]", heard.toString());
         assertEquals(0, items.get(0).getIsSelect());
         assertEquals(1, items.get(2).getIsSelect());
@@ -135,7 +135,7 @@ public class CallerDialogsTest {
         });
         dialog.show();
         idle();
-        dialog.findViewById(R.id.cancel_tv).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.cancel_tv));
         assertFalse(dialog.isShowing());
         assertTrue(heard.isEmpty());
         for (CommonTypeEntity item : items) {
@@ -149,7 +149,7 @@ public class CallerDialogsTest {
         ShareDialog share = new ShareDialog(caller, "秒刷错题", "拍照上传错题", url, "");
         share.show();
         idle();
-        share.findViewById(R.id.copy_iv).performClick();
+        TestSupport.tap(share.findViewById(R.id.copy_iv));
         idle();
         ClipboardManager clipboard = (ClipboardManager) caller.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -158,7 +158,7 @@ public class CallerDialogsTest {
 
         share.show();
         idle();
-        share.findViewById(R.id.qq_iv).performClick();
+        TestSupport.tap(share.findViewById(R.id.qq_iv));
         idle();
         // there is no QQ in this build: the share stand-in reports the share failed
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());

@@ -23,6 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
 
+    /** Taps the SMS login tab. */
+    private static void smsTab(Activity login) {
+        TestSupport.tap(findText(login.findViewById(R.id.tabLayout), "短信验证登录"));
+    }
+
     @Test
     public void passwordLoginShowsFirstLoginTipThenFillsSession() throws Exception {
         String phone = newPhone();
@@ -36,7 +41,7 @@ public class LoginTest extends AccountTestBase {
         assertTrue(TestSupport.screenText(tip.getWindow().getDecorView()).contains("欢迎使用秒刷错题"));
         assertFalse(session().getAccessToken().isEmpty());
         assertFalse(login.isFinishing());
-        tip.findViewById(R.id.know_tv).performClick();
+        TestSupport.tap(tip.findViewById(R.id.know_tv));
 
         waitFinished(login);
         assertEquals(100, shadowOf(login).getResultCode());
@@ -61,6 +66,7 @@ public class LoginTest extends AccountTestBase {
         String phone = newPhone();
         server.getBackend().addAccount(phone, "secret1", "小红");
         Activity login = open(LoginActivity.class);
+        smsTab(login);
         type(login, R.id.phone_phone_et, phone);
         click(login, R.id.phone_get_code_tv);
         waitToast("验证码已发送");
@@ -77,7 +83,7 @@ public class LoginTest extends AccountTestBase {
 
         type(login, R.id.phone_code_et, server.lastSmsCode(phone, "login_mobile"));
         click(login, R.id.phone_login_tv);
-        waitDialog(TipDialog.class).findViewById(R.id.know_tv).performClick();
+        TestSupport.tap(waitDialog(TipDialog.class).findViewById(R.id.know_tv));
         waitFinished(login);
         assertEquals(100, shadowOf(login).getResultCode());
         assertEquals("小红", session().getUsername());
@@ -99,6 +105,7 @@ public class LoginTest extends AccountTestBase {
         assertTrue(session().getAccessToken() == null || session().getAccessToken().isEmpty());
         assertFalse(login.isFinishing());
 
+        smsTab(login);
         type(login, R.id.phone_phone_et, phone.substring(1));
         click(login, R.id.phone_get_code_tv);
         assertEquals("您输入的手机号码格式不正确，请重新输入", toast());

@@ -78,11 +78,11 @@ public class MeTest extends AccountTestBase {
         Activity main = meTab("小吴");
         click(main, R.id.login_out_tv);
         TipDialog confirm = waitDialog(TipDialog.class);
-        confirm.findViewById(R.id.no_tv).performClick();
+        TestSupport.tap(confirm.findViewById(R.id.no_tv));
         assertFalse(session().getAccessToken().isEmpty());
 
         click(main, R.id.login_out_tv);
-        waitDialog(TipDialog.class).findViewById(R.id.yes_tv).performClick();
+        TestSupport.tap(waitDialog(TipDialog.class).findViewById(R.id.yes_tv));
         assertTrue(session().getAccessToken() == null || session().getAccessToken().isEmpty());
         assertEquals("", session().getUsername() == null ? "" : session().getUsername());
         TestSupport.settle(200);

@@ -64,10 +64,8 @@ final class MoneySupport {
         return ResponseUtil.getData(reply);
     }
 
-    /** Clicks the view and runs the looper (ButterKnife takes the next click only after that). */
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(activity.findViewById(id));
     }
 
     /** Clicks the view and runs the looper until a toast shows (the reply came) or the activity finished. */

@@ -65,7 +65,7 @@ public class MyPagesJobTest {
         click(pages, R.id.apply_return_tv);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.screenText(tip.getWindow().getDecorView()).contains("赠送页数不可退"));
-        tip.findViewById(R.id.yes_tv).performClick();
+        TestSupport.tap(tip.findViewById(R.id.yes_tv));
         Activity back = BuyPagesJobTest.opened(pages, ReturnGoodsActivity.class).get();
         assertTrue(TestSupport.screenText(back.findViewById(R.id.titlebar)).contains("退货"));
         assertEquals("最多可退50页", ((EditText) back.findViewById(R.id.return_page_et)).getHint().toString());
@@ -142,7 +142,7 @@ public class MyPagesJobTest {
         assertEquals("565", ((TextView) row(list, 0).findViewById(R.id.leave_tv)).getText().toString());
 
         ListAdapter adapter = list.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+        TestSupport.tap(TestSupport.row(list, adapter.getCount() - 1)); // the load-more footer
         waitForRows(list, 11);
         assertEquals("注册赠送", ((TextView) row(list, 10).findViewById(R.id.type_tv)).getText().toString());
         android.view.ViewGroup footer = (android.view.ViewGroup) adapter.getView(adapter.getCount() - 1, null, list);

@@ -42,11 +42,10 @@ public class PrintShopJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_layout));
         assertFalse(dialog.isShowing());
     }
 

@@ -75,7 +75,7 @@ public class ProfileTest extends AccountTestBase {
     private static void pickArea(Activity a, int layoutId) throws Exception {
         click(a, layoutId);
         Dialog picker = waitDialog(AddressPickerDialog.class);
-        findText(picker.getWindow().getDecorView(), "确定").performClick();
+        TestSupport.tap(findText(picker.getWindow().getDecorView(), "确定"));
     }
 
     @Test

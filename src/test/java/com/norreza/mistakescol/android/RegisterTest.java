@@ -59,7 +59,7 @@ public class RegisterTest extends AccountTestBase {
         click(pwd, R.id.register_tv);
         TipDialog tip = waitDialog(TipDialog.class);
         assertTrue(TestSupport.screenText(tip.getWindow().getDecorView()).contains("恭喜您注册成功"));
-        tip.findViewById(R.id.know_tv).performClick();
+        TestSupport.tap(tip.findViewById(R.id.know_tv));
         assertTrue(pwd.isFinishing());
         assertEquals(1111, shadowOf(pwd).getResultCode());
         assertEquals(20.0, server.getBackend().pagesLeft(phone), 0);
@@ -117,7 +117,7 @@ public class RegisterTest extends AccountTestBase {
         type(login, R.id.account_phone_et, phone);
         type(login, R.id.account_pwd_et, "new123");
         click(login, R.id.account_login_tv);
-        waitDialog(TipDialog.class).findViewById(R.id.know_tv).performClick();
+        TestSupport.tap(waitDialog(TipDialog.class).findViewById(R.id.know_tv));
         waitFinished(login);
         assertFalse(session().getAccessToken().isEmpty());
     }

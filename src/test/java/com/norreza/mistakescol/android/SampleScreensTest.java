@@ -75,7 +75,7 @@ public class SampleScreensTest {
         ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals(7, pager.getAdapter().getCount());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.slidingTab)).getChildAt(0);
-        tabs.getChildAt(3).performClick();
+        TestSupport.tap(tabs.getChildAt(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
         assertTrue(pager.getAdapter().instantiateItem(pager, 3) instanceof CategoryFragment);

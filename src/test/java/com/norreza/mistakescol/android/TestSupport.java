@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The backend stand-in, started once per test JVM, and a wait that runs the main looper. */
 public final class TestSupport {
+
+    /** One frame: the time in which a requested layout is done. */
+    private static final Duration FRAME = Duration.ofMillis(16);
 
     private static BackendServer server;
 
@@ -137,6 +141,39 @@ public final class TestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         return start(intent);
+    }
+
+    /**
+     * Taps the view as a user can: only when it is shown, has a size and lies inside its window
+     * (a scrolling screen scrolls it into view first); then runs the main looper, after which
+     * ButterKnife takes the next tap too.
+     */
+    public static void tap(View view) {
+        assertNotNull("no such view", view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown: " + view, view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        Rect visible = new Rect();
+        assertTrue("no size or outside the window: " + view, view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(visible) && !visible.isEmpty());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row that the list shows at this position (headers and footers count), scrolled to as a user swipes. */
+    public static View row(android.widget.ListView list, int position) {
+        while (position > list.getLastVisiblePosition() && list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        }
+        while (position < list.getFirstVisiblePosition() && list.canScrollList(-1)) {
+            list.scrollListBy(-list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not shown", row);
+        return row;
     }
 
     /** The texts of the shown TextViews, in layout order, one a line. */

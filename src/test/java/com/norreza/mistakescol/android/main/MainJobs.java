@@ -55,10 +55,8 @@ final class MainJobs {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
-    /** A tap: ButterKnife lets the next tap through only once the main looper has run. */
     static void click(android.view.View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(view);
     }
 
     static void idleFor(long millis) {

@@ -127,9 +127,9 @@ public class MainTabsTest {
         TestSupport.waitFor(() -> rows(list) == 10);
         TestSupport.waitFor(() -> badge(main) == 12);
         ListAdapter adapter = list.getAdapter();
-        MainJobs.click(adapter.getView(adapter.getCount() - 1, null, list)); // the load-more footer
+        MainJobs.click(TestSupport.row(list, adapter.getCount() - 1)); // the load-more footer
         TestSupport.waitFor(() -> rows(list) == 12);
-        View first = list.getAdapter().getView(0, null, list);
+        View first = TestSupport.row(list, 0);
         assertEquals("消息11", ((TextView) first.findViewById(R.id.close_title_tv)).getText().toString());
         MainJobs.click(first);
         TestSupport.waitFor(() -> badge(main) == 11);
@@ -192,7 +192,7 @@ public class MainTabsTest {
         TestSupport.waitFor(() -> rows(list) == 10);
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_mistakescol_tv).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.title_layout).getVisibility());
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View footer = TestSupport.row(list, list.getAdapter().getCount() - 1);
         MainJobs.click(footer); // WkListView's load-more footer
         TestSupport.waitFor(() -> rows(list) == 11);
         assertEquals("全部加载完成", visibleText((android.view.ViewGroup) footer));

@@ -164,7 +164,7 @@ public class StartAndMainTest {
         server.getBackend().setAppVersions("9.9", "9.9");
         FragmentActivity main = MainJobs.main();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.no_tv).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.no_tv));
         assertTrue(main.isFinishing());
     }
 

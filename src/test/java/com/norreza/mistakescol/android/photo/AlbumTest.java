@@ -75,8 +75,8 @@ public class AlbumTest {
         // the latest photos, newest first; pick b, then s
         List<View> latest = grid(album);
         assertEquals(3, latest.size());
-        latest.get(1).performClick();
-        latest.get(0).performClick();
+        TestSupport.tap(latest.get(1));
+        TestSupport.tap(latest.get(0));
         idle();
         TextView done = album.findViewById(R.id.right_titlebar_tv);
         assertEquals("完成 2/30", done.getText().toString());
@@ -84,7 +84,7 @@ public class AlbumTest {
                 badge(grid(album).get(1)), badge(grid(album).get(2))));
 
         // switch to the Camera album: its two photos, b still picked first
-        album.findViewById(R.id.center_titlebar_layout).performClick();
+        TestSupport.tap(album.findViewById(R.id.center_titlebar_layout));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // the album list drops below the album's own title bar, down to the bottom of the screen
         Rect bar = new Rect();
@@ -92,9 +92,9 @@ public class AlbumTest {
         assertEquals(album.getResources().getDisplayMetrics().heightPixels - bar.bottom, popup.getHeight());
         ListView albums = popup.getContentView().findViewById(R.id.album_lv);
         for (int i = 0; i < albums.getAdapter().getCount(); i++) {
-            View row = albums.getAdapter().getView(i, null, albums);
+            View row = TestSupport.row(albums, i);
             if ("Camera".equals(((TextView) row.findViewById(R.id.album_dir_name_tv)).getText().toString())) {
-                row.performClick();
+                TestSupport.tap(row);
             }
         }
         idle();
@@ -102,12 +102,12 @@ public class AlbumTest {
         List<View> camera = grid(album);
         assertEquals(2, camera.size());
         assertEquals("1", badge(camera.get(0)));
-        camera.get(1).performClick();
+        TestSupport.tap(camera.get(1));
         idle();
         assertEquals("完成 3/30", done.getText().toString());
 
         // Next: user info, then the preview with the picks in order
-        album.findViewById(R.id.next_tv).performClick();
+        TestSupport.tap(album.findViewById(R.id.next_tv));
         TestSupport.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null);
         Intent preview = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -121,7 +121,7 @@ public class AlbumTest {
         PhotoSupport.signIn("13800010302");
         PhotoSupport.addPhoto("Camera", "c.jpg", 100);
         Activity album = openAlbum();
-        album.findViewById(R.id.next_tv).performClick();
+        TestSupport.tap(album.findViewById(R.id.next_tv));
         idle();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(album).getNextStartedActivity());
@@ -138,7 +138,7 @@ public class AlbumTest {
         List<View> photos = grid(album);
         assertEquals(31, photos.size());
         for (View photo : photos) {
-            photo.performClick();
+            TestSupport.tap(photo);
         }
         idle();
         assertEquals("图片已达到上限", ShadowToast.getTextOfLatestToast());
@@ -154,7 +154,7 @@ public class AlbumTest {
             out.write("not a picture".getBytes("UTF-8"));
         }
         Activity album = openAlbum();
-        grid(album).get(0).performClick();
+        TestSupport.tap(grid(album).get(0));
         idle();
         assertEquals("The image is corrupted！", ShadowToast.getTextOfLatestToast());
         assertEquals("完成 0/30", ((TextView) album.findViewById(R.id.right_titlebar_tv)).getText().toString());

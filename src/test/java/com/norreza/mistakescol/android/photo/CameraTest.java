@@ -64,8 +64,7 @@ public class CameraTest {
     }
 
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(activity.findViewById(id));
     }
 
     @Test
@@ -76,7 +75,7 @@ public class CameraTest {
         DeviceCamera.picture = PhotoSupport.jpeg(160, 120, 0xFF3366CC);
         ViewGroup view = camera.findViewById(R.id.jcameraview);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) view.getChildAt(1)).getChildAt(1);
-        buttons.getChildAt(0).performClick();
+        TestSupport.tap(buttons.getChildAt(0));
         TestSupport.waitFor(() -> PhotoCounter.selectedCount == 1);
 
         click(camera, R.id.next_iv);

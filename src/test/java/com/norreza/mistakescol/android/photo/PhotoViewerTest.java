@@ -58,7 +58,7 @@ public class PhotoViewerTest {
         assertTrue(text, text.contains("3/3"));
 
         List<File> before = Arrays.asList(saved());
-        viewer.findViewById(R.id.save_layout).performClick();
+        TestSupport.tap(viewer.findViewById(R.id.save_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("图片已保存至mistakes/文件夹", ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> saved().length == before.size() + 1);
@@ -70,9 +70,11 @@ public class PhotoViewerTest {
         ViewPager pager = viewer.findViewById(R.id.photo_vp);
         View shown = null;
         for (View page : PhotoSupport.views(pager, R.id.image_pv)) {
-            shown = page;
+            if (((View) page.getParent()).getLeft() == pager.getScrollX()) {
+                shown = page;
+            }
         }
-        shown.performClick();
+        TestSupport.tap(shown);
         assertTrue(viewer.isFinishing());
     }
 

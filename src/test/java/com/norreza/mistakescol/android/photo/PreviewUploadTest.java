@@ -56,10 +56,8 @@ public class PreviewUploadTest {
         return TestSupport.start(intent);
     }
 
-    /** A tap; the looper then runs, so ButterKnife takes the next tap too. */
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(activity.findViewById(id));
     }
 
     private static String size(byte[] jpeg) {
@@ -91,7 +89,7 @@ public class PreviewUploadTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("上传须知", ((TextView) notice.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("每张图片消耗1页，上传后不可撤回", ((TextView) notice.findViewById(R.id.content_tv)).getText().toString());
-        notice.findViewById(R.id.know_tv).performClick();
+        TestSupport.tap(notice.findViewById(R.id.know_tv));
 
         TestSupport.waitFor(() -> shadowOf(preview).peekNextStartedActivityForResult() != null);
         Intent next = shadowOf(preview).getNextStartedActivityForResult().intent;
@@ -114,7 +112,7 @@ public class PreviewUploadTest {
         Activity success = TestSupport.start(next);
         TestSupport.waitFor(() -> TestSupport.screenText(success.getWindow().getDecorView())
                 .contains("上传成功，我们将尽快为您整理错题"));
-        success.findViewById(R.id.know_tv).performClick();
+        TestSupport.tap(success.findViewById(R.id.know_tv));
         assertEquals(1111, shadowOf(success).getResultCode());
         shadowOf(preview).receiveResult(next, 1111, shadowOf(success).getResultIntent());
         assertEquals(102, shadowOf(preview).getResultCode());
@@ -158,7 +156,7 @@ public class PreviewUploadTest {
         Activity preview = openPreview(Arrays.asList(PhotoSupport.addPhoto("Camera", "n1.jpg", 1)));
         click(preview, R.id.send_tv);
         Dialog notice = ShadowDialog.getLatestDialog();
-        notice.findViewById(R.id.next_noagain_cb).performClick();
+        TestSupport.tap(notice.findViewById(R.id.next_noagain_cb));
         notice.dismiss();
         assertEquals(1, SessionManager.getInstance(RuntimeEnvironment.getApplication()).getUploadTipNoAgain());
 
