@@ -3,7 +3,6 @@ package com.norreza.mistakescol.android;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.norreza.mistakescol.android.R;
