@@ -9,6 +9,11 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,6 +27,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public class Backend {
 
@@ -38,6 +46,10 @@ public class Backend {
     static final int MIN_BUY_PAGES = 50;
 
     static final Map<String, String> PAGE_TITLES = new HashMap<>();
+    /** The regions the app ships, read from the project's root; a real server knows its regions. */
+    static final String REGION_FILE = "src/main/assets/region.json";
+    /** Province, city and area names by code, from REGION_FILE. */
+    private static Map<String, String> regionNames;
 
     static {
         PAGE_TITLES.put("user_agreement", "注册协议");
@@ -606,9 +618,41 @@ public class Backend {
         if (!known) {
             schools.get(areaId).add(map("id", nextSchoolId++, "school", school));
         }
-        me.school = map("school", school, "province_id", toInt(p.get("province_id")), "province", val(p, "province", ""),
-                "city_id", toInt(p.get("city_id")), "city", val(p, "city", ""), "area_id", toInt(areaId), "area", val(p, "area", ""));
+        String provinceId = val(p, "province_id", "");
+        String cityId = val(p, "city_id", "");
+        me.school = map("school", school, "province_id", toInt(provinceId), "province", regionName(provinceId),
+                "city_id", toInt(cityId), "city", regionName(cityId), "area_id", toInt(areaId), "area", regionName(areaId));
         return ok("学校保存成功", null);
+    }
+
+    /** The name of a province, city or area code in REGION_FILE; "" for a code it does not hold. */
+    private static synchronized String regionName(String code) {
+        if (regionNames == null) {
+            regionNames = new HashMap<>();
+            try (Reader in = new InputStreamReader(new FileInputStream(REGION_FILE), "UTF-8")) {
+                collectRegions(new JsonParser().parse(in), regionNames);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        String name = regionNames.get(code);
+        return name == null ? "" : name;
+    }
+
+    /** Adds the code and name of each region in this JSON tree (provinces hold cities, cities areas). */
+    private static void collectRegions(JsonElement json, Map<String, String> names) {
+        if (json.isJsonArray()) {
+            for (JsonElement e : json.getAsJsonArray()) {
+                collectRegions(e, names);
+            }
+        } else if (json.isJsonObject()) {
+            names.put(json.getAsJsonObject().get("code").getAsString(), json.getAsJsonObject().get("name").getAsString());
+            for (String children : new String[]{"cities", "areas"}) {
+                if (json.getAsJsonObject().has(children)) {
+                    collectRegions(json.getAsJsonObject().get(children), names);
+                }
+            }
+        }
     }
 
     private Reply saveDelivery(Account me, Map<String, String> p) throws Fail {

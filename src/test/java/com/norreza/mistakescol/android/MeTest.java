@@ -60,7 +60,8 @@ public class MeTest extends AccountTestBase {
         waitToast("原密码错误");
         assertFalse(modify.isFinishing());
 
-        type(modify, R.id.old_pwd_et, "secret1");
+        type(modify, R.id.old_pwd_et, "secret1#");
+        assertEquals("secret1", text(modify, R.id.old_pwd_et));
         click(modify, R.id.comfirm_tv);
         waitToast("密码修改成功，请重新登录");
         assertTrue(modify.isFinishing());

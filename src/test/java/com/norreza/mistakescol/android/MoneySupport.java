@@ -43,8 +43,8 @@ final class MoneySupport {
         String token = TestSupport.logIn(phone, "abc123");
         if (full) {
             TestSupport.post("user/update", token, "username", "张同学", "mobile", phone, "role", "1", "grade", "8");
-            TestSupport.post("user/school", token, "school", "第一中学", "area_id", "110101", "province", "北京市",
-                    "city", "北京市", "area", "东城区");
+            TestSupport.post("user/school", token, "school", "第一中学", "province_id", "110000", "city_id", "110100",
+                    "area_id", "110101");
         }
         TestSupport.loadSession();
         return phone;

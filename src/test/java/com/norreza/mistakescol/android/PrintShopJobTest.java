@@ -57,7 +57,7 @@ public class PrintShopJobTest {
     public void pickAShopAndSaveThePrintSettings() throws Exception {
         MoneySupport.login(true);
         Activity shop = printShop();
-        assertEquals("北京市北京市东城区—第一中学", text(shop, R.id.school_tv));
+        assertEquals("北京市市辖区东城区—第一中学", text(shop, R.id.school_tv));
 
         click(shop, R.id.print_shop_layout);
         MoneySupport.waitForLoading();

@@ -143,7 +143,9 @@ public class ProfileTest extends AccountTestBase {
         UserEntity.SchoolBean bean = result.getParcelableExtra("schoolBean");
         assertEquals("育才中学", bean.getSchool());
         assertEquals(110101, bean.getArea_id());
-        assertTrue(backendUserInfo().contains("\"school\":\"育才中学\""));
+        // the server names the picked area from its ids
+        assertTrue(backendUserInfo().contains("\"school\":\"育才中学\",\"province_id\":110000,\"province\":\"北京市\","
+                + "\"city_id\":110100,\"city\":\"市辖区\",\"area_id\":110101,\"area\":\"东城区\""));
 
         shadowOf(info).receiveResult(toSchool.intent, 1111, result);
         assertEquals("育才中学", text(info, R.id.school_tv));

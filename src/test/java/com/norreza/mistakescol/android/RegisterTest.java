@@ -51,7 +51,9 @@ public class RegisterTest extends AccountTestBase {
         assertTrue(text(pwd, R.id.tip_tv).contains("注册即送20页"));
         type(pwd, R.id.name_et, "小王");
         type(pwd, R.id.email_et, "wang@example.com");
-        type(pwd, R.id.pwd_et, "abc123");
+        // the password takes digits, letters and underscore only
+        type(pwd, R.id.pwd_et, "abc123#");
+        assertEquals("abc123", text(pwd, R.id.pwd_et));
         type(pwd, R.id.pwd_again_et, "abc124");
         click(pwd, R.id.register_tv);
         assertEquals("两个输入密码不一致，请重新设置", toast());
@@ -102,7 +104,8 @@ public class RegisterTest extends AccountTestBase {
         waitToast("验证码已发送");
         String code = server.lastSmsCode(phone, "find_password_mobile");
         type(forget, R.id.code_et, code.equals("000000") ? "111111" : "000000");
-        type(forget, R.id.pwd_et, "new123");
+        type(forget, R.id.pwd_et, "new123#");
+        assertEquals("new123", text(forget, R.id.pwd_et));
         type(forget, R.id.pwd_again_et, "new123");
         click(forget, R.id.comfirm_tv);
         waitToast("验证码错误");

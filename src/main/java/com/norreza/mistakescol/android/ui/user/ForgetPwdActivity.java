@@ -69,6 +69,7 @@ public class ForgetPwdActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle bundle) {
         setTitleText("忘记密码");
+        initTitleBar();
         // The end listener is set before restoreCountdown, so a resumed countdown that runs out
         // also brings the get-code button back.
         countdownview.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {

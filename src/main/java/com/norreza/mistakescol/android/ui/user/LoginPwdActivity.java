@@ -66,6 +66,7 @@ public class LoginPwdActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitleText("登录密码");
+        initTitleBar();
 
         // The phone number, verification code and role come from the launching screen and are sent
         // unchanged with the register request. Role falls back to 0 when the extra is missing.

@@ -52,6 +52,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitleText("修改登录密码");
+        initTitleBar();
         // The service line is shown from the cached JSON when it parses. The server is asked only
         // when that JSON is empty or fails to parse.
         String helperJson = userManager.getHelperInfo();
