@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,18 +111,6 @@ public abstract class AccountTestBase {
             }
         });
         return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    /** Taps the item at this position in the showing TypeSelectDialog. */
-    protected static void pickType(int position) throws Exception {
-        Dialog d = waitDialog(com.norreza.mistakescol.android.dialog.TypeSelectDialog.class);
-        RecyclerView list = d.findViewById(R.id.recyclerview);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.scrollToPosition(position);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no item " + position, holder);
-        TestSupport.tap(holder.itemView.findViewById(R.id.content_layout));
     }
 
     /** The view in this tree whose text is exactly this. */

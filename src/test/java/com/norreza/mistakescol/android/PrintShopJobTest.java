@@ -1,10 +1,7 @@
 package com.norreza.mistakescol.android;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.norreza.mistakescol.android.entity.UserEntity;
@@ -15,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.norreza.mistakescol.android.MoneySupport.click;
 import static com.norreza.mistakescol.android.MoneySupport.clickAndWait;
 import static com.norreza.mistakescol.android.MoneySupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,18 +29,6 @@ public class PrintShopJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintShopActivity.class);
         intent.putExtra("userEntity", MoneySupport.user());
         return TestSupport.start(intent);
-    }
-
-    /** Taps row i of the shown TypeSelectDialog. */
-    static void pick(int i) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerview);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollToPosition(i);
-        shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.tap(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_layout));
-        assertFalse(dialog.isShowing());
     }
 
     private static void fill(Activity shop, String email, String phone) {
@@ -61,7 +44,7 @@ public class PrintShopJobTest {
 
         click(shop, R.id.print_shop_layout);
         MoneySupport.waitForLoading();
-        pick(1);
+        TestSupport.pickType(1);
         assertEquals("新华图文打印", text(shop, R.id.print_shop_tv));
         assertEquals("新华图文打印", text(shop, R.id.print_shop_et));
         fill(shop, "shop@print.test", "13900001111");

@@ -85,11 +85,11 @@ public class ProfileTest extends AccountTestBase {
         assertEquals("学生", text(info, R.id.identified_tv));
 
         click(info, R.id.identified_layout);
-        pickType(2);
+        TestSupport.pickType(2);
         click(info, R.id.grades_layout);
-        pickType(6);
+        TestSupport.pickType(6);
         click(info, R.id.class_layout);
-        pickType(2);
+        TestSupport.pickType(2);
         assertEquals("老师", text(info, R.id.identified_tv));
         assertEquals("初一", text(info, R.id.grades_tv));
         assertEquals("3", text(info, R.id.class_tv));
@@ -130,7 +130,7 @@ public class ProfileTest extends AccountTestBase {
         pickArea(school, R.id.school_area_layout);
         assertEquals("北京市 市辖区 东城区", text(school, R.id.school_area_tv));
         click(school, R.id.school_layout);
-        pickType(1);
+        TestSupport.pickType(1);
         assertEquals("第二中学", text(school, R.id.school_tv));
         assertEquals("第二中学", text(school, R.id.school_name_et));
 

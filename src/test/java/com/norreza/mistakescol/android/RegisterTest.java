@@ -39,7 +39,7 @@ public class RegisterTest extends AccountTestBase {
         click(register, R.id.next_tv);
         assertEquals("请选择您的身份", toast());
         click(register, R.id.identified_layout);
-        pickType(1);
+        TestSupport.pickType(1);
         assertEquals("家长", text(register, R.id.identified_tv));
         click(register, R.id.next_tv);
         waitFor(register);

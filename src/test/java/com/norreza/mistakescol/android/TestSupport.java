@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.caltezo.http.JsonUtils;
 import com.caltezo.http.ResponseUtil;
 import com.caltezo.util.SessionManager;
 import com.norreza.mistakescol.android.base.App;
+import com.norreza.mistakescol.android.dialog.TypeSelectDialog;
 import com.norreza.mistakescol.android.entity.LoginEntity;
 import com.norreza.mistakescol.android.entity.UserEntity;
 import com.norreza.mistakescol.android.profile.UserProfileFiller;
@@ -26,6 +28,7 @@ import com.norreza.mistakescol.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +178,19 @@ public final class TestSupport {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("row " + position + " is not shown", row);
         return row;
+    }
+
+    /** Waits for the TypeSelectDialog to show, taps its row at this position (scrolled into view), sees it close. */
+    public static void pickType(int position) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TypeSelectDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item " + position, holder);
+        tap(holder.itemView.findViewById(R.id.content_layout));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The texts of the shown TextViews, in layout order, one a line. */

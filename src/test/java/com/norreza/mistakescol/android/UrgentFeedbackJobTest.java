@@ -36,7 +36,7 @@ public class UrgentFeedbackJobTest {
         Activity fast = fastType();
         assertEquals("不加急", text(fast, R.id.fast_type_tv));
         click(fast, R.id.fast_type_layout);
-        PrintShopJobTest.pick(0);
+        TestSupport.pickType(0);
         assertEquals("加急", text(fast, R.id.fast_type_tv));
         assertEquals("设置成功", clickAndWait(fast, R.id.save_tv));
         assertTrue(fast.isFinishing());

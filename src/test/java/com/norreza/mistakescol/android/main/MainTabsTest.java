@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -244,10 +243,9 @@ public class MainTabsTest {
     }
 
     /** Opens a TypeSelectDialog by its row and taps the entry at this position. */
-    private static void pick(FragmentActivity main, int row, int position) {
+    private static void pick(FragmentActivity main, int row, int position) throws Exception {
         MainJobs.click(main.findViewById(row));
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
-        MainJobs.click(rows.getChildAt(position).findViewById(R.id.content_layout));
+        TestSupport.pickType(position);
     }
 
     /** Data rows of a list (its header and footer views left out). */
