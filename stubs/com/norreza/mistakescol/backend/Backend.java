@@ -157,6 +157,7 @@ public class Backend {
     private int nextBatch = 1;
     private String latestVersion = "1.2";
     private String upgradeVersion = "";
+    private String firstLoginTip = "欢迎使用秒刷错题！请先完善个人信息，拍照上传错题后我们会为您整理打印。";
     private String notice = "欢迎使用秒刷错题，拍照上传错题，打印整理一步完成。";
 
     Backend(BackendServer server) {
@@ -228,6 +229,13 @@ public class Backend {
     public synchronized void setAppVersions(String latest, String upgrade) {
         latestVersion = latest;
         upgradeVersion = upgrade;
+    }
+
+    /** The tip the helper info gives for a first login ("" for none); returns the one before. */
+    public synchronized String setFirstLoginTip(String tip) {
+        String before = firstLoginTip;
+        firstLoginTip = tip;
+        return before;
     }
 
     /** Pages left (given + bought) for the account with this phone. */
@@ -948,7 +956,7 @@ public class Backend {
             classes.add(i);
         }
         Map<String, Object> tips = map(
-                "first_login", "欢迎使用秒刷错题！请先完善个人信息，拍照上传错题后我们会为您整理打印。",
+                "first_login", firstLoginTip,
                 "register_reward", "注册即送" + REGISTER_GIFT_PAGES + "页，填写邀请码再送推荐人" + INVITE_GIFT_PAGES + "页",
                 "register_success", "恭喜注册成功，快去登录吧",
                 "return_goods_explain", "仅购买的剩余页数可退，赠送页数不可退；退款在3个工作日内原路退回。",

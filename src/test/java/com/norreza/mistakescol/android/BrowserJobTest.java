@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,10 +51,10 @@ public class BrowserJobTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
 
-        // the WebView asks for the page: the Sonic session hands it what LocalSonicConnection read
+        // the WebView asks for the page: the Sonic session hands it the page the server serves
         WebResourceResponse page = (WebResourceResponse) shadow.getWebViewClient().shouldInterceptRequest(web, url);
         assertNotNull(page);
-        assertEquals(read(browser.getAssets().open("sonic-demo-index.html")), read(page.getData()));
+        assertEquals(read(new URL(url).openStream()), read(page.getData()));
         // other requests of the page go to the network as usual
         assertEquals(null, shadow.getWebViewClient().shouldInterceptRequest(web, url + "?x=1"));
 

@@ -62,6 +62,25 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
+    public void firstLoginWithNoTipGoesStraightToTheUser() throws Exception {
+        String phone = newPhone();
+        server.getBackend().addAccount(phone, "secret1", "小亮");
+        String tip = server.getBackend().setFirstLoginTip("");
+        try {
+            session().clear();
+            Activity login = open(LoginActivity.class);
+            type(login, R.id.account_phone_et, phone);
+            type(login, R.id.account_pwd_et, "secret1");
+            click(login, R.id.account_login_tv);
+            waitFinished(login);
+            assertEquals(100, shadowOf(login).getResultCode());
+            assertEquals("小亮", session().getUsername());
+        } finally {
+            server.getBackend().setFirstLoginTip(tip);
+        }
+    }
+
+    @Test
     public void smsLoginCountsDownThenLogsIn() throws Exception {
         String phone = newPhone();
         server.getBackend().addAccount(phone, "secret1", "小红");

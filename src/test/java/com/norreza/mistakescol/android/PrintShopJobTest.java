@@ -3,7 +3,9 @@ package com.norreza.mistakescol.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
+import com.google.gson.Gson;
 import com.norreza.mistakescol.android.entity.UserEntity;
 import com.norreza.mistakescol.android.ui.user.PrintShopActivity;
 import com.norreza.mistakescol.android.ui.user.UserInfoActivity;
@@ -66,6 +68,24 @@ public class PrintShopJobTest {
         Activity again = printShop();
         assertEquals("新华图文打印", text(again, R.id.print_shop_tv));
         assertTrue(((android.widget.RadioButton) again.findViewById(R.id.caise_rb)).isChecked());
+    }
+
+    @Test
+    public void aProfileWithNoSavedSideOrColourSavesWhatTheScreenShows() throws Exception {
+        MoneySupport.login(true);
+        Gson gson = new Gson();
+        UserEntity unsaved = gson.fromJson(gson.toJson(MoneySupport.user()).replace("\"print_side\":1", "\"print_side\":0")
+                .replace("\"print_color\":1", "\"print_color\":0"), UserEntity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintShopActivity.class);
+        intent.putExtra("userEntity", unsaved);
+        Activity shop = TestSupport.start(intent);
+        assertTrue(((RadioButton) shop.findViewById(R.id.single_rb)).isChecked());
+        assertTrue(((RadioButton) shop.findViewById(R.id.black_rb)).isChecked());
+        ((EditText) shop.findViewById(R.id.print_shop_et)).setText("自家打印店");
+        fill(shop, "shop@print.test", "13900001111");
+        assertEquals("打印信息保存成功", clickAndWait(shop, R.id.save_tv));
+        assertEquals(1, MoneySupport.user().getPrint_side());
+        assertEquals(1, MoneySupport.user().getPrint_color());
     }
 
     @Test

@@ -7,11 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import com.caltezo.widget.dialog.AddressPickerDialog;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.norreza.mistakescol.android.camera.image.BitmapUtils;
+import com.norreza.mistakescol.android.dialog.TypeSelectDialog;
 import com.norreza.mistakescol.android.entity.UserEntity;
 import com.norreza.mistakescol.android.ui.MainActivity;
 import com.norreza.mistakescol.android.ui.user.ReceiveInfoActivity;
@@ -25,10 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +84,19 @@ public class ProfileTest extends AccountTestBase {
         click(a, layoutId);
         Dialog picker = waitDialog(AddressPickerDialog.class);
         TestSupport.tap(findText(picker.getWindow().getDecorView(), "确定"));
+    }
+
+    /** The wheels of a picker dialog, in layout order. */
+    private static List<NumberPicker> wheels(View root) {
+        List<NumberPicker> found = new ArrayList<>();
+        if (root instanceof NumberPicker) {
+            found.add((NumberPicker) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(wheels(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     @Test
@@ -134,6 +155,25 @@ public class ProfileTest extends AccountTestBase {
         assertEquals("第二中学", text(school, R.id.school_tv));
         assertEquals("第二中学", text(school, R.id.school_name_et));
 
+        // another area whose schools cannot be fetched: each tap asks the server again
+        click(school, R.id.school_area_layout);
+        Dialog areas = waitDialog(AddressPickerDialog.class);
+        wheels(areas.getWindow().getDecorView()).get(2).setValue(1);
+        TestSupport.tap(findText(areas.getWindow().getDecorView(), "确定"));
+        assertEquals("北京市 市辖区 西城区", text(school, R.id.school_area_tv));
+        String base = System.getProperty("mistakescol.baseUrl");
+        System.setProperty("mistakescol.baseUrl", "http://127.0.0.1:9/api/");
+        try {
+            for (int i = 0; i < 2; i++) {
+                ShadowToast.reset();
+                click(school, R.id.school_layout);
+                waitToast(app().getString(R.string.lib_net_errors));
+                assertFalse(ShadowDialog.getLatestDialog() instanceof TypeSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+            }
+        } finally {
+            System.setProperty("mistakescol.baseUrl", base);
+        }
+
         // a school missing from the list is typed in
         type(school, R.id.school_name_et, "育才中学");
         click(school, R.id.save_tv);
@@ -142,10 +182,10 @@ public class ProfileTest extends AccountTestBase {
         Intent result = shadowOf(school).getResultIntent();
         UserEntity.SchoolBean bean = result.getParcelableExtra("schoolBean");
         assertEquals("育才中学", bean.getSchool());
-        assertEquals(110101, bean.getArea_id());
+        assertEquals(110102, bean.getArea_id());
         // the server names the picked area from its ids
         assertTrue(backendUserInfo().contains("\"school\":\"育才中学\",\"province_id\":110000,\"province\":\"北京市\","
-                + "\"city_id\":110100,\"city\":\"市辖区\",\"area_id\":110101,\"area\":\"东城区\""));
+                + "\"city_id\":110100,\"city\":\"市辖区\",\"area_id\":110102,\"area\":\"西城区\""));
 
         shadowOf(info).receiveResult(toSchool.intent, 1111, result);
         assertEquals("育才中学", text(info, R.id.school_tv));

@@ -28,6 +28,7 @@ import com.norreza.mistakescol.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -129,14 +130,19 @@ public final class TestSupport {
 
     /** Creates, starts and shows the activity the intent names, as the system would. */
     public static Activity start(Intent intent) throws Exception {
+        return controller(intent).get();
+    }
+
+    /** As start, giving the controller that can take the activity on to its end. */
+    public static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
         // ButterKnife takes taps again once the looper has run; a looper reset between tests drops that
         Field taps = DebouncingOnClickListener.class.getDeclaredField("enabled");
         taps.setAccessible(true);
         taps.set(null, true);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     /** Runs the main looper for the given time, then starts the activity that was asked for last. */

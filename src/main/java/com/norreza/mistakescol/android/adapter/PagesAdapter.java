@@ -40,7 +40,9 @@ public class PagesAdapter extends BaseAdapter {
     }
 
     public void appendItems(ArrayList<PagesDetailEntity.ListBean> items) {
-        this.items.addAll(items);
+        if (items != null) {
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 

@@ -39,7 +39,9 @@ public class RecommendAdapter extends BaseAdapter {
     }
 
     public void appendItems(ArrayList<MyRecommendEntity.ListBean> items) {
-        this.items.addAll(items);
+        if (items != null) {
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 

@@ -85,6 +85,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissLoadingDialog();
         if (immersionBar != null)
             immersionBar.destroy();
         if (unbinder != null)

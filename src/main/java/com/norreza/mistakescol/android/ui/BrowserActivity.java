@@ -94,7 +94,7 @@ public class BrowserActivity extends BaseRxActivity {
         sessionConfigBuilder.setConnectionInterceptor(new SonicSessionConnectionInterceptor() {
             @Override
             public SonicSessionConnection getConnection(SonicSession session, Intent intent) {
-                return new LocalSonicConnection(BrowserActivity.this, session, intent);
+                return new SonicSessionConnection.DefaultImpl(session, intent);
             }
         });
 

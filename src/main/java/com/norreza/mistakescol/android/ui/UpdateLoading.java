@@ -62,7 +62,7 @@ public class UpdateLoading extends FragmentActivity{
                         progressBar.incrementProgressBy(lastRead);
                         break;
                     case 1:
-                        progressBar.incrementProgressBy(lastRead);
+                        progressBar.setProgress(downloaded);
                         break;
                     case 2:
                         progressBar.setProgress(totalBytes);
@@ -102,14 +102,18 @@ public class UpdateLoading extends FragmentActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Network I/O runs off the main thread. Exceptions are only printed, so a failed download
-        // leaves this screen showing.
+        // Network I/O runs off the main thread. A failed download is told with its error (message
+        // -1) and leaves this screen showing.
         new Thread() {
             public void run() {
                 try {
                     downloadFile(url, downloadDir);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = -1;
+                    message.getData().putString("error", e.getMessage());
+                    handler.sendMessage(message);
                 }
             }
         }.start();
@@ -184,6 +188,7 @@ public class UpdateLoading extends FragmentActivity{
                     lastRead = numread;
                     notifyHandler(1);
                 } while (true);
+                fos.close();
                 // Sent only after read() returns -1, i.e. the whole stream has been written.
                 notifyHandler(2);
                 try {

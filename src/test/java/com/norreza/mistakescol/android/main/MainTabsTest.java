@@ -1,5 +1,6 @@
 package com.norreza.mistakescol.android.main;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.caltezo.util.event.MessageEvent;
 import com.norreza.mistakescol.android.R;
 import com.norreza.mistakescol.android.TestSupport;
 import com.norreza.mistakescol.android.photoalbumshow.PhotoAlbumShowActivity;
+import com.norreza.mistakescol.android.ui.MainActivity;
 import com.norreza.mistakescol.android.ui.main.TakeAPictureFragment;
 import com.norreza.mistakescol.android.ui.user.LoginActivity;
 import com.norreza.mistakescol.android.ui.user.MyPagesActivity;
@@ -28,14 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.norreza.mistakescol.android.main.MainJobs.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +141,31 @@ public class MainTabsTest {
         View opened = list.getAdapter().getView(0, null, list);
         assertEquals("正文11", ((TextView) opened.findViewById(R.id.open_content_tv)).getText().toString());
         assertEquals(View.VISIBLE, opened.findViewById(R.id.open_layout).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileAMessageOpensClosesTheLoadingDialog() throws Exception {
+        final String phone = MainJobs.account("离开");
+        MainJobs.login(phone);
+        server.getBackend().addMessage(phone, "消息1", "正文1");
+        ActivityController<? extends Activity> controller =
+                TestSupport.controller(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = controller.get();
+        MainJobs.click(main.findViewById(R.id.nav_item_msg));
+        final ListView list = main.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(list) > 0);
+        String base = System.getProperty("mistakescol.baseUrl");
+        // a server that takes the request and never answers
+        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            System.setProperty("mistakescol.baseUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/api/");
+            MainJobs.click(TestSupport.row(list, 0));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            System.setProperty("mistakescol.baseUrl", base);
+        }
     }
 
     @Test

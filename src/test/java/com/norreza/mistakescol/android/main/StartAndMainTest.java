@@ -182,6 +182,15 @@ public class StartAndMainTest {
         assertFalse(loading.isFinishing());
     }
 
+    @Test
+    public void updateLoadingTellsAFailedDownload() throws Exception {
+        Intent intent = new Intent(app, UpdateLoading.class);
+        intent.putExtra("url", "http://127.0.0.1:9/download/app.apk");
+        ShadowToast.reset();
+        TestSupport.start(intent);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
     /** What the bar draws (it has no getters). */
     private static int field(NumberProgressBar bar, String name) throws Exception {
         java.lang.reflect.Field f = NumberProgressBar.class.getDeclaredField(name);

@@ -259,11 +259,16 @@ public class LoginActivity extends BaseRxActivity {
                         if (isFirstLoginCheck) {
                             if (helper.getTips() != null && !TextUtils.isEmpty(helper.getTips().getFirst_login())) {
                                 showFirstLoginTip(helper.getTips().getFirst_login());
+                            } else {
+                                UserApi.getUserInfo(codeUserInfo, activity.hashCode());
                             }
                         }
                         applyHelperInfo(helper);
                     } else {
                         showToast("获取数据失败");
+                        if (isFirstLoginCheck) {
+                            UserApi.getUserInfo(codeUserInfo, activity.hashCode());
+                        }
                     }
                 } else {
                     showToast(message);

@@ -197,15 +197,15 @@ public class PrintShopActivity extends BaseRxActivity {
                     fuhexingCb.setChecked(false);
                 }
             }
-            // Taken as is from the server. The radio group shows double only for 2 and single for
-            // anything else.
-            printSide = userEntity.getPrint_side();
+            // The radio group shows double only for 2 and single for anything else, and the saved
+            // values follow what it shows.
+            printSide = userEntity.getPrint_side() == 2 ? 2 : 1;
             if (userEntity.getPrint_side() == 2) {
                 doubleSinglePrintRg.check(doubleRb.getId());
             } else {
                 doubleSinglePrintRg.check(singleRb.getId());
             }
-            printColor = userEntity.getPrint_color();
+            printColor = userEntity.getPrint_color() == 2 ? 2 : 1;
             if (userEntity.getPrint_color() == 2) {
                 blackCaisePrintRg.check(caiseRb.getId());
             } else {

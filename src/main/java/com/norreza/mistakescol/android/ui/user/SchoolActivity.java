@@ -167,6 +167,7 @@ public class SchoolActivity extends BaseRxActivity {
         switch (type) {
             case typeLoadSchools:
                 dismissLoadingDialog();
+                schoolList = new ArrayList<>();
                 showToast(errorMsg);
                 break;
             case typeSubmitSchool:
