@@ -90,6 +90,9 @@ public class UpdateService extends Service implements HttpManager.DownloadListen
                 }
 
                 pendingDownloads.remove(appurl);
+                if (pendingDownloads.isEmpty()) {
+                    stopSelf();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,6 +109,9 @@ public class UpdateService extends Service implements HttpManager.DownloadListen
         }
         try {
             pendingDownloads.remove(appurl);
+            if (pendingDownloads.isEmpty()) {
+                stopSelf();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

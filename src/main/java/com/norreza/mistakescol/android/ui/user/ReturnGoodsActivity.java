@@ -102,7 +102,7 @@ public class ReturnGoodsActivity extends BaseRxActivity {
                         }
                     } else if (dian == 0) {
                         // A leading dot is not kept. Typing "." alone leaves an empty field.
-                        s.delete(s.length() - 1, s.length());
+                        s.delete(0, 1);
                     } else {
                         try {
                             // Throws for empty text or a value beyond int range; the catch then
