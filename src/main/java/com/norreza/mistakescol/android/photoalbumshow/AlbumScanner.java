@@ -55,6 +55,7 @@ public class AlbumScanner {
 
 	private void scanPhotos() {
 		albumMap.clear();
+		latestAlbum = null;
 
 		String[] columns = { ImageColumns.BUCKET_ID, ImageColumns.BUCKET_DISPLAY_NAME, // 图像所在目录名称
 				ImageColumns.DATA, ImageColumns.DATE_MODIFIED };

@@ -457,7 +457,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                 }
             } else if (PhotoCounter.maxCount == 1) {
                 // 由于单选的选项需要取消上次的选择，所以需要对上次的对象保存
-                if (lastSelectedItem != null && lastSelectedView != null) {
+                if (lastSelectedItem != null && lastSelectedView != null && lastSelectedItem != photo) {
                     lastSelectedItem.selected = false;
                     // 前面对这个对象保存
                     lastSelectedView.setVisibility(View.GONE);
@@ -699,6 +699,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                                 }
                                 PhotoCounter.selectedPaths.clear();
                                 PhotoCounter.selectedPaths.addAll(selectedPhotos);
+                                PhotoCounter.selectedCount = selectedPhotos.size();
                                 Photo pendingItem = new Photo();
                                 pendingItem.path = pendingPhotoPath;
                                 pendingItem.selected = true;
@@ -746,6 +747,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                                 selectedPhotos.addAll(reSelectedPhotos);
                                 PhotoCounter.selectedPaths.clear();
                                 PhotoCounter.selectedPaths.addAll(selectedPhotos);
+                                PhotoCounter.selectedCount = selectedPhotos.size();
                                 // Every flag is reset, then only the kept paths are marked again.
                                 for (Photo photoItem : photoItems) {
                                     photoItem.selected = false;
@@ -779,6 +781,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                                 selectedPhotos.clear();
                                 PhotoCounter.selectedPaths.clear();
                                 PhotoCounter.selectedPaths.addAll(selectedPhotos);
+                                PhotoCounter.selectedCount = 0;
                                 for (Photo photoItem : photoItems) {
                                     photoItem.selected = false;
                                 }
@@ -807,8 +810,9 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
         if (stay == 1) {
             PhotoCounter.selectedPaths.clear();
             PhotoCounter.selectedPaths.addAll(selectedPhotos);
+        } else {
+            PhotoCounter.selectedPaths.clear();
         }
-        PhotoCounter.selectedPaths.clear();
         try {
             // Temporary files with these prefixes in PICTURE_DIR are deleted on the way out. Any
             // failure is only logged and finish still runs.

@@ -54,6 +54,7 @@ public class PhotoCounter {
                 = false;
 
         Bitmap b = BitmapFactory.decodeStream(stream, null, options);
+        stream.close();
 
 
         return b;

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.norreza.mistakescol.android.R;
 import com.norreza.mistakescol.android.TestSupport;
+import com.norreza.mistakescol.android.photoalbumshow.AlbumScanner;
 import com.norreza.mistakescol.android.photoalbumshow.PhotoAlbumShowActivity;
+import com.norreza.mistakescol.android.photoalbumshow.PhotoCounter;
 import com.norreza.mistakescol.android.ui.takeapicture.PicturePreviewActivity;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,6 +117,41 @@ public class AlbumTest {
         assertEquals(Arrays.asList(b, s, a), preview.getStringArrayListExtra("drr_list"));
         assertEquals("7", preview.getStringExtra("grade"));
         assertEquals(1, preview.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void picksFollowWhatThePreviewReturnsAndStayOnBack() throws Exception {
+        PhotoSupport.signIn("13800010305");
+        String a = PhotoSupport.addPhoto("Camera", "k1.jpg", 100);
+        String b = PhotoSupport.addPhoto("Camera", "k2.jpg", 200);
+        Activity album = openAlbum();
+        TestSupport.tap(grid(album).get(0));
+        TestSupport.tap(grid(album).get(1));
+        TextView done = album.findViewById(R.id.right_titlebar_tv);
+
+        // the preview hands back one of the two picks, then none
+        for (List<String> kept : Arrays.asList(Arrays.asList(a), Arrays.<String>asList())) {
+            TestSupport.tap(album.findViewById(R.id.next_tv));
+            TestSupport.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null);
+            Intent back = new Intent();
+            back.putStringArrayListExtra("drr_list", new ArrayList<>(kept));
+            shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, 1111, back);
+            assertEquals("完成 " + kept.size() + "/30", done.getText().toString());
+        }
+        ShadowToast.reset();
+        TestSupport.tap(album.findViewById(R.id.next_tv));
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+
+        // back keeps the picks for the next time the album opens
+        TestSupport.tap(grid(album).get(1));
+        album.onBackPressed();
+        assertEquals(Arrays.asList(a), PhotoCounter.selectedPaths);
+        // and the album's photos are listed once however often the device is scanned
+        AlbumScanner scanner = new AlbumScanner();
+        scanner.init(RuntimeEnvironment.getApplication());
+        scanner.getAlbums();
+        scanner.getAlbums();
+        assertEquals(2, scanner.getAlbumImages(AlbumScanner.LATEST_BUCKET_ID).size());
     }
 
     @Test

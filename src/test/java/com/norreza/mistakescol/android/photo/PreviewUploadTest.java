@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.caltezo.util.SessionManager;
 import com.norreza.mistakescol.android.R;
 import com.norreza.mistakescol.android.TestSupport;
+import com.norreza.mistakescol.android.camera.image.BitmapUtils;
 import com.norreza.mistakescol.android.photoalbumshow.PhotoCounter;
 import com.norreza.mistakescol.android.ui.takeapicture.PicturePostSuccessActivity;
 import com.norreza.mistakescol.android.ui.takeapicture.PicturePreviewActivity;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -124,6 +127,19 @@ public class PreviewUploadTest {
         TestSupport.waitFor(() -> TestSupport.screenText(main.getWindow().getDecorView()).contains("剩余页数：18页"));
         String home = TestSupport.screenText(main.getWindow().getDecorView());
         assertTrue(home, home.contains("数学") && home.contains("初一"));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeTurnedStaysAsItWas() throws Exception {
+        PhotoSupport.signIn("13800010323");
+        String a = PhotoSupport.addPhoto("Camera", "v1.jpg", 1);
+        Activity preview = openPreview(Arrays.asList(a));
+        assertTrue(new File(a).delete());
+        click(preview, R.id.right_rotate_iv);
+        assertEquals(Arrays.asList(a), shownPaths(preview));
+        // a turn that changes nothing hands back a bitmap that can still be drawn
+        byte[] jpeg = PhotoSupport.jpeg(40, 30, 0xFF0000FF);
+        assertFalse(BitmapUtils.rotateBitmap(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length), 0).isRecycled());
     }
 
     @Test

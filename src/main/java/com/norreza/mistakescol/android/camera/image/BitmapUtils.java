@@ -195,6 +195,7 @@ public class BitmapUtils {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+                imagePath = "";
             } finally {
                 // The caller's input stream is closed here as well, so it cannot be read again
                 // afterwards.
@@ -397,7 +398,7 @@ public class BitmapUtils {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotate);
             target = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (target != null) {
+            if (target != null && target != bitmap) {
                 bitmap.recycle();
                 bitmap = null;
                 ErrorReporter.releaseMemory();

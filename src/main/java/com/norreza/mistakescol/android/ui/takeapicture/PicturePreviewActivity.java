@@ -495,7 +495,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
                   BitmapUtils.rotateBitmap(BitmapUtils.loadSampledBitmap(oriPath, inSample), r));
             } catch (Exception e) {
               e.printStackTrace();
-              continue;
+              break;
             } catch (Error e) {
               e.printStackTrace();
               ErrorReporter.releaseMemory();
