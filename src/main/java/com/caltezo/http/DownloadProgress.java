@@ -8,6 +8,7 @@ public class DownloadProgress
     private String fileName;
     private String filePath;
     private String message;
+    private HttpManager.DownloadListener listener;
 
     public int getProgress() { return progress; }
     public void setProgress(int progress) { this.progress = progress; }
@@ -19,4 +20,6 @@ public class DownloadProgress
     public void setFilePath(String filePath) { this.filePath = filePath; }
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
+    public HttpManager.DownloadListener getListener() { return listener; }
+    public void setListener(HttpManager.DownloadListener listener) { this.listener = listener; }
 }

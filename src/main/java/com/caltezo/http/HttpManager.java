@@ -23,6 +23,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -48,7 +49,6 @@ public class HttpManager
     private ResponseListener responseListener;
     private ExecutorService executor;
 
-    private DownloadListener downloadListener;
 
     public HttpManager(Context context)
     {
@@ -230,6 +230,7 @@ public class HttpManager
                             }catch (Exception e)
                             {
                                 e.printStackTrace();
+                                requestParams.put(param.getKey(), new File(param.getValue()));
                             }
                         }
                     }
@@ -526,17 +527,20 @@ public class HttpManager
 
     protected void startDownload(String url, String filePath, String fileName, String tag, DownloadListener downloadListener)
     {
-        this.downloadListener = downloadListener;
-        doDownload(url, filePath, fileName, tag);
+        doDownload(url, filePath, fileName, tag, downloadListener);
     }
 
-    private void doDownload(String urlStr, String filePath, String fileName, String tag)
+    private void doDownload(String urlStr, String filePath, String fileName, String tag, DownloadListener downloadListener)
     {
         URL url = null;
         DownloadProgress progressbar = new DownloadProgress();
+        progressbar.setListener(downloadListener);
         long total = 0;
         long count = 0;
         int i=0;
+        HttpURLConnection httpConnection = null;
+        InputStream inputStream = null;
+        RandomAccessFile downloadedFile = null;
         if (NetworkUtils.isNetworkAvailable(context))
         {
             try
@@ -544,7 +548,7 @@ public class HttpManager
                 byte buf[] = new byte[1024];
                 url = new URL(urlStr);
 
-                HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+                httpConnection = (HttpURLConnection) url.openConnection();
                 httpConnection.setConnectTimeout(10000);
                 httpConnection.setReadTimeout(200000);
 
@@ -554,9 +558,9 @@ public class HttpManager
                 if (httpConnection.getResponseCode() == 200)
                 {
                     total = httpConnection.getContentLength();
-                    InputStream inputStream = httpConnection.getInputStream();
+                    inputStream = httpConnection.getInputStream();
 
-                    RandomAccessFile downloadedFile = new RandomAccessFile(filePath + "/" + fileName, "rw");
+                    downloadedFile = new RandomAccessFile(filePath + "/" + fileName, "rw");
                     while (true) {
                         int numread = inputStream.read(buf);
                         if (numread == -1) {
@@ -564,8 +568,8 @@ public class HttpManager
                         }
                         downloadedFile.write(buf, 0, numread);
                         count += numread;
-                        // 进度百分比增加时才通知
-                        if (i < (count * 100) / total) {
+                        // 进度百分比增加时才通知（长度未知时不报进度）
+                        if (total > 0 && i < (count * 100) / total) {
                             Message msg = downloadHandler.obtainMessage();
                             msg.what = MSG_PROGRESS;
                             i = (int) ((count * 100) / total);
@@ -577,7 +581,9 @@ public class HttpManager
                             downloadHandler.sendMessage(msg);
                         }
                     }
-                    if (count == total) {
+                    downloadedFile.close();
+                    // 长度未知（-1）时读到流末尾即完成
+                    if (count == total || total < 0) {
                         Message msg = downloadHandler.obtainMessage();
                         msg.what = MSG_PROGRESS;
 
@@ -621,6 +627,15 @@ public class HttpManager
                 downloadHandler.sendMessage(msg);
                 e.printStackTrace();
                 System.out.println("" + e.toString());
+            }finally
+            {
+                try {
+                    if (downloadedFile != null) downloadedFile.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (httpConnection != null) httpConnection.disconnect();
             }
         }else
         {
@@ -645,6 +660,7 @@ public class HttpManager
         @Override
         public void handleMessage(Message message)
         {
+            DownloadListener downloadListener = message.obj instanceof DownloadProgress ? ((DownloadProgress) message.obj).getListener() : null;
             if (downloadListener != null)
             {
                 switch (message.what)

@@ -1,6 +1,7 @@
 package com.caltezo.http;
 
 import com.caltezo.entity.ResultBO;
+import com.sun.net.httpserver.HttpServer;
 import com.norreza.mistakescol.android.base.App;
 
 import org.junit.After;
@@ -10,8 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import static com.norreza.mistakescol.android.TestSupport.backend;
 import static com.norreza.mistakescol.android.TestSupport.waitFor;
@@ -106,23 +110,60 @@ public class HttpManagerTest {
     }
 
     @Test
+    public void anUploadWhoseFileCannotBeReadFails() throws Exception {
+        LinkedHashMap<String, String> files = new LinkedHashMap<>();
+        files.put("file", "/no/such/picture.jpg");
+        App.upload("helper/info", new HashMap<String, String>(), files, true, 7001, 8);
+        waitFor(() -> recorder.result != null);
+        assertEquals(8, recorder.requestCode);
+        assertEquals(ApiCallback.ErrorCallback.SERVICE_ERROR, recorder.error);
+    }
+
+    /** Keeps the last progress a download reports to it, -2 for an error. */
+    private static HttpManager.DownloadListener last(final int[] last) {
+        return new HttpManager.DownloadListener() {
+            @Override
+            public void onDownloadProgress(int progress, String filePath, String fileName, String tag) {
+                last[0] = progress;
+            }
+
+            @Override
+            public void onDownloadError(String msg, String fileName, String tag) {
+                last[0] = -2;
+            }
+        };
+    }
+
+    @Test
     public void downloadWritesTheFileAndReportsAHundred() throws Exception {
         File dir = Files.createTempDirectory("dl").toFile();
         final int[] last = {-1};
-        App.download(backend().getBaseUrl() + "download/app.apk", dir.getPath(), "app.apk", "t",
-                new HttpManager.DownloadListener() {
-                    @Override
-                    public void onDownloadProgress(int progress, String filePath, String fileName, String tag) {
-                        last[0] = progress;
-                    }
-
-                    @Override
-                    public void onDownloadError(String msg, String fileName, String tag) {
-                        last[0] = -2;
-                    }
-                });
+        App.download(backend().getBaseUrl() + "download/app.apk", dir.getPath(), "app.apk", "t", last(last));
         waitFor(() -> last[0] == 100 || last[0] == -2);
         assertEquals(100, last[0]);
         assertTrue(new File(dir, "app.apk").length() > 0);
+    }
+
+    @Test
+    public void twoDownloadsAtOnceEachFinishForTheirOwnCallerEvenWithNoLength() throws Exception {
+        // a server that sends its file without a length
+        HttpServer unsized = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        unsized.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[5000]);
+            exchange.close();
+        });
+        unsized.start();
+        try {
+            File dir = Files.createTempDirectory("dl").toFile();
+            final int[] a = {-1};
+            final int[] b = {-1};
+            App.download(backend().getBaseUrl() + "download/app.apk", dir.getPath(), "a.apk", "a", last(a));
+            App.download("http://127.0.0.1:" + unsized.getAddress().getPort() + "/b.apk", dir.getPath(), "b.apk", "b", last(b));
+            waitFor(() -> a[0] == 100 && b[0] == 100);
+            assertEquals(5000, new File(dir, "b.apk").length());
+        } finally {
+            unsized.stop(0);
+        }
     }
 }
