@@ -49,7 +49,6 @@ public class HttpManager
     private ResponseListener responseListener;
     private ExecutorService executor;
 
-
     public HttpManager(Context context)
     {
         super();
