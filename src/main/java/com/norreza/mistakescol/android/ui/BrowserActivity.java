@@ -32,14 +32,6 @@ import com.tencent.sonic.sdk.SonicSessionConfig;
 import com.tencent.sonic.sdk.SonicSessionConnection;
 import com.tencent.sonic.sdk.SonicSessionConnectionInterceptor;
 
-import java.io.BufferedInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 /**
  * 浏览器
  */
@@ -182,62 +174,6 @@ public class BrowserActivity extends BaseRxActivity {
                 super.onProgressChanged(webView, newProgress);
             }
         });
-    }
-
-    private static class LocalSonicConnection extends SonicSessionConnection {
-
-        private final WeakReference<Context> contextRef;
-
-        public LocalSonicConnection(Context context, SonicSession session, Intent intent) {
-            super(session, intent);
-            contextRef = new WeakReference<Context>(context);
-        }
-
-        @Override
-        protected int internalConnect() {
-            Context ctx = contextRef.get();
-            if (null != ctx) {
-                try {
-                    InputStream stream = ctx.getAssets().open("sonic-demo-index.html");
-                    responseStream = new BufferedInputStream(stream);
-                    return 0;
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
-            }
-            return -1;
-        }
-
-        @Override
-        protected BufferedInputStream internalGetResponseStream() {
-            return responseStream;
-        }
-
-        @Override
-        public void disconnect() {
-            if (null != responseStream) {
-                try {
-                    responseStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-
-        @Override
-        public int getResponseCode() {
-            return 200;
-        }
-
-        @Override
-        public Map<String, List<String>> getResponseHeaderFields() {
-            return new HashMap<String, List<String>>(0);
-        }
-
-        @Override
-        public String getResponseHeaderField(String key) {
-            return "";
-        }
     }
 
     @Override
