@@ -594,7 +594,6 @@ public class HttpManager
                         downloadHandler.sendMessage(msg);
                     }
 
-                    inputStream.close();
                     LogUtil.debug("", "");
                 }else
                 {
@@ -606,7 +605,6 @@ public class HttpManager
                     System.out.println("" + httpConnection.getResponseCode());
                     LogUtil.debug("", "");
                 }
-                httpConnection.disconnect();
             }catch (Error e)
             {
                 ErrorReporter.releaseMemory();
