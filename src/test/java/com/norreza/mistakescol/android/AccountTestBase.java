@@ -133,13 +133,18 @@ public abstract class AccountTestBase {
     protected String loggedIn(String phone, String password, String name) throws Exception {
         server.getBackend().addAccount(phone, password, name);
         final Activity login = open(LoginActivity.class);
-        type(login, R.id.account_phone_et, phone);
-        type(login, R.id.account_pwd_et, password);
-        click(login, R.id.account_login_tv);
+        submitLogin(login, phone, password);
         waitDialog(com.norreza.mistakescol.android.dialog.TipDialog.class);
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.know_tv));
         waitFinished(login);
         return session().getAccessToken();
+    }
+
+    /** Types the account and password into LoginActivity's account tab and taps 登录. */
+    protected static void submitLogin(Activity login, String account, String password) {
+        type(login, R.id.account_phone_et, account);
+        type(login, R.id.account_pwd_et, password);
+        click(login, R.id.account_login_tv);
     }
 
     /** What the backend now answers to GET user/info for this session (its state, as JSON text). */

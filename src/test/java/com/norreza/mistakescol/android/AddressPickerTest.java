@@ -3,9 +3,7 @@ package com.norreza.mistakescol.android;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.caltezo.widget.dialog.AddressPickerDialog;
 
@@ -41,23 +39,15 @@ public class AddressPickerTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<View> views = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), views);
-        List<NumberPicker> wheels = new ArrayList<>();
-        View sure = null;
-        for (View v : views) {
-            if (v instanceof NumberPicker) {
-                wheels.add((NumberPicker) v);
-            } else if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
-                sure = v;
-            }
-        }
+        List<NumberPicker> wheels = TestSupport.wheels(dialog.getWindow().getDecorView());
+        ArrayList<View> sure = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
         // the user turns the wheels: 江苏省, then 苏州市, then 姑苏区
         turn(wheels.get(0), 2);
         assertEquals("南京市", wheels.get(1).getDisplayedValues()[0]);
         turn(wheels.get(1), 1);
         turn(wheels.get(2), 1);
-        TestSupport.tap(sure);
+        TestSupport.tap(sure.get(0));
 
         assertEquals("[江苏省 苏州市 姑苏区 320000 320500 320508]", picked.toString());
         assertFalse(dialog.isShowing());
@@ -69,15 +59,6 @@ public class AddressPickerTest {
         NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
         if (listener != null) {
             listener.onValueChange(wheel, old, value);
-        }
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

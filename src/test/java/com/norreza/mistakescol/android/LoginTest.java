@@ -33,9 +33,7 @@ public class LoginTest extends AccountTestBase {
         String phone = newPhone();
         String memberNo = server.getBackend().addAccount(phone, "secret1", "小明");
         Activity login = open(LoginActivity.class);
-        type(login, R.id.account_phone_et, phone);
-        type(login, R.id.account_pwd_et, "secret1");
-        click(login, R.id.account_login_tv);
+        submitLogin(login, phone, "secret1");
 
         TipDialog tip = waitDialog(TipDialog.class);
         assertTrue(TestSupport.screenText(tip.getWindow().getDecorView()).contains("欢迎使用秒刷错题"));
@@ -53,9 +51,7 @@ public class LoginTest extends AccountTestBase {
         // the second login is not a first one: no tip, straight to the user
         session().clear();
         Activity again = open(LoginActivity.class);
-        type(again, R.id.account_phone_et, memberNo);
-        type(again, R.id.account_pwd_et, "secret1");
-        click(again, R.id.account_login_tv);
+        submitLogin(again, memberNo, "secret1");
         waitFinished(again);
         assertEquals(100, shadowOf(again).getResultCode());
         assertFalse(session().getAccessToken().isEmpty());
@@ -69,9 +65,7 @@ public class LoginTest extends AccountTestBase {
         try {
             session().clear();
             Activity login = open(LoginActivity.class);
-            type(login, R.id.account_phone_et, phone);
-            type(login, R.id.account_pwd_et, "secret1");
-            click(login, R.id.account_login_tv);
+            submitLogin(login, phone, "secret1");
             waitFinished(login);
             assertEquals(100, shadowOf(login).getResultCode());
             assertEquals("小亮", session().getUsername());

@@ -7,9 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.caltezo.widget.dialog.AddressPickerDialog;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -35,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -84,19 +79,6 @@ public class ProfileTest extends AccountTestBase {
         click(a, layoutId);
         Dialog picker = waitDialog(AddressPickerDialog.class);
         TestSupport.tap(findText(picker.getWindow().getDecorView(), "确定"));
-    }
-
-    /** The wheels of a picker dialog, in layout order. */
-    private static List<NumberPicker> wheels(View root) {
-        List<NumberPicker> found = new ArrayList<>();
-        if (root instanceof NumberPicker) {
-            found.add((NumberPicker) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(wheels(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     @Test
@@ -158,7 +140,7 @@ public class ProfileTest extends AccountTestBase {
         // another area whose schools cannot be fetched: each tap asks the server again
         click(school, R.id.school_area_layout);
         Dialog areas = waitDialog(AddressPickerDialog.class);
-        wheels(areas.getWindow().getDecorView()).get(2).setValue(1);
+        TestSupport.wheels(areas.getWindow().getDecorView()).get(2).setValue(1);
         TestSupport.tap(findText(areas.getWindow().getDecorView(), "确定"));
         assertEquals("北京市 市辖区 西城区", text(school, R.id.school_area_tv));
         String base = System.getProperty("mistakescol.baseUrl");

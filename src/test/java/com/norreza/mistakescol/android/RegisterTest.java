@@ -117,9 +117,7 @@ public class RegisterTest extends AccountTestBase {
         assertTrue(forget.isFinishing());
 
         // the new password logs in
-        type(login, R.id.account_phone_et, phone);
-        type(login, R.id.account_pwd_et, "new123");
-        click(login, R.id.account_login_tv);
+        submitLogin(login, phone, "new123");
         TestSupport.tap(waitDialog(TipDialog.class).findViewById(R.id.know_tv));
         waitFinished(login);
         assertFalse(session().getAccessToken().isEmpty());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -35,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -197,6 +200,19 @@ public final class TestSupport {
         assertNotNull("no item " + position, holder);
         tap(holder.itemView.findViewById(R.id.content_layout));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The wheels of a picker, in layout order. */
+    public static List<NumberPicker> wheels(View root) {
+        List<NumberPicker> found = new ArrayList<>();
+        if (root instanceof NumberPicker) {
+            found.add((NumberPicker) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(wheels(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     /** The texts of the shown TextViews, in layout order, one a line. */
