@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4's rule: the address picker hands on the names and codes picked from assets/region.json. */
+/** The address picker hands on the names and codes picked from assets/region.json. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressPickerTest {
 

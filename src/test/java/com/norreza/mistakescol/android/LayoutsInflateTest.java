@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 5's check: every layout the code names (R.layout.x under src/main/java) inflates in an
+ * Every layout the code names (R.layout.x under src/main/java) inflates in an
  * activity with the app's theme, so a missing custom view class or a view of the wrong type shows
  * here. Binding the views (the _ViewBinding classes) is covered by starting the screens.
  */
