@@ -24,7 +24,7 @@ public class ApiCallback
     private String body;
     private String key;
     private int code;
-    private int statusCode;
+    private int requestCode;
     private int tag;
 
     public ErrorCallback getErrorCallback() { return errorCallback; }
@@ -41,8 +41,8 @@ public class ApiCallback
     public void setKey(String key) { this.key = key; }
     public int getCode() { return code; }
     public void setCode(int code) { this.code = code; }
-    public int getStatusCode() { return statusCode; }
-    public void setStatusCode(int statusCode) { this.statusCode = statusCode; }
+    public int getRequestCode() { return requestCode; }
+    public void setRequestCode(int requestCode) { this.requestCode = requestCode; }
     public int getTag() { return tag; }
     public void setTag(int tag) { this.tag = tag; }
 }

@@ -121,16 +121,16 @@ public class HttpManager
     /**
      * post请求
      */
-    public void post(String url, HashMap<String, String> params, int tag, int statusCode,  ApiCallback.RequestCallback requestCallback, String key)
+    public void post(String url, HashMap<String, String> params, int tag, int requestCode,  ApiCallback.RequestCallback requestCallback, String key)
     {
-        post(url, params, tag, requestCallback, Integer.MIN_VALUE, key,statusCode);
+        post(url, params, tag, requestCallback, Integer.MIN_VALUE, key,requestCode);
     }
 
-    public void post(String url, HashMap<String, String> params, final int tag, final ApiCallback.RequestCallback requestCallback, final int code, final String key,final int statusCode)
+    public void post(String url, HashMap<String, String> params, final int tag, final ApiCallback.RequestCallback requestCallback, final int code, final String key,final int requestCode)
     {
         if (NetworkUtils.isNetworkAvailable(context))
         {
-            OkGo.<String>post(url).tag(statusCode).headers(buildHeaders()).params(params).execute(new StringCallback() {
+            OkGo.<String>post(url).tag(requestCode).headers(buildHeaders()).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     ApiCallback callbackMsg = new ApiCallback();
@@ -156,7 +156,7 @@ public class HttpManager
                     callbackMsg.setCode(code);
                     callbackMsg.setKey(key);
                     callbackMsg.setRequestCallback(requestCallback);
-                    callbackMsg.setStatusCode(statusCode);
+                    callbackMsg.setRequestCode(requestCode);
                     callbackMsg.setTag(tag);
 
                     sendResult(callbackMsg);
@@ -171,7 +171,7 @@ public class HttpManager
                     callbackMsg.setCode(code);
                     callbackMsg.setKey(key);
                     callbackMsg.setRequestCallback(requestCallback);
-                    callbackMsg.setStatusCode(statusCode);
+                    callbackMsg.setRequestCode(requestCode);
                     callbackMsg.setTag(tag);
 
                     sendResult(callbackMsg);
@@ -185,7 +185,7 @@ public class HttpManager
             callbackMsg.setCode(code);
             callbackMsg.setKey(key);
             callbackMsg.setRequestCallback(requestCallback);
-            callbackMsg.setStatusCode(statusCode);
+            callbackMsg.setRequestCode(requestCode);
             callbackMsg.setTag(tag);
 
             sendResult(callbackMsg);
@@ -195,7 +195,7 @@ public class HttpManager
     /**
      * 上传文件
      */
-    public void postWithFiles(final String url, final HashMap<String, String> formParams, final LinkedHashMap<String, String> fileParams, final boolean isCompress, final int tag, final int statusCodes)
+    public void postWithFiles(final String url, final HashMap<String, String> formParams, final LinkedHashMap<String, String> fileParams, final boolean isCompress, final int tag, final int requestCode)
     {
         new Thread(new Runnable()
         {
@@ -237,7 +237,7 @@ public class HttpManager
                 if (NetworkUtils.isNetworkAvailable(context))
                 {
 
-                    OkGo.<String>post(url).tag(statusCodes).headers(buildHeaders()).params(requestParams).execute(new StringCallback() {
+                    OkGo.<String>post(url).tag(requestCode).headers(buildHeaders()).params(requestParams).execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
                             ApiCallback callbackMsg = new ApiCallback();
@@ -260,7 +260,7 @@ public class HttpManager
                                 callbackMsg.setMessage(context.getString(R.string.lib_net_errors));
                                 e.printStackTrace();
                             }
-                            callbackMsg.setStatusCode(statusCodes);
+                            callbackMsg.setRequestCode(requestCode);
                             callbackMsg.setTag(tag);
                             sendResult(callbackMsg);
                         }
@@ -271,7 +271,7 @@ public class HttpManager
                             ApiCallback callbackMsg = new ApiCallback();
                             callbackMsg.setErrorCallback(ApiCallback.ErrorCallback.SERVICE_ERROR);
                             callbackMsg.setMessage(context.getString(R.string.lib_net_errors));
-                            callbackMsg.setStatusCode(statusCodes);
+                            callbackMsg.setRequestCode(requestCode);
                             callbackMsg.setTag(tag);
                             sendResult(callbackMsg);
                         }
@@ -281,7 +281,7 @@ public class HttpManager
                     ApiCallback callbackMsg = new ApiCallback();
                     callbackMsg.setErrorCallback(ApiCallback.ErrorCallback.NET_ERROR);
                     callbackMsg.setMessage(context.getString(R.string.lib_net_conn_error));
-                    callbackMsg.setStatusCode(statusCodes);
+                    callbackMsg.setRequestCode(requestCode);
                     callbackMsg.setTag(tag);
                     sendResult(callbackMsg);
                 }
@@ -292,17 +292,17 @@ public class HttpManager
     /**
      * get 请求
      */
-    public void get(String url, HashMap<String, String> params, int tag, int statusCode, ApiCallback.RequestCallback requestCallback, String key)
+    public void get(String url, HashMap<String, String> params, int tag, int requestCode, ApiCallback.RequestCallback requestCallback, String key)
     {
-        get(url, params, tag, requestCallback, Integer.MIN_VALUE, key,statusCode);
+        get(url, params, tag, requestCallback, Integer.MIN_VALUE, key,requestCode);
     }
 
     public void get(String url, HashMap<String, String> params, final int tag, final ApiCallback.RequestCallback requestCallback,
-                    final int code, final String key,final int statusCode)
+                    final int code, final String key,final int requestCode)
     {
         if (NetworkUtils.isNetworkAvailable(context))
         {
-            OkGo.<String>get(url).tag(statusCode).headers(buildHeaders()).params(params).execute(new StringCallback() {
+            OkGo.<String>get(url).tag(requestCode).headers(buildHeaders()).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     ApiCallback callbackMsg = new ApiCallback();
@@ -328,7 +328,7 @@ public class HttpManager
                     callbackMsg.setCode(code);
                     callbackMsg.setKey(key);
                     callbackMsg.setRequestCallback(requestCallback);
-                    callbackMsg.setStatusCode(statusCode);
+                    callbackMsg.setRequestCode(requestCode);
                     callbackMsg.setTag(tag);
                     sendResult(callbackMsg);
                 }
@@ -342,7 +342,7 @@ public class HttpManager
                     callbackMsg.setCode(code);
                     callbackMsg.setKey(key);
                     callbackMsg.setRequestCallback(requestCallback);
-                    callbackMsg.setStatusCode(statusCode);
+                    callbackMsg.setRequestCode(requestCode);
                     callbackMsg.setTag(tag);
                     sendResult(callbackMsg);
                 }
@@ -355,7 +355,7 @@ public class HttpManager
             callbackMsg.setCode(code);
             callbackMsg.setKey(key);
             callbackMsg.setRequestCallback(requestCallback);
-            callbackMsg.setStatusCode(statusCode);
+            callbackMsg.setRequestCode(requestCode);
             callbackMsg.setTag(tag);
             sendResult(callbackMsg);
         }
@@ -364,17 +364,17 @@ public class HttpManager
     /**
      * put 请求
      */
-    public void put(String url, HashMap<String, String> params, int tag, int statusCode, ApiCallback.RequestCallback requestCallback, String key)
+    public void put(String url, HashMap<String, String> params, int tag, int requestCode, ApiCallback.RequestCallback requestCallback, String key)
     {
-        put(url, params, tag, requestCallback, Integer.MIN_VALUE, key,statusCode);
+        put(url, params, tag, requestCallback, Integer.MIN_VALUE, key,requestCode);
     }
 
     public void put(String url, HashMap<String, String> params, final int tag, final ApiCallback.RequestCallback requestCallback,
-                    final int code, final String key,final int statusCode)
+                    final int code, final String key,final int requestCode)
     {
         if (NetworkUtils.isNetworkAvailable(context))
         {
-            OkGo.<String>put(url).tag(statusCode).headers(buildHeaders()).params(params).execute(new StringCallback() {
+            OkGo.<String>put(url).tag(requestCode).headers(buildHeaders()).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     ApiCallback callbackMsg = new ApiCallback();
@@ -400,7 +400,7 @@ public class HttpManager
                     callbackMsg.setCode(code);
                     callbackMsg.setKey(key);
                     callbackMsg.setRequestCallback(requestCallback);
-                    callbackMsg.setStatusCode(statusCode);
+                    callbackMsg.setRequestCode(requestCode);
                     callbackMsg.setTag(tag);
                     sendResult(callbackMsg);
                 }
@@ -414,7 +414,7 @@ public class HttpManager
                     callbackMsg.setCode(code);
                     callbackMsg.setKey(key);
                     callbackMsg.setRequestCallback(requestCallback);
-                    callbackMsg.setStatusCode(statusCode);
+                    callbackMsg.setRequestCode(requestCode);
                     callbackMsg.setTag(tag);
                     sendResult(callbackMsg);
                 }
@@ -427,7 +427,7 @@ public class HttpManager
             callbackMsg.setCode(code);
             callbackMsg.setKey(key);
             callbackMsg.setRequestCallback(requestCallback);
-            callbackMsg.setStatusCode(statusCode);
+            callbackMsg.setRequestCode(requestCode);
             callbackMsg.setTag(tag);
             sendResult(callbackMsg);
         }
@@ -436,17 +436,17 @@ public class HttpManager
     /**
      * delete 请求
      */
-    public void delete(String url, HashMap<String, String> params, int tag, int statusCode, ApiCallback.RequestCallback requestCallback, String key)
+    public void delete(String url, HashMap<String, String> params, int tag, int requestCode, ApiCallback.RequestCallback requestCallback, String key)
     {
-        delete(url, params, tag, requestCallback, Integer.MIN_VALUE, key,statusCode);
+        delete(url, params, tag, requestCallback, Integer.MIN_VALUE, key,requestCode);
     }
 
     public void delete(String url, HashMap<String, String> params, final int tag, final ApiCallback.RequestCallback requestCallback,
-                       final int code, final String key,final int statusCode)
+                       final int code, final String key,final int requestCode)
     {
         if (NetworkUtils.isNetworkAvailable(context))
         {
-            OkGo.<String>delete(url).tag(statusCode).headers(buildHeaders()).params(params).execute(new StringCallback() {
+            OkGo.<String>delete(url).tag(requestCode).headers(buildHeaders()).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     ApiCallback callbackMsg = new ApiCallback();
@@ -472,7 +472,7 @@ public class HttpManager
                     callbackMsg.setCode(code);
                     callbackMsg.setKey(key);
                     callbackMsg.setRequestCallback(requestCallback);
-                    callbackMsg.setStatusCode(statusCode);
+                    callbackMsg.setRequestCode(requestCode);
                     callbackMsg.setTag(tag);
                     sendResult(callbackMsg);
                 }
@@ -486,7 +486,7 @@ public class HttpManager
                     callbackMsg.setCode(code);
                     callbackMsg.setKey(key);
                     callbackMsg.setRequestCallback(requestCallback);
-                    callbackMsg.setStatusCode(statusCode);
+                    callbackMsg.setRequestCode(requestCode);
 
                     callbackMsg.setTag(tag);
                     sendResult(callbackMsg);
@@ -500,7 +500,7 @@ public class HttpManager
             callbackMsg.setCode(code);
             callbackMsg.setKey(key);
             callbackMsg.setRequestCallback(requestCallback);
-            callbackMsg.setStatusCode(statusCode);
+            callbackMsg.setRequestCode(requestCode);
 
             callbackMsg.setTag(tag);
             sendResult(callbackMsg);
@@ -696,9 +696,9 @@ public class HttpManager
     }
 
 
-    public void cancelRequests(int statusCodes)
+    public void cancelRequests(int requestCode)
     {
-        OkGo.getInstance().cancelTag(statusCodes);
+        OkGo.getInstance().cancelTag(requestCode);
     }
 
     @SuppressLint("HandlerLeak")
@@ -718,12 +718,12 @@ public class HttpManager
                 if (apiCallback.getErrorCallback() == ApiCallback.ErrorCallback.SUCCESS)
                 {
                     LogUtil.debug("strbody", apiCallback.getBody()+"");
-                    responseListener.onSuccess2(apiCallback.getStatusCode(), apiCallback.getRawBody(),
+                    responseListener.onSuccess2(apiCallback.getRequestCode(), apiCallback.getRawBody(),
                             apiCallback.getBody(), JsonUtils.fromJson(apiCallback.getRawBody(),ResultBO.class),
                             apiCallback.getRequestCallback(), apiCallback.getKey());
                 }else if (apiCallback.getErrorCallback() == ApiCallback.ErrorCallback.NET_ERROR || apiCallback.getErrorCallback() == ApiCallback.ErrorCallback.SERVICE_ERROR)
                 {
-                    responseListener.onFailure2(apiCallback.getStatusCode(), apiCallback.getErrorCallback(), apiCallback.getRequestCallback(), apiCallback.getMessage());
+                    responseListener.onFailure2(apiCallback.getRequestCode(), apiCallback.getErrorCallback(), apiCallback.getRequestCallback(), apiCallback.getMessage());
                 }
             }else if (listeners != null && tag != 0)
             {
@@ -733,11 +733,11 @@ public class HttpManager
 
                     if (apiCallback.getErrorCallback() == ApiCallback.ErrorCallback.SUCCESS) {
                         LogUtil.debug("strbody", apiCallback.getBody()+"");
-                        listener.onSuccess2(apiCallback.getStatusCode(), apiCallback.getRawBody(),
+                        listener.onSuccess2(apiCallback.getRequestCode(), apiCallback.getRawBody(),
                                 apiCallback.getBody(),  JsonUtils.fromJson(apiCallback.getRawBody(),ResultBO.class),
                                 apiCallback.getRequestCallback(), apiCallback.getKey());
                     } else if (apiCallback.getErrorCallback() == ApiCallback.ErrorCallback.NET_ERROR || apiCallback.getErrorCallback() == ApiCallback.ErrorCallback.SERVICE_ERROR) {
-                        listener.onFailure2(apiCallback.getStatusCode(), apiCallback.getErrorCallback(), apiCallback.getRequestCallback(), apiCallback.getMessage());
+                        listener.onFailure2(apiCallback.getRequestCode(), apiCallback.getErrorCallback(), apiCallback.getRequestCallback(), apiCallback.getMessage());
                     }
                 }catch (Exception e)
                 {
@@ -755,11 +755,11 @@ public class HttpManager
     }
 
 
-    public void addListener(ResponseListener responseListener,int statusCodes)
+    public void addListener(ResponseListener responseListener,int tag)
     {
-        if (!listeners.containsKey(statusCodes))
+        if (!listeners.containsKey(tag))
         {
-            listeners.put(statusCodes, responseListener);
+            listeners.put(tag, responseListener);
         }
     }
 
@@ -775,9 +775,9 @@ public class HttpManager
 
     public interface ResponseListener
     {
-        void onSuccess2(int statusCode, String rawJsonBody, String jsonBody, ResultBO jsonResul, ApiCallback.RequestCallback requestCallback, String key);
+        void onSuccess2(int requestCode, String rawJsonBody, String jsonBody, ResultBO jsonResul, ApiCallback.RequestCallback requestCallback, String key);
 
-        void onFailure2(int statusCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String msg);
+        void onFailure2(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String msg);
 
         void onResult(ApiCallback messages);
     }
