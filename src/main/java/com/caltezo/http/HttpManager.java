@@ -532,11 +532,11 @@ public class HttpManager
     private void doDownload(String urlStr, String filePath, String fileName, String tag, DownloadListener downloadListener)
     {
         URL url = null;
-        DownloadProgress progressbar = new DownloadProgress();
-        progressbar.setListener(downloadListener);
+        DownloadProgress progress = new DownloadProgress();
+        progress.setListener(downloadListener);
         long total = 0;
         long count = 0;
-        int i=0;
+        int lastPercent=0;
         HttpURLConnection httpConnection = null;
         InputStream inputStream = null;
         RandomAccessFile downloadedFile = null;
@@ -568,15 +568,15 @@ public class HttpManager
                         downloadedFile.write(buf, 0, numread);
                         count += numread;
                         // 进度百分比增加时才通知（长度未知时不报进度）
-                        if (total > 0 && i < (count * 100) / total) {
+                        if (total > 0 && lastPercent < (count * 100) / total) {
                             Message msg = downloadHandler.obtainMessage();
                             msg.what = MSG_PROGRESS;
-                            i = (int) ((count * 100) / total);
-                            progressbar.setProgress(i);
-                            progressbar.setTag(tag);
-                            progressbar.setFileName(fileName);
-                            progressbar.setFilePath(filePath + "/" + fileName);
-                            msg.obj = progressbar;
+                            lastPercent = (int) ((count * 100) / total);
+                            progress.setProgress(lastPercent);
+                            progress.setTag(tag);
+                            progress.setFileName(fileName);
+                            progress.setFilePath(filePath + "/" + fileName);
+                            msg.obj = progress;
                             downloadHandler.sendMessage(msg);
                         }
                     }
@@ -586,11 +586,11 @@ public class HttpManager
                         Message msg = downloadHandler.obtainMessage();
                         msg.what = MSG_PROGRESS;
 
-                        progressbar.setProgress(100);
-                        progressbar.setTag(tag);
-                        progressbar.setFileName(fileName);
-                        progressbar.setFilePath(filePath + "/" + fileName);
-                        msg.obj = progressbar;
+                        progress.setProgress(100);
+                        progress.setTag(tag);
+                        progress.setFileName(fileName);
+                        progress.setFilePath(filePath + "/" + fileName);
+                        msg.obj = progress;
                         downloadHandler.sendMessage(msg);
                     }
 
@@ -599,8 +599,8 @@ public class HttpManager
                 {
                     Message msg = downloadHandler.obtainMessage();
                     msg.what = MSG_ERROR;
-                    fillDownloadProgress(progressbar, fileName, "" + httpConnection.getResponseCode(), tag);
-                    msg.obj = progressbar;
+                    fillDownloadProgress(progress, fileName, "" + httpConnection.getResponseCode(), tag);
+                    msg.obj = progress;
                     downloadHandler.sendMessage(msg);
                     System.out.println("" + httpConnection.getResponseCode());
                     LogUtil.debug("", "");
@@ -610,8 +610,8 @@ public class HttpManager
                 ErrorReporter.releaseMemory();
                 Message msg = downloadHandler.obtainMessage();
                 msg.what = MSG_ERROR;
-                fillDownloadProgress(progressbar, fileName, e.getMessage(), tag);
-                msg.obj = progressbar;
+                fillDownloadProgress(progress, fileName, e.getMessage(), tag);
+                msg.obj = progress;
                 downloadHandler.sendMessage(msg);
                 System.out.println("" + e.toString());
                 e.printStackTrace();
@@ -619,8 +619,8 @@ public class HttpManager
             {
                 Message msg = downloadHandler.obtainMessage();
                 msg.what = MSG_ERROR;
-                fillDownloadProgress(progressbar, fileName, e.getMessage(), tag);
-                msg.obj = progressbar;
+                fillDownloadProgress(progress, fileName, e.getMessage(), tag);
+                msg.obj = progress;
                 downloadHandler.sendMessage(msg);
                 e.printStackTrace();
                 System.out.println("" + e.toString());
@@ -638,17 +638,17 @@ public class HttpManager
         {
             Message msg = downloadHandler.obtainMessage();
             msg.what = MSG_ERROR;
-            fillDownloadProgress(progressbar, fileName, "", tag);
-            msg.obj = progressbar;
+            fillDownloadProgress(progress, fileName, "", tag);
+            msg.obj = progress;
             downloadHandler.sendMessage(msg);
         }
     }
 
-    private void fillDownloadProgress(DownloadProgress progressbar, String fileName, String msg, String tag)
+    private void fillDownloadProgress(DownloadProgress progress, String fileName, String msg, String tag)
     {
-        progressbar.setMessage(msg);
-        progressbar.setFileName(fileName);
-        progressbar.setTag(tag);
+        progress.setMessage(msg);
+        progress.setFileName(fileName);
+        progress.setTag(tag);
     }
 
     @SuppressLint("HandlerLeak")
@@ -665,16 +665,16 @@ public class HttpManager
                     case MSG_PROGRESS:
                         if (message.obj instanceof DownloadProgress)
                         {
-                            DownloadProgress progressbar = (DownloadProgress) message.obj;
-                            downloadListener.onDownloadProgress(progressbar.getProgress(), progressbar.getFilePath(), progressbar.getFileName(), progressbar.getTag());
+                            DownloadProgress progress = (DownloadProgress) message.obj;
+                            downloadListener.onDownloadProgress(progress.getProgress(), progress.getFilePath(), progress.getFileName(), progress.getTag());
                         }
                         break;
 
                     case MSG_ERROR:
                         if (message.obj instanceof DownloadProgress)
                         {
-                            DownloadProgress progressbar = (DownloadProgress) message.obj;
-                            downloadListener.onDownloadError(progressbar.getMessage(), progressbar.getFileName(), progressbar.getTag());
+                            DownloadProgress progress = (DownloadProgress) message.obj;
+                            downloadListener.onDownloadError(progress.getMessage(), progress.getFileName(), progress.getTag());
                         }
                         break;
 
