@@ -145,8 +145,7 @@ public class HttpManager
                             callbackMsg.setMessage(context.getString(R.string.lib_net_errors));
                         }
                         callbackMsg.setRawBody(str);
-                        String realMsg = StringEscapes.decodeUnicodeEscapes(str);
-                        callbackMsg.setBody(realMsg);
+                        callbackMsg.setBody(StringEscapes.decodeUnicodeEscapes(str));
                     } catch (Exception e)
                     {
                         callbackMsg.setErrorCallback(ApiCallback.ErrorCallback.SERVICE_ERROR);
@@ -252,8 +251,7 @@ public class HttpManager
                                     callbackMsg.setMessage(context.getString(R.string.lib_net_errors));
                                 }
                                 callbackMsg.setRawBody(str);
-                                String realMsg = StringEscapes.decodeUnicodeEscapes(str);
-                                callbackMsg.setBody(realMsg);
+                                callbackMsg.setBody(StringEscapes.decodeUnicodeEscapes(str));
                             } catch (Exception e)
                             {
                                 callbackMsg.setErrorCallback(ApiCallback.ErrorCallback.SERVICE_ERROR);
@@ -317,8 +315,7 @@ public class HttpManager
                             callbackMsg.setMessage(context.getString(R.string.lib_net_errors));
                         }
                         callbackMsg.setRawBody(str);
-                        String realMsg = StringEscapes.decodeUnicodeEscapes(str);
-                        callbackMsg.setBody(realMsg);
+                        callbackMsg.setBody(StringEscapes.decodeUnicodeEscapes(str));
                     } catch (Exception e)
                     {
                         callbackMsg.setErrorCallback(ApiCallback.ErrorCallback.SERVICE_ERROR);
@@ -389,8 +386,7 @@ public class HttpManager
                             callbackMsg.setMessage(context.getString(R.string.lib_net_errors));
                         }
                         callbackMsg.setRawBody(str);
-                        String realMsg = StringEscapes.decodeUnicodeEscapes(str);
-                        callbackMsg.setBody(realMsg);
+                        callbackMsg.setBody(StringEscapes.decodeUnicodeEscapes(str));
                     } catch (Exception e)
                     {
                         callbackMsg.setErrorCallback(ApiCallback.ErrorCallback.SERVICE_ERROR);
@@ -461,8 +457,7 @@ public class HttpManager
                             callbackMsg.setMessage(context.getString(R.string.lib_net_errors));
                         }
                         callbackMsg.setRawBody(str);
-                        String realMsg = StringEscapes.decodeUnicodeEscapes(str);
-                        callbackMsg.setBody(realMsg);
+                        callbackMsg.setBody(StringEscapes.decodeUnicodeEscapes(str));
                     } catch (Exception e)
                     {
                         callbackMsg.setErrorCallback(ApiCallback.ErrorCallback.SERVICE_ERROR);
