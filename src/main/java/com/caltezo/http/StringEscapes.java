@@ -85,11 +85,11 @@ public class StringEscapes {
 	//将每个字符转为十六进制后拼接
 	public static String encodeToHex(String str) 
 	{
-		StringBuffer b1=new StringBuffer();
+		StringBuffer hex=new StringBuffer();
 		for(int i=0; i<str.length(); i++)
 		{
-			b1.append(""+ Integer.toHexString((int)str.charAt(i)));
+			hex.append(""+ Integer.toHexString(str.charAt(i)));
 		}
-		return b1.toString();
+		return hex.toString();
 	}
 }
