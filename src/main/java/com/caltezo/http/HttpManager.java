@@ -770,10 +770,10 @@ public class HttpManager
 
     public interface ResponseListener
     {
-        void onSuccess2(int requestCode, String rawJsonBody, String jsonBody, ResultBO jsonResul, ApiCallback.RequestCallback requestCallback, String key);
+        void onSuccess2(int requestCode, String rawJsonBody, String jsonBody, ResultBO jsonResult, ApiCallback.RequestCallback requestCallback, String key);
 
         void onFailure2(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String msg);
 
-        void onResult(ApiCallback messages);
+        void onResult(ApiCallback apiCallback);
     }
 }

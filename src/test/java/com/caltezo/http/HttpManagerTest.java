@@ -34,7 +34,7 @@ public class HttpManagerTest {
         ApiCallback result;
 
         @Override
-        public void onSuccess2(int statusCode, String rawJsonBody, String jsonBody, ResultBO jsonResul,
+        public void onSuccess2(int statusCode, String rawJsonBody, String jsonBody, ResultBO jsonResult,
                                ApiCallback.RequestCallback requestCallback, String key) {
             requestCode = statusCode;
             raw = rawJsonBody;
@@ -48,8 +48,8 @@ public class HttpManagerTest {
         }
 
         @Override
-        public void onResult(ApiCallback messages) {
-            result = messages;
+        public void onResult(ApiCallback apiCallback) {
+            result = apiCallback;
         }
     }
 

@@ -36,7 +36,7 @@ public class DataLayerTest {
 
     private final HttpManager.ResponseListener listener = new HttpManager.ResponseListener() {
         @Override
-        public void onSuccess2(int statusCode, String rawJsonBody, String jsonBody, ResultBO jsonResul,
+        public void onSuccess2(int statusCode, String rawJsonBody, String jsonBody, ResultBO jsonResult,
                                ApiCallback.RequestCallback requestCallback, String key) {
             replies.add(rawJsonBody);
         }
@@ -48,8 +48,8 @@ public class DataLayerTest {
         }
 
         @Override
-        public void onResult(ApiCallback messages) {
-            results.add(messages.getRawBody());
+        public void onResult(ApiCallback apiCallback) {
+            results.add(apiCallback.getRawBody());
         }
     };
 
