@@ -28,7 +28,7 @@ public class DownloadNotifier {
         this.context = context.getApplicationContext();
         this.iconRes = iconRes;
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载",
                     NotificationManager.IMPORTANCE_LOW));
         }
@@ -68,7 +68,7 @@ public class DownloadNotifier {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(context, FILE_PROVIDER, file);
             } else {

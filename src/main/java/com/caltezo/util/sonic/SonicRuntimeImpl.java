@@ -21,7 +21,7 @@ public class SonicRuntimeImpl extends SonicRuntime {
     @Override
     public Object createWebResourceResponse(String mimeType, String encoding, InputStream data, Map<String, String> headers) {
         WebResourceResponse response = new WebResourceResponse(mimeType, encoding, data);
-        if (Build.VERSION.SDK_INT >= 21 && headers != null && !headers.isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && headers != null && !headers.isEmpty()) {
             response.setResponseHeaders(headers);
         }
         return response;
