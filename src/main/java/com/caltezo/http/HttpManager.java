@@ -549,7 +549,7 @@ public class HttpManager
                 httpConnection.setRequestMethod("GET");
                 httpConnection.setRequestProperty("Accept-Encoding", "identity");
 
-                if (httpConnection.getResponseCode() == 200)
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                     total = httpConnection.getContentLength();
                     inputStream = httpConnection.getInputStream();
