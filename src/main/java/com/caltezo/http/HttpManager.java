@@ -108,8 +108,7 @@ public class HttpManager
                 "" + DeviceUtils.getDeviceModel();
         try
         {
-            SignUtils signUtils = new SignUtils();
-            header.put("sign",  signUtils.sign(parame));
+            header.put("sign",  new SignUtils().sign(parame));
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -526,7 +525,6 @@ public class HttpManager
 
     private void doDownload(String urlStr, String filePath, String fileName, String tag, DownloadListener downloadListener)
     {
-        URL url = null;
         DownloadProgress progress = new DownloadProgress();
         progress.setListener(downloadListener);
         long total = 0;
@@ -540,9 +538,8 @@ public class HttpManager
             try
             {
                 byte buf[] = new byte[1024];
-                url = new URL(urlStr);
 
-                httpConnection = (HttpURLConnection) url.openConnection();
+                httpConnection = (HttpURLConnection) new URL(urlStr).openConnection();
                 httpConnection.setConnectTimeout(10000);
                 httpConnection.setReadTimeout(200000);
 
