@@ -45,7 +45,7 @@ public class App extends Application {
     public static int loginType = 0;
     public static boolean isLoggedIn = false;
     public static boolean isDebug = false;
-	public static boolean isRefreshing = false;
+	public static boolean isDownloading = false;
 	public static boolean isReady = false;
 
 	public static Context getAppContext() {

@@ -79,7 +79,7 @@ public class UpdateService extends Service implements HttpManager.DownloadListen
                 downloadNotifier.updateProgress(progress, name,
                         pendingDownloads.get(appurl));
             } else if (progress >= 100) {
-                App.isRefreshing = false;
+                App.isDownloading = false;
                 downloadNotifier.showComplete(new File(path), name,
                         pendingDownloads.get(appurl));
 
@@ -96,14 +96,14 @@ public class UpdateService extends Service implements HttpManager.DownloadListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            App.isRefreshing = false;
+            App.isDownloading = false;
         }
 
     }
 
     @Override
     public void onDownloadError(String path, String name, String appurl) {
-        App.isRefreshing = false;
+        App.isDownloading = false;
         if (forceUpdate <= 0) {
             downloadNotifier.showFailed(name, pendingDownloads.get(appurl));
         }

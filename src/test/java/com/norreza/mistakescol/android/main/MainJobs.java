@@ -39,7 +39,7 @@ final class MainJobs {
 
     /** Launches the app from its manifest and goes on to MainActivity (skipping a countdown). */
     static FragmentActivity main() throws Exception {
-        App.isRefreshing = false;
+        App.isDownloading = false;
         App.userId = -1;
         Activity splash = TestSupport.launch();
         if (splash.findViewById(R.id.jump_tv).isShown()

@@ -151,7 +151,7 @@ public class StartAndMainTest {
 
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestSupport.waitFor(() -> !App.isRefreshing);
+        TestSupport.waitFor(() -> !App.isDownloading);
         Notification last = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("下载完成，点击安装", shadowOf(last).getContentText().toString());
         File apk = new File(new File(android.os.Environment.getExternalStorageDirectory(), "msctApp"),

@@ -199,7 +199,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
                     if (!TextUtils.isEmpty(apkUrl)) {
                         // Set before the service starts, so a later tap on "立即更新" reports that the
                         // download is running.
-                        App.isRefreshing = true;
+                        App.isDownloading = true;
                         Intent service = new Intent(context, UpdateService.class);
                         service.putExtra("appurl", apkUrl);
                         service.putExtra("logo", R.mipmap.ic_launcher);
@@ -476,8 +476,8 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
 
                     @Override
                     public void onYes() {
-                        // App.isRefreshing blocks a second download while one is running.
-                        if (App.isRefreshing) {
+                        // App.isDownloading blocks a second download while one is running.
+                        if (App.isDownloading) {
                             showToast("应用已经在下载中");
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getActivity().getPackageManager
                                 ().canRequestPackageInstalls()) {
@@ -491,7 +491,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
                         } else {
                             // Direct path that sends the same extras as the resume path in
                             // onResume.
-                            App.isRefreshing = true;
+                            App.isDownloading = true;
                             Intent service = new Intent(context, UpdateService.class);
                             service.putExtra("appurl", tipBean.getApk_url());
                             service.putExtra("logo", R.mipmap.ic_launcher);

@@ -177,7 +177,7 @@ public class MeFragment extends BaseRxFragment {
                 boolean b = getActivity().getPackageManager().canRequestPackageInstalls();
                 if (b) {
                     if (!TextUtils.isEmpty(apkUrl)) {
-                        App.isRefreshing = true;
+                        App.isDownloading = true;
                         Intent intent = new Intent(context, UpdateService.class);
                         intent.putExtra("appurl", apkUrl);
                         intent.putExtra("logo", R.mipmap.ic_launcher);
@@ -530,9 +530,9 @@ public class MeFragment extends BaseRxFragment {
                 }
                 break;
             case R.id.version_update_layout:
-                // isRefreshing is set before each UpdateService start, so a second download is
+                // isDownloading is set before each UpdateService start, so a second download is
                 // refused here.
-                if (App.isRefreshing) {
+                if (App.isDownloading) {
                     showToast("应用已经在下载中");
                 } else {
                     String helperStr = userManager.getHelperInfo();
@@ -731,7 +731,7 @@ public class MeFragment extends BaseRxFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean b = getActivity().getPackageManager().canRequestPackageInstalls();
                     if (b) {
-                        App.isRefreshing = true;
+                        App.isDownloading = true;
                         Intent intent = new Intent(context, UpdateService.class);
                         intent.putExtra("appurl", helperEntity.getApk_url());
                         intent.putExtra("logo", R.mipmap.ic_launcher);
@@ -749,7 +749,7 @@ public class MeFragment extends BaseRxFragment {
                         DeviceUtils.openInstallPermissionSetting(getActivity());
                     }
                 } else {
-                    App.isRefreshing = true;
+                    App.isDownloading = true;
                     Intent intent = new Intent(context, UpdateService.class);
                     intent.putExtra("appurl", helperEntity.getApk_url());
                     intent.putExtra("logo", R.mipmap.ic_launcher);
