@@ -41,7 +41,7 @@ public class App extends Application {
     public static int screenWidth = -1;
     public static int screenHeight = -1;
     public static String channel = "";
-	public static int userId = -1;
+	public static int pendingTab = -1;
     public static int loginType = 0;
     public static boolean isLoggedIn = false;
     public static boolean isDebug = false;

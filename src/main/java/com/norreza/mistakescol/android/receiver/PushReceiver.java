@@ -55,7 +55,7 @@ public class PushReceiver extends BroadcastReceiver {
                                   String handleCode, int notificationId,
                                   boolean isDispatchMode) {
         // 主页面在 onResume 中据此切换Tab
-        App.userId = 2;
+        App.pendingTab = 2;
         App.isLoggedIn  = true;
 
         Intent intent = new Intent(context, MainActivity.class);

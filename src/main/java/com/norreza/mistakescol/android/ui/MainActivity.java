@@ -89,14 +89,14 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
     public void onResume() {
         super.onResume();
 
-        if (App.userId >= 0 && App.userId <= 4) {
-            selectNavTab(App.userId);
+        if (App.pendingTab >= 0 && App.pendingTab <= 4) {
+            selectNavTab(App.pendingTab);
             if (isLoggedIn()){
-                if(App.userId == TAB_INDEX_2){
+                if(App.pendingTab == TAB_INDEX_2){
                     initWindow();
                 }
             }
-            App.userId = -1;
+            App.pendingTab = -1;
 
             if (App.screenWidth >= 0){
                 ActivityLauncher.startActivityWithFlags(this, App.screenWidth,

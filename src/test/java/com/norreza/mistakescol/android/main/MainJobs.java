@@ -40,7 +40,7 @@ final class MainJobs {
     /** Launches the app from its manifest and goes on to MainActivity (skipping a countdown). */
     static FragmentActivity main() throws Exception {
         App.isDownloading = false;
-        App.userId = -1;
+        App.pendingTab = -1;
         Activity splash = TestSupport.launch();
         if (splash.findViewById(R.id.jump_tv).isShown()
                 && ((android.widget.TextView) splash.findViewById(R.id.jump_tv)).getText().length() > 0) {
