@@ -38,12 +38,12 @@ public class App extends Application {
      * called earlier.
      */
     private static HttpManager netHelper;
-    public static int screenWidth = -1;
-    public static int screenHeight = -1;
-    public static String channel = "";
+    public static int pendingRequestCode = -1;
+    public static int pendingFlags = -1;
+    public static String pendingClassName = "";
 	public static int pendingTab = -1;
     public static int loginType = 0;
-    public static boolean isLoggedIn = false;
+    public static boolean pendingForResult = false;
     public static boolean isDebug = false;
 	public static boolean isDownloading = false;
 	public static boolean isReady = false;

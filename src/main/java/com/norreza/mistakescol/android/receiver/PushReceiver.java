@@ -56,7 +56,7 @@ public class PushReceiver extends BroadcastReceiver {
                                   boolean isDispatchMode) {
         // 主页面在 onResume 中据此切换Tab
         App.pendingTab = 2;
-        App.isLoggedIn  = true;
+        App.pendingForResult  = true;
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -98,14 +98,14 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
             }
             App.pendingTab = -1;
 
-            if (App.screenWidth >= 0){
-                ActivityLauncher.startActivityWithFlags(this, App.screenWidth,
-                    App.screenHeight, App.channel, App.isLoggedIn);
+            if (App.pendingRequestCode >= 0){
+                ActivityLauncher.startActivityWithFlags(this, App.pendingRequestCode,
+                    App.pendingFlags, App.pendingClassName, App.pendingForResult);
 
-                App.screenWidth = -1;
-                App.screenHeight = -1;
-                App.channel = "";
-                App.isLoggedIn = false;
+                App.pendingRequestCode = -1;
+                App.pendingFlags = -1;
+                App.pendingClassName = "";
+                App.pendingForResult = false;
             }
             if (App.loginType == 1){
                 App.loginType = 0;
