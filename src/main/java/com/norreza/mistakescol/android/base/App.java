@@ -42,7 +42,7 @@ public class App extends Application {
     public static int pendingFlags = -1;
     public static String pendingClassName = "";
 	public static int pendingTab = -1;
-    public static int loginType = 0;
+    public static int forcedLogout = 0;
     public static boolean pendingForResult = false;
     public static boolean isDebug = false;
 	public static boolean isDownloading = false;

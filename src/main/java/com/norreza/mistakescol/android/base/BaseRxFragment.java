@@ -52,7 +52,7 @@ public abstract class BaseRxFragment extends BaseFragment implements HttpManager
             JPushInterface.deleteAlias(App.getAppContext(), userManager.getAliasSequence());
             userManager.clear();
             App.pendingTab = 0;
-            App.loginType = 1;
+            App.forcedLogout = 1;
             goTo(MainActivity.class);
         }
     }

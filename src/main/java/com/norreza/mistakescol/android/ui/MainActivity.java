@@ -107,8 +107,8 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
                 App.pendingClassName = "";
                 App.pendingForResult = false;
             }
-            if (App.loginType == 1){
-                App.loginType = 0;
+            if (App.forcedLogout == 1){
+                App.forcedLogout = 0;
                 initTitleBar();
             }
         }
