@@ -44,7 +44,7 @@ public class App extends Application {
 	public static int pendingTab = -1;
     public static int forcedLogout = 0;
     public static boolean pendingForResult = false;
-    public static boolean isDebug = false;
+    public static boolean isMainRunning = false;
 	public static boolean isDownloading = false;
 	public static boolean isReady = false;
 

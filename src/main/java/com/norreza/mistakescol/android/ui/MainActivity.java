@@ -69,7 +69,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        App.isDebug = true;
+        App.isMainRunning = true;
         gotoOtherType = getIntent().getIntExtra("gotoOther", 0);
         initNavigation();
 
@@ -233,7 +233,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
     @Override
     public void onBackPressed() {
         if (exitConfirmPending) {
-            App.isDebug = false;
+            App.isMainRunning = false;
             MobclickAgent.onKillProcess(context);
             AppManager.getInstance().exitApp();
         } else {
