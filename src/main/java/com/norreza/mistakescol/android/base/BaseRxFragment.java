@@ -51,7 +51,7 @@ public abstract class BaseRxFragment extends BaseFragment implements HttpManager
             showToast(ResponseUtil.getMessage(callback.getRawBody()));
             JPushInterface.deleteAlias(App.getAppContext(), userManager.getAliasSequence());
             userManager.clear();
-            App.pendingTab = 0;
+            App.pendingTab = MainActivity.TAB_INDEX_0;
             App.forcedLogout = 1;
             goTo(MainActivity.class);
         }

@@ -55,7 +55,7 @@ public class PushReceiver extends BroadcastReceiver {
                                   String handleCode, int notificationId,
                                   boolean isDispatchMode) {
         // 主页面在 onResume 中据此切换Tab
-        App.pendingTab = 2;
+        App.pendingTab = MainActivity.TAB_INDEX_2;
         App.pendingForResult  = true;
 
         Intent intent = new Intent(context, MainActivity.class);
