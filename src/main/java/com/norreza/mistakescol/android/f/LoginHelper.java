@@ -40,7 +40,7 @@ public class LoginHelper {
         @Override
         public void onStart(SHARE_MEDIA platform) {
             if (listener != null) {
-                listener.onStart2();
+                listener.onStart();
             }
         }
 
@@ -61,7 +61,7 @@ public class LoginHelper {
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             if (listener != null) {
-                listener.onCancel2();
+                listener.onCancel();
             }
         }
     };
@@ -69,10 +69,10 @@ public class LoginHelper {
     public interface LoginCallback {
         void onSuccess(SHARE_MEDIA media, Map<String, String> map);
 
-        void onCancel2();
+        void onCancel();
 
         void onFailure();
 
-        void onStart2();
+        void onStart();
     }
 }

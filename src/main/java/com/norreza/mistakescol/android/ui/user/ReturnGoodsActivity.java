@@ -241,7 +241,7 @@ public class ReturnGoodsActivity extends BaseRxActivity {
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             dismissLoadingDialog();
                             showToast("授权取消");
                         }
@@ -253,7 +253,7 @@ public class ReturnGoodsActivity extends BaseRxActivity {
                         }
 
                         @Override
-                        public void onStart2() {
+                        public void onStart() {
                             // Hides the loading indicator shown before authorization once the
                             // WeChat flow starts.
                             dismissLoadingDialog();
