@@ -61,15 +61,15 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> implements View.O
         // cancel.
         switch (view.getId()){
             case R.id.qq_iv:
-                ShareHelper.getInstance().share2((Activity) context, title, content, url, imageUrl, SHARE_MEDIA.QQ);
+                ShareHelper.getInstance().share((Activity) context, title, content, url, imageUrl, SHARE_MEDIA.QQ);
                 break;
 
             case R.id.wechat_iv:
-                ShareHelper.getInstance().share2((Activity) context, title, content, url, imageUrl, SHARE_MEDIA.WEIXIN);
+                ShareHelper.getInstance().share((Activity) context, title, content, url, imageUrl, SHARE_MEDIA.WEIXIN);
                 break;
 
             case R.id.wechatcircle_iv:
-                ShareHelper.getInstance().share2((Activity) context, title, content, url, imageUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareHelper.getInstance().share((Activity) context, title, content, url, imageUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
 
             case R.id.copy_iv:

@@ -36,7 +36,7 @@ public class ShareHelper {
         UMShareAPI.get(this.context);
     }
 
-    public void share2(Activity activity, String title, String content, String url, String imageUrl, SHARE_MEDIA media) {
+    public void share(Activity activity, String title, String content, String url, String imageUrl, SHARE_MEDIA media) {
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
         web.setDescription(content);

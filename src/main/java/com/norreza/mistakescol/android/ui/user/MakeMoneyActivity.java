@@ -225,7 +225,7 @@ public class MakeMoneyActivity extends BaseRxActivity {
                                 public void onAction(List<String> permissions) {
                                     // The three share buttons differ only in the SHARE_MEDIA
                                     // target.
-                                    ShareHelper.getInstance().share2(activity, makeMoneyEntity.getTitle(), makeMoneyEntity.getContent(), makeMoneyEntity.getUrl_detail(), makeMoneyEntity.getPic(), SHARE_MEDIA.WEIXIN);
+                                    ShareHelper.getInstance().share(activity, makeMoneyEntity.getTitle(), makeMoneyEntity.getContent(), makeMoneyEntity.getUrl_detail(), makeMoneyEntity.getPic(), SHARE_MEDIA.WEIXIN);
                                 }
                             }).onDenied(new Action() {
                         @Override
@@ -242,7 +242,7 @@ public class MakeMoneyActivity extends BaseRxActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
-                                    ShareHelper.getInstance().share2(activity, makeMoneyEntity.getTitle(), makeMoneyEntity.getContent(), makeMoneyEntity.getUrl_detail(), makeMoneyEntity.getPic(), SHARE_MEDIA.WEIXIN_CIRCLE);
+                                    ShareHelper.getInstance().share(activity, makeMoneyEntity.getTitle(), makeMoneyEntity.getContent(), makeMoneyEntity.getUrl_detail(), makeMoneyEntity.getPic(), SHARE_MEDIA.WEIXIN_CIRCLE);
                                 }
                             }).onDenied(new Action() {
                         @Override
@@ -259,7 +259,7 @@ public class MakeMoneyActivity extends BaseRxActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
-                                    ShareHelper.getInstance().share2(activity, makeMoneyEntity.getTitle(), makeMoneyEntity.getContent(), makeMoneyEntity.getUrl_detail(), makeMoneyEntity.getPic(), SHARE_MEDIA.QQ);
+                                    ShareHelper.getInstance().share(activity, makeMoneyEntity.getTitle(), makeMoneyEntity.getContent(), makeMoneyEntity.getUrl_detail(), makeMoneyEntity.getPic(), SHARE_MEDIA.QQ);
                                 }
                             }).onDenied(new Action() {
                         @Override
