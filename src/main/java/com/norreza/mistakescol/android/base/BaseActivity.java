@@ -91,10 +91,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void initTitleBar() {
         super.setContentView(R.layout.activity_abstract_title);
-        contentLayout = (FrameLayout) findViewById(R.id.layout_content);
+        contentLayout = findViewById(R.id.layout_content);
         contentLayout.removeAllViews();
-        titleBar = (TitleBarLayout) findViewById(R.id.titlebar);
-        titleBarContainer = (RelativeLayout) findViewById(R.id.titlebar_layout);
+        titleBar = findViewById(R.id.titlebar);
+        titleBarContainer = findViewById(R.id.titlebar_layout);
         int titleBarHeight = DensityUtils.dp2px(context, 79.0F) - ImmersionBar.getStatusBarHeight(this);
         if (Build.VERSION.SDK_INT < 19) {
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) titleBarContainer.getLayoutParams();
