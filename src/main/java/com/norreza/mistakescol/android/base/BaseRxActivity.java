@@ -14,20 +14,20 @@ import io.reactivex.disposables.Disposable;
 
 public abstract class BaseRxActivity extends BaseActivity implements HttpManager.ResponseListener {
 
-    private int requestId;
+    private int listenerId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestId = hashCode();
-        App.registerCallback(this, requestId);
+        listenerId = hashCode();
+        App.registerCallback(this, listenerId);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         App.unregisterCallback(this);
-        App.cancelRequests(requestId);
+        App.cancelRequests(listenerId);
     }
 
     private CompositeDisposable disposables;
