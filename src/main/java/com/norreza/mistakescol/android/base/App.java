@@ -132,72 +132,72 @@ public class App extends Application {
 		MultiDex.install(this);
 	}
 
-    public static void registerCallback(HttpManager.ResponseListener responseListener, int id) {
-        netHelper.addListener(responseListener, id);
+    public static void registerCallback(HttpManager.ResponseListener responseListener, int listenerId) {
+        netHelper.addListener(responseListener, listenerId);
     }
 
     public static void unregisterCallback(HttpManager.ResponseListener responseListener) {
         netHelper.removeListener(responseListener);
     }
 
-    public static void cancelRequests(int mode){
-        netHelper.cancelRequests(mode);
+    public static void cancelRequests(int listenerId){
+        netHelper.cancelRequests(listenerId);
     }
 
     /**
      * Shorthand for the full form with no callback and an empty extra. The other verbs follow the
      * same pattern.
      */
-    public static void get(String url, HashMap<String, String> params, int id, int mode) throws Exception{
-        get(url, params, id, mode, null, "");
+    public static void get(String url, HashMap<String, String> params, int listenerId, int requestCode) throws Exception{
+        get(url, params, listenerId, requestCode, null, "");
     }
 
-    public static void get(String url, HashMap<String, String> params, int id, int mode, ApiCallback.RequestCallback callback, String extra) throws Exception {
+    public static void get(String url, HashMap<String, String> params, int listenerId, int requestCode, ApiCallback.RequestCallback callback, String extra) throws Exception {
         // Ids of 0 or less are rejected before any request is sent.
-        if (id <= 0) {
+        if (listenerId <= 0) {
             throw new Exception("id必须大于0");
         }
-        netHelper.get(buildUrl(url), params, id, mode, callback, extra);
+        netHelper.get(buildUrl(url), params, listenerId, requestCode, callback, extra);
     }
 
-    public static void upload(String url, HashMap<String, String> params, LinkedHashMap<String, String> files, boolean isImages, int id, int mode) throws Exception {
-        if (id <= 0) {
+    public static void upload(String url, HashMap<String, String> params, LinkedHashMap<String, String> files, boolean isImages, int listenerId, int requestCode) throws Exception {
+        if (listenerId <= 0) {
             throw new Exception("id必须大于0");
         }
-        netHelper.postWithFiles(buildUrl(url), params, files, isImages, id, mode);
+        netHelper.postWithFiles(buildUrl(url), params, files, isImages, listenerId, requestCode);
     }
 
-    public static void post(String url, HashMap<String, String> params, int id, int mode) throws Exception{
-        post(url, params, id, mode, null, "");
+    public static void post(String url, HashMap<String, String> params, int listenerId, int requestCode) throws Exception{
+        post(url, params, listenerId, requestCode, null, "");
     }
 
-    public static void post(String url, HashMap<String, String> params, int id, int mode, ApiCallback.RequestCallback callback, String extra) throws Exception {
-        if (id <= 0) {
+    public static void post(String url, HashMap<String, String> params, int listenerId, int requestCode, ApiCallback.RequestCallback callback, String extra) throws Exception {
+        if (listenerId <= 0) {
             throw new Exception("id必须大于0");
         }
-        netHelper.post(buildUrl(url), params, id, mode, callback, extra);
+        netHelper.post(buildUrl(url), params, listenerId, requestCode, callback, extra);
     }
 
-    public static void put(String url, HashMap<String, String> params, int id, int mode) throws Exception{
-        put(url, params, id, mode, null, "");
+    public static void put(String url, HashMap<String, String> params, int listenerId, int requestCode) throws Exception{
+        put(url, params, listenerId, requestCode, null, "");
     }
 
-    public static void put(String url, HashMap<String, String> params, int id, int mode, ApiCallback.RequestCallback callback, String extra) throws Exception {
-        if (id <= 0) {
+    public static void put(String url, HashMap<String, String> params, int listenerId, int requestCode, ApiCallback.RequestCallback callback, String extra) throws Exception {
+        if (listenerId <= 0) {
             throw new Exception("id必须大于0");
         }
-        netHelper.put(buildUrl(url), params, id, mode, callback, extra);
+        netHelper.put(buildUrl(url), params, listenerId, requestCode, callback, extra);
     }
 
-    public static void delete(String url, HashMap<String, String> params, int id, int mode) throws Exception{
-        delete(url, params, id, mode, null, "");
+    public static void delete(String url, HashMap<String, String> params, int listenerId, int requestCode) throws Exception{
+        delete(url, params, listenerId, requestCode, null, "");
     }
 
-    public static void delete(String url, HashMap<String, String> params, int id, int mode, ApiCallback.RequestCallback callback, String extra) throws Exception {
-        if (id <= 0) {
+    public static void delete(String url, HashMap<String, String> params, int listenerId, int requestCode, ApiCallback.RequestCallback callback, String extra) throws Exception {
+        if (listenerId <= 0) {
             throw new Exception("id必须大于0");
         }
-        netHelper.delete(buildUrl(url), params, id, mode, callback, extra);
+        netHelper.delete(buildUrl(url), params, listenerId, requestCode, callback, extra);
     }
 
     /**
