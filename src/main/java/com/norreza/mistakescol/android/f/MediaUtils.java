@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class MediaUtils {
     /** Request code of the system camera capture; the caller handles it in onActivityResult. */
-    private static final int REQUEST_CAPTURE = 1100;
+    public static final int REQUEST_CAPTURE = 1100;
     private static final String FILE_PROVIDER = "com.yunpos.putianapp.fileprovider";
 
     public interface PathCallback {

@@ -681,7 +681,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1100:
+            case MediaUtils.REQUEST_CAPTURE:
                 try {
                     if (resultCode == RESULT_OK) {
                         if (!TextUtils.isEmpty(pendingPhotoPath)) {

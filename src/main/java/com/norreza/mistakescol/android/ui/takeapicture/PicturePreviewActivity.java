@@ -615,7 +615,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
             }
           }
           break;
-        case 1100:
+        case MediaUtils.REQUEST_CAPTURE:
           if (resultCode == Activity.RESULT_OK) {
             if (!TextUtils.isEmpty(recameraPath)) {
               ErrorReporter.notifyMediaScan(recameraPath, this);
