@@ -40,20 +40,20 @@ public class PushReceiver extends BroadcastReceiver {
     private void dispatchNotification(Context context,
                                       Bundle bundle, boolean fromNotification) {
         String message = null;
-        String handler = null;
+        String extras = null;
 
         if (bundle != null) {
             message = bundle.getString("cn.jpush.android.MESSAGE");
-            handler = bundle.getString("cn.jpush.android.EXTRA");
+            extras = bundle.getString("cn.jpush.android.EXTRA");
             int notificationId = notificationCounter++;
-            showNotification(context, message, handler, notificationId,
+            showNotification(context, message, extras, notificationId,
                     fromNotification);
         }
     }
 
     private void showNotification(Context context, String message,
-                                  String handleCode, int notificationId,
-                                  boolean isDispatchMode) {
+                                  String extras, int notificationId,
+                                  boolean fromNotification) {
         // 主页面在 onResume 中据此切换Tab
         App.pendingTab = MainActivity.TAB_INDEX_2;
         App.pendingForResult  = true;
@@ -61,7 +61,7 @@ public class PushReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        if (isDispatchMode) {
+        if (fromNotification) {
             context.startActivity(intent);
         } else {
             try {
