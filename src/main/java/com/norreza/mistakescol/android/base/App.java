@@ -212,8 +212,6 @@ public class App extends Application {
      * "…/api/user". The slash must come from one side.
      */
     private static String buildUrl(String url) {
-        AppConfig config = AppConfig.getInstance();
-
-        return config.baseUrl + url;
+        return AppConfig.getInstance().baseUrl + url;
     }
 }

@@ -85,9 +85,7 @@ public class PushReceiver extends BroadcastReceiver {
                         .setDefaults(Notification.DEFAULT_SOUND)
                         .setSmallIcon(R.mipmap.small_logo);
 
-                Notification notification = builder.build();
-
-                notificationManager.notify(notificationId, notification);
+                notificationManager.notify(notificationId, builder.build());
 
             } catch (Exception e) {
                 e.printStackTrace();
