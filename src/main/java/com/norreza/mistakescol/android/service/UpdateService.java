@@ -102,7 +102,7 @@ public class UpdateService extends Service implements HttpManager.DownloadListen
     }
 
     @Override
-    public void onDownloadError(String path, String name, String appurl) {
+    public void onDownloadError(String msg, String name, String appurl) {
         App.isDownloading = false;
         if (forceUpdate <= 0) {
             downloadNotifier.showFailed(name, pendingDownloads.get(appurl));
