@@ -150,7 +150,7 @@ public class LoginActivity extends BaseRxActivity {
         });
         // Resumes a countdown left over from an earlier send, so reopening the screen does not
         // allow a new code early.
-        initTitleBar();
+        restoreCountdown();
         // Uses cached helper JSON when it parses. An empty or unparsable cache triggers a request
         // that shows no first-login tip.
         String s = userManager.getHelperInfo();
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseRxActivity {
                 if (code == 1) {
                     userManager.setCodeSendTime(System.currentTimeMillis());
                     userManager.setCountdownMillis(countdownMillis);
-                    initTitleBar();
+                    restoreCountdown();
                 }
                 showToast(message);
                 break;
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseRxActivity {
     }
 
     //根据上次发送时间恢复验证码倒计时
-    private void initTitleBar() {
+    private void restoreCountdown() {
         long old = userManager.getCodeSendTime();
         long curr = System.currentTimeMillis();
         long dif = curr - old;

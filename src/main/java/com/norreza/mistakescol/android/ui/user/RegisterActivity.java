@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseRxActivity {
             }
         });
 
-        initTitleBar();
+        restoreCountdown();
 
         // Cached helper JSON is used first. A missing or unparsable cache triggers a fetch that
         // does not open the role dialog.
@@ -141,11 +141,11 @@ public class RegisterActivity extends BaseRxActivity {
                 dismissLoadingDialog();
                 if (code == 1) {
                     // Send time and duration are persisted so the countdown survives leaving and
-                    // reopening the screen. initTitleBar then switches the button to the
+                    // reopening the screen. restoreCountdown then switches the button to the
                     // countdown.
                     userManager.setCodeSendTime(System.currentTimeMillis());
                     userManager.setCountdownMillis(countdownDuration);
-                    initTitleBar();
+                    restoreCountdown();
                 }
                 showToast(message);
                 break;
@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseRxActivity {
     }
 
     //根据上次发送验证码的时间恢复倒计时
-    private void initTitleBar() {
+    private void restoreCountdown() {
         // Remaining time = saved countdown − elapsed time. Example: code sent 15000 ms ago with
         // 60000 stored, so the countdown starts at 45000.
         long lastTime = userManager.getCodeSendTime();
