@@ -69,7 +69,7 @@ public class ForgetPwdActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle bundle) {
         setTitleText("忘记密码");
-        initTitleBar();
+        limitPasswordInput();
         // The end listener is set before restoreCountdown, so a resumed countdown that runs out
         // also brings the get-code button back.
         countdownview.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
@@ -88,10 +88,10 @@ public class ForgetPwdActivity extends BaseRxActivity {
             if(entity != null){
                 showServiceInfo(entity);
             }else {
-                initWindow();
+                requestHelperInfo();
             }
         }else {
-            initWindow();
+            requestHelperInfo();
         }
     }
 
@@ -100,7 +100,7 @@ public class ForgetPwdActivity extends BaseRxActivity {
      * digit, letter or underscore. On empty text substring throws and the catch swallows it, so
      * clearing a field is left alone.
      */
-    private void initTitleBar() {
+    private void limitPasswordInput() {
         //限制数字+字母+下划线组合
         pwdEt.setOnTextChangedListener(new ClearEditText.OnTextChangedListener() {
             @Override
@@ -287,7 +287,7 @@ public class ForgetPwdActivity extends BaseRxActivity {
     /***
      * 初始化页面信息
      */
-    private void initWindow(){
+    private void requestHelperInfo(){
         // The loading dialog shown here is dismissed by the helpRequestType branches of onSuccess2
         // and onFailure2.
         showLoading();

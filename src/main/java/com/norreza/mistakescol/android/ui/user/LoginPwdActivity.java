@@ -66,7 +66,7 @@ public class LoginPwdActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitleText("登录密码");
-        initTitleBar();
+        limitPasswordInput();
 
         // The phone number, verification code and role come from the launching screen and are sent
         // unchanged with the register request. Role falls back to 0 when the extra is missing.
@@ -75,17 +75,17 @@ public class LoginPwdActivity extends BaseRxActivity {
         role = getIntent().getIntExtra("role", 0);
 
         // A cached helper payload fills the tip and service lines without a request. Only when
-        // nothing is cached, or the cache does not parse, is it fetched through initWindow.
+        // nothing is cached, or the cache does not parse, is it fetched through requestHelperInfo.
         String jsonData = userManager.getHelperInfo();
         if (!TextUtils.isEmpty(jsonData)) {
             HelperEntity entity = JsonUtils.fromJson(jsonData, HelperEntity.class);
             if (entity != null) {
                 showHelperInfo(entity);
             } else {
-                initWindow();
+                requestHelperInfo();
             }
         } else {
-            initWindow();
+            requestHelperInfo();
         }
     }
 
@@ -93,7 +93,7 @@ public class LoginPwdActivity extends BaseRxActivity {
      * Limits both password fields to digits, ASCII letters and underscore. After each edit, the
      * last character is deleted if it is anything else.
      */
-    private void initTitleBar() {
+    private void limitPasswordInput() {
         //设置输入限制
         pwdEt.setOnTextChangedListener(new ClearEditText.OnTextChangedListener() {
             @Override
@@ -275,7 +275,7 @@ public class LoginPwdActivity extends BaseRxActivity {
      * The result comes back to onSuccess2 or onFailure2 under helperRequestCode, and both of those
      * dismiss the loading dialog.
      */
-    private void initWindow() {
+    private void requestHelperInfo() {
         showLoading();
         UserApi.getHelperInfo(helperRequestCode, activity.hashCode());
     }

@@ -52,7 +52,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitleText("修改登录密码");
-        initTitleBar();
+        limitPasswordInput();
         // The service line is shown from the cached JSON when it parses. The server is asked only
         // when that JSON is empty or fails to parse.
         String helperJson = userManager.getHelperInfo();
@@ -61,15 +61,15 @@ public class ModifyPwdActivity extends BaseRxActivity {
             if (entity != null) {
                 showService(entity);
             } else {
-                initWindow();
+                requestHelperInfo();
             }
         } else {
-            initWindow();
+            requestHelperInfo();
         }
     }
 
     // Restricts each password field to digits, letters and underscores.
-    private void initTitleBar() {
+    private void limitPasswordInput() {
         oldPwdEt.setOnTextChangedListener(new ClearEditText.OnTextChangedListener() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -253,7 +253,7 @@ public class ModifyPwdActivity extends BaseRxActivity {
      * This shows the loading dialog that the fetchInfoCode branches of onSuccess2 and onFailure2
      * dismiss.
      */
-    private void initWindow() {
+    private void requestHelperInfo() {
         showLoading();
         UserApi.getHelperInfo(fetchInfoCode,activity.hashCode());
     }
