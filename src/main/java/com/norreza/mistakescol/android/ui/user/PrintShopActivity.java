@@ -98,8 +98,8 @@ public class PrintShopActivity extends BaseRxActivity {
      */
     private final int stepOne = 1, stepTwo = 2, stepThree = 3, stepFour = 4;    //步骤
     /**
-     * Default when no userEntity arrives. initTitleBar otherwise overwrites it with the server
-     * value.
+     * Default when no userEntity arrives. fillFromUserEntity otherwise overwrites it with the
+     * server value.
      */
     private int printSide = 2;  //单双面 1为单面，2为双面
     private int printColor = 1;  //颜色 1为黑白，2为彩色
@@ -117,8 +117,8 @@ public class PrintShopActivity extends BaseRxActivity {
         userEntity = getIntent().getParcelableExtra("userEntity");
         setTitleText("附近打印店");
         // This runs before the radio listeners below are set, so its check() calls fire no
-        // listener. That is why initTitleBar also assigns printSide and printColor directly.
-        initTitleBar();
+        // listener. That is why fillFromUserEntity also assigns printSide and printColor directly.
+        fillFromUserEntity();
         doubleSinglePrintRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -150,7 +150,7 @@ public class PrintShopActivity extends BaseRxActivity {
     }
 
     //初始化数据
-    private void initTitleBar() {
+    private void fillFromUserEntity() {
         // With no userEntity, the views keep their layout state and printSide and printColor keep
         // their field defaults (2 and 1).
         if (userEntity != null) {
@@ -278,15 +278,15 @@ public class PrintShopActivity extends BaseRxActivity {
                 break;
             case stepFour:
                 if (status == 1) {
-                    // Raw helper data is cached before parsing, so initWindow finds it on the next
-                    // save attempt.
+                    // Raw helper data is cached before parsing, so completeProfile finds it on the
+                    // next save attempt.
                     userManager.saveHelperInfo(ResponseUtil.getData(result));
                     HelperEntity helperEntity = JsonUtils.fromJson(ResponseUtil.getData(result), HelperEntity.class);
                     if (helperEntity != null) {
                         // Without a user, this chains into the user-info request (code 3), which
                         // ends in the same screen.
                         if (userEntity == null) {
-                            requestStep(stepThree);
+                            requestUserInfo(stepThree);
                         } else {
                             Intent intent = new Intent(context, UserInfoActivity.class);
                             intent.putExtra("userEntity", userEntity);
@@ -428,7 +428,7 @@ public class PrintShopActivity extends BaseRxActivity {
                 }
                 // An incomplete profile sends the user to complete it instead of saving.
                 if (!hasFullProfile()) {
-                    initWindow();
+                    completeProfile();
                     showToast("请补充完整您的个人信息");
                     return;
                 }
@@ -443,7 +443,7 @@ public class PrintShopActivity extends BaseRxActivity {
     /**
      * 补完整用户信息
      */
-    private void initWindow() {
+    private void completeProfile() {
         // With cached helper info, either opens UserInfoActivity for a known user or fetches the
         // user first (code 3). With no cache or an unparsable one, helper info is fetched (code
         // 4), and that response continues along the same path.
@@ -458,24 +458,24 @@ public class PrintShopActivity extends BaseRxActivity {
                     goToIntent(intent);
                 } else {
                     showLoading();
-                    requestStep(stepThree);
+                    requestUserInfo(stepThree);
                 }
             } else {
-                requestUserInfo();
+                requestHelperInfo();
             }
         } else {
-            requestUserInfo();
+            requestHelperInfo();
         }
     }
 
     /**
      * step is the request code echoed back in onSuccess2 and onFailure2.
      */
-    private void requestStep(int step) {
+    private void requestUserInfo(int step) {
         UserApi.getUserInfo(step, activity.hashCode());
     }
 
-    private void requestUserInfo() {
+    private void requestHelperInfo() {
         showLoading();
         UserApi.getHelperInfo(stepFour, activity.hashCode());
     }
