@@ -96,7 +96,7 @@ public class PrintShopActivity extends BaseRxActivity {
      * Request codes handed to UserApi and switched on in onSuccess2 and onFailure2: 1 loads the
      * shop list, 2 saves, 3 loads user info, 4 loads helper info. They must stay distinct.
      */
-    private final int stepOne = 1, stepTwo = 2, stepThree = 3, stepFour = 4;    //步骤
+    private final int codeShopList = 1, codeSavePrintInfo = 2, codeUserInfo = 3, codeHelperInfo = 4;
     /**
      * Default when no userEntity arrives. fillFromUserEntity otherwise overwrites it with the
      * server value.
@@ -220,7 +220,7 @@ public class PrintShopActivity extends BaseRxActivity {
         int status = ResponseUtil.getStatus(result);
         String msg = ResponseUtil.getMessage(result);
         switch (requestCode) {
-            case stepOne:
+            case codeShopList:
                 dismissLoadingDialog();
                 // Replaced on every shop-list response, so a failed or empty reply leaves an empty
                 // list and the next tap on the shop row fetches again.
@@ -249,7 +249,7 @@ public class PrintShopActivity extends BaseRxActivity {
                     showToast("暂无附近打印店数据，请手动输入店名");
                 }
                 break;
-            case stepTwo:
+            case codeSavePrintInfo:
                 dismissLoadingDialog();
                 if (status == 1) {
                     // Closes on success. The server message is toasted either way.
@@ -257,7 +257,7 @@ public class PrintShopActivity extends BaseRxActivity {
                 }
                 showToast(msg);
                 break;
-            case stepThree:
+            case codeUserInfo:
                 dismissLoadingDialog();
                 if (status == 1) {
                     // The fetched user replaces userEntity and is stored through UserProfileFiller
@@ -276,7 +276,7 @@ public class PrintShopActivity extends BaseRxActivity {
                     showToast(msg);
                 }
                 break;
-            case stepFour:
+            case codeHelperInfo:
                 if (status == 1) {
                     // Raw helper data is cached before parsing, so completeProfile finds it on the
                     // next save attempt.
@@ -286,7 +286,7 @@ public class PrintShopActivity extends BaseRxActivity {
                         // Without a user, this chains into the user-info request (code 3), which
                         // ends in the same screen.
                         if (userEntity == null) {
-                            requestUserInfo(stepThree);
+                            requestUserInfo(codeUserInfo);
                         } else {
                             Intent intent = new Intent(context, UserInfoActivity.class);
                             intent.putExtra("userEntity", userEntity);
@@ -308,19 +308,19 @@ public class PrintShopActivity extends BaseRxActivity {
     public void onFailure2(int requestCode, ApiCallback.ErrorCallback code, ApiCallback.RequestCallback rb, String message) {
         // Every request fails the same way: hide loading and toast the transport message.
         switch (requestCode) {
-            case stepOne:
+            case codeShopList:
                 dismissLoadingDialog();
                 showToast(message);
                 break;
-            case stepTwo:
+            case codeSavePrintInfo:
                 dismissLoadingDialog();
                 showToast(message);
                 break;
-            case stepThree:
+            case codeUserInfo:
                 dismissLoadingDialog();
                 showToast(message);
                 break;
-            case stepFour:
+            case codeHelperInfo:
                 dismissLoadingDialog();
                 showToast(message);
                 break;
@@ -338,7 +338,7 @@ public class PrintShopActivity extends BaseRxActivity {
                 } else {
                     showLoading();
                     // The activity's hash code tags the request.
-                    UserApi.getPrintShopList(stepOne, activity.hashCode());
+                    UserApi.getPrintShopList(codeShopList, activity.hashCode());
                 }
                 break;
             case R.id.address_layout:
@@ -458,7 +458,7 @@ public class PrintShopActivity extends BaseRxActivity {
                     goToIntent(intent);
                 } else {
                     showLoading();
-                    requestUserInfo(stepThree);
+                    requestUserInfo(codeUserInfo);
                 }
             } else {
                 requestHelperInfo();
@@ -477,7 +477,7 @@ public class PrintShopActivity extends BaseRxActivity {
 
     private void requestHelperInfo() {
         showLoading();
-        UserApi.getHelperInfo(stepFour, activity.hashCode());
+        UserApi.getHelperInfo(codeHelperInfo, activity.hashCode());
     }
 
     /**
