@@ -87,11 +87,11 @@ public class FastTypeActivity extends BaseRxActivity {
 
 
     @Override
-    public void onSuccess2(int requestType, String json, String plus, ResultBO resultBO, ApiCallback.RequestCallback requestCallback, String token) {
+    public void onSuccess2(int requestCode, String json, String plus, ResultBO resultBO, ApiCallback.RequestCallback requestCallback, String token) {
         int status = ResponseUtil.getStatus(json);
         String msg = ResponseUtil.getMessage(json);
-        switch (requestType) {
-            case 1:
+        switch (requestCode) {
+            case requestType:
                 dismissLoadingDialog();
                 if(status == 1){
                     // The local value changes only after status 1. The server message is shown
@@ -106,9 +106,9 @@ public class FastTypeActivity extends BaseRxActivity {
     }
 
     @Override
-    public void onFailure2(int requestType, ApiCallback.ErrorCallback callback, ApiCallback.RequestCallback requestCallback, String token) {
-        switch (requestType) {
-            case 1:
+    public void onFailure2(int requestCode, ApiCallback.ErrorCallback callback, ApiCallback.RequestCallback requestCallback, String token) {
+        switch (requestCode) {
+            case requestType:
                 dismissLoadingDialog();
                 showToast(token);
                 break;

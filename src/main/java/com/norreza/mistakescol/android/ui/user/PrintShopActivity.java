@@ -435,7 +435,7 @@ public class PrintShopActivity extends BaseRxActivity {
                 showLoading();
                 // Style boxes are sent as 1 or 0. province, city and area are null if never
                 // restored or picked. The address text may be empty.
-                UserApi.savePrintInfo(printShopName, email, province, city, area, addressEt.getText().toString().trim(), phone1, phone2, printSide, printColor, xitijiCb.isChecked() ? 1 : 0, cuotibenCb.isChecked() ? 1 : 0, fuhexingCb.isChecked() ? 1 : 0, 2, activity.hashCode());
+                UserApi.savePrintInfo(printShopName, email, province, city, area, addressEt.getText().toString().trim(), phone1, phone2, printSide, printColor, xitijiCb.isChecked() ? 1 : 0, cuotibenCb.isChecked() ? 1 : 0, fuhexingCb.isChecked() ? 1 : 0, codeSavePrintInfo, activity.hashCode());
                 break;
         }
     }

@@ -194,7 +194,7 @@ public class ReceiveInfoActivity extends BaseRxActivity {
                     return;
                 }
                 showLoading();
-                UserApi.saveDeliveryInfo(receiveName, phone, province, city, area, address, 1, context.hashCode());
+                UserApi.saveDeliveryInfo(receiveName, phone, province, city, area, address, saveRequestCode, context.hashCode());
                 break;
         }
     }

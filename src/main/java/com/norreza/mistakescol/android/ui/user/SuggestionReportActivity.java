@@ -44,7 +44,7 @@ public class SuggestionReportActivity extends BaseRxActivity {
         int status = ResponseUtil.getStatus(jsonString);
         String msg = ResponseUtil.getMessage(jsonString);
         switch (requestType) {
-            case 1:
+            case feedbackType:
                 dismissLoadingDialog();
                 // The screen closes only when status is 1. The server message is toasted either
                 // way, so a rejected post leaves the typed text in place.
@@ -61,7 +61,7 @@ public class SuggestionReportActivity extends BaseRxActivity {
     @Override
     public void onFailure2(int requestType, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String tag) {
         switch (requestType) {
-            case 1:
+            case feedbackType:
                 dismissLoadingDialog();
                 // On failure the tag argument becomes the toast text.
                 showToast(tag);

@@ -599,7 +599,7 @@ public class UserInfoActivity extends BaseRxActivity {
                 "" + roleId, gradeCode, "" + classId, emailEt.getText().toString().trim(),
                 beiyongEmailEt.getText().toString().trim(), QQEt.getText().toString().trim(),
                 zhifubaoEt.getText().toString().trim(), wechatEt.getText().toString().trim(),
-                "", 1, activity.hashCode());
+                "", taskSaveInfo, activity.hashCode());
     }
 
     @Override
