@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseRxActivity {
     private boolean showSchoolInfo;
     /**
      * Both paths start empty; localPhotoPath is set by the picker result and remotePhotoPath by
-     * initWindow.
+     * uploadAvatar.
      */
     private String localPhotoPath = "";
     private String remotePhotoPath = "";
@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseRxActivity {
             helperEntity = JsonUtils.fromJson(helperStr, HelperEntity.class);
         }
         if (userEntity != null) {
-            initTitleBar();
+            showUserInfo();
         }
         // INVISIBLE rather than GONE keeps the rows aligned when school, grade and class are not
         // editable.
@@ -176,7 +176,7 @@ public class UserInfoActivity extends BaseRxActivity {
      * Fills every field from userEntity and seeds roleId, gradeCode and classId, which the save
      * validation and the dialogs' preselection read later.
      */
-    private void initTitleBar() {
+    private void showUserInfo() {
         GlideUtils.loadCenterCropImageWithPlaceholder(context, userEntity.getAvatar(), photoIv, R.mipmap.user_header_icon);
         vipnameTv.setText(userEntity.getMember_no());
         usernameEt.setText(userEntity.getUsername());
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseRxActivity {
                         initOssClient(stsEntity.getAccessKeyId(), stsEntity.getAccessKeySecret(),
                                 stsEntity.getSecurityToken(), stsEntity.getEndpoint());
                         //上传头像
-                        initWindow();
+                        uploadAvatar();
                     }
                 } else {
                     dismissLoadingDialog();
@@ -247,7 +247,7 @@ public class UserInfoActivity extends BaseRxActivity {
                 showToast(message);
                 break;
             // A failed token request for the download has no case in onFailure2, so the avatar
-            // that initTitleBar loaded from getAvatar() stays in place.
+            // that showUserInfo loaded from getAvatar() stays in place.
             case taskDownloadAvatar:
                 if (status == 1) {
                     STSEntity stsEntity = JsonUtils.fromJson(ResponseUtil.getData(json), STSEntity.class);
@@ -300,7 +300,7 @@ public class UserInfoActivity extends BaseRxActivity {
      * Uploads localPhotoPath to OSS. On success the object key is reported to the server through
      * saveAvatarInfo; on failure only the loading dialog is closed and a toast shown.
      */
-    private void initWindow() {
+    private void uploadAvatar() {
         String obj;
         if (userEntity != null) {
             // The key is named after the member number, so each upload by the same user reuses one
@@ -417,7 +417,7 @@ public class UserInfoActivity extends BaseRxActivity {
         switch (view.getId()) {
             case R.id.photo_iv:
             case R.id.photo_layout:
-                check_permission();
+                pickAvatar();
                 break;
             case R.id.school_layout:
                 Intent intent = new Intent(activity, SchoolActivity.class);
@@ -546,7 +546,7 @@ public class UserInfoActivity extends BaseRxActivity {
                     showToast("您输入的手机号码格式不正确，请重新输入");
                     return;
                 }
-                // roleId 0 is the "nothing chosen" value, set before initTitleBar runs or when the
+                // roleId 0 is the "nothing chosen" value, set before showUserInfo runs or when the
                 // entity has no role.
                 if (roleId == 0) {
                     showToast("请选择您的身份");
@@ -660,7 +660,7 @@ public class UserInfoActivity extends BaseRxActivity {
     /**
      * 选择头像
      */
-    private void check_permission() {
+    private void pickAvatar() {
         // The picker opens only after camera and storage permissions are all granted; refusing any
         // of them shows the permission error toast.
         AndPermission.with(context)
