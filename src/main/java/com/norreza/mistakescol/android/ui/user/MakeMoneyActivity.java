@@ -88,10 +88,10 @@ public class MakeMoneyActivity extends BaseRxActivity {
             @Override
             public void onReload(View view, int status) {
                 // Reload reissues the same request that initData makes.
-                initTitleBar();
+                loadMakeMoneyInfo();
             }
         });
-        initTitleBar();
+        loadMakeMoneyInfo();
     }
 
 
@@ -110,7 +110,7 @@ public class MakeMoneyActivity extends BaseRxActivity {
      * Shows the loading state and requests the page data. This is the initial load and also the
      * reload path.
      */
-    public void initTitleBar() {
+    public void loadMakeMoneyInfo() {
         loadDataView.showLoading();
         UserApi.getMakeMoneyInfo(requestMakeMoneyCode, activity.hashCode());
     }

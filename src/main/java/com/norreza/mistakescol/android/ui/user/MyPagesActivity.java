@@ -87,13 +87,13 @@ public class MyPagesActivity extends BaseRxActivity {
         loadDataView.setOnReloadListener(new LoadDataLayout.OnReloadListener() {
             @Override
             public void onReload(View v, int type) {
-                initTitleBar();
+                loadPages();
             }
         });
-        initTitleBar();
+        loadPages();
     }
 
-    public void initTitleBar(){
+    public void loadPages(){
         // This fetch reports through loadDataView, not the loading dialog, so its handlers never
         // call dismissLoadingDialog.
         loadDataView.showLoading();
@@ -112,7 +112,7 @@ public class MyPagesActivity extends BaseRxActivity {
                     pagesEntity = JsonUtils.fromJson(ResponseUtil.getData(result), MyPagesEntity.class);
                     if (pagesEntity != null) {
                         loadDataView.showContent();
-                        initWindow();
+                        showPages();
                     }else{
                         showToast("获取数据失败");
                         finishActivity(context);
@@ -165,7 +165,7 @@ public class MyPagesActivity extends BaseRxActivity {
         }
     }
 
-    private void initWindow() {
+    private void showPages() {
         // The leave values must be set before Leave_cal is summed from them. For example, giving
         // 100 total with 30 used, and buying 50 total with 20 used, give leaves of 70 and 30, then
         // combined totals of 150, 50 and 100.
@@ -268,12 +268,12 @@ public class MyPagesActivity extends BaseRxActivity {
                 // The counts reload only on 1111 from the return screen or 2222 from the buy
                 // screen. Any other result leaves them as shown.
                 if(resultCode==1111) {
-                    initTitleBar();
+                    loadPages();
                 }
                 break;
             case 22:
                 if(resultCode==2222) {
-                    initTitleBar();
+                    loadPages();
                 }
                 break;
         }

@@ -65,7 +65,7 @@ public class OtherActivity extends BaseRxActivity {
         if (!TextUtils.isEmpty(helperString)) {
             helperEntity = JsonUtils.fromJson(helperString, HelperEntity.class);
             // Skipped when nothing is cached, leaving call_us_tv with its layout text.
-            initTitleBar();
+            showServiceTel();
         }
     }
 
@@ -79,7 +79,7 @@ public class OtherActivity extends BaseRxActivity {
 
     }
 
-    private void initTitleBar() {
+    private void showServiceTel() {
         if (helperEntity != null) {
             if (helperEntity.getService() != null) {
                 serviceTel = helperEntity.getService().getService_tel();
