@@ -107,17 +107,17 @@ public class ForgetPwdActivity extends BaseRxActivity {
             public void afterTextChanged(Editable s) {
                 try {
                     String temp = s.toString();
-                    String str1 = temp.substring(temp.length() - 1, temp.length());
+                    String lastChar = temp.substring(temp.length() - 1, temp.length());
                     Pattern pattern = Pattern.compile("[0-9]*");
-                    Matcher matcher = pattern.matcher(str1);
+                    Matcher matcher = pattern.matcher(lastChar);
                     Pattern pattern2 = Pattern.compile("[a-zA-Z]");
-                    Matcher matcher2 = pattern2.matcher(str1);
-                    if (!matcher.matches() && !matcher2.matches() && !str1.equals("_")) {
+                    Matcher matcher2 = pattern2.matcher(lastChar);
+                    if (!matcher.matches() && !matcher2.matches() && !lastChar.equals("_")) {
                         s.delete(temp.length() - 1, temp.length());
                         return;
                     }
 
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                 }
             }
 
@@ -137,17 +137,17 @@ public class ForgetPwdActivity extends BaseRxActivity {
             public void afterTextChanged(Editable s) {
                 try {
                     String temp = s.toString();
-                    String str1 = temp.substring(temp.length() - 1, temp.length());
+                    String lastChar = temp.substring(temp.length() - 1, temp.length());
                     Pattern pattern = Pattern.compile("[0-9]*");
-                    Matcher matcher = pattern.matcher(str1);
+                    Matcher matcher = pattern.matcher(lastChar);
                     Pattern pattern2 = Pattern.compile("[a-zA-Z]");
-                    Matcher matcher2 = pattern2.matcher(str1);
-                    if (!matcher.matches() && !matcher2.matches() && !str1.equals("_")) {
+                    Matcher matcher2 = pattern2.matcher(lastChar);
+                    if (!matcher.matches() && !matcher2.matches() && !lastChar.equals("_")) {
                         s.delete(temp.length() - 1, temp.length());
                         return;
                     }
 
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                 }
             }
 

@@ -107,14 +107,14 @@ public class LoginPwdActivity extends BaseRxActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    String editable1 = editable.toString();
+                    String text = editable.toString();
                     // Only the final character is tested, so typing "ab#" leaves "ab". When the
                     // field becomes empty, substring(-1, 0) throws, and the empty catch leaves the
                     // text as it is.
-                    String str = editable1.substring(editable1.length() - 1, editable1.length());
+                    String str = text.substring(text.length() - 1, text.length());
                     // str is one character, so "[0-9]*" matches a single digit here.
                     if (!Pattern.compile("[0-9]*").matcher(str).matches() && !Pattern.compile("[a-zA-Z]").matcher(str).matches() && !str.equals("_")) {
-                        editable.delete(editable1.length() - 1, editable1.length());
+                        editable.delete(text.length() - 1, text.length());
                     }
                 } catch (Exception ignored) {
                 }
@@ -134,10 +134,10 @@ public class LoginPwdActivity extends BaseRxActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    String editable1 = editable.toString();
-                    String str = editable1.substring(editable1.length() - 1, editable1.length());
+                    String text = editable.toString();
+                    String str = text.substring(text.length() - 1, text.length());
                     if (!Pattern.compile("[0-9]*").matcher(str).matches() && !Pattern.compile("[a-zA-Z]").matcher(str).matches() && !str.equals("_")) {
-                        editable.delete(editable1.length() - 1, editable1.length());
+                        editable.delete(text.length() - 1, text.length());
                     }
                 } catch (Exception ignored) {
                 }
