@@ -106,11 +106,11 @@ public class FastTypeActivity extends BaseRxActivity {
     }
 
     @Override
-    public void onFailure2(int requestCode, ApiCallback.ErrorCallback callback, ApiCallback.RequestCallback requestCallback, String token) {
+    public void onFailure2(int requestCode, ApiCallback.ErrorCallback callback, ApiCallback.RequestCallback requestCallback, String message) {
         switch (requestCode) {
             case requestType:
                 dismissLoadingDialog();
-                showToast(token);
+                showToast(message);
                 break;
         }
     }

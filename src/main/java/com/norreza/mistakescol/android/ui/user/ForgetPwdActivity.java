@@ -211,21 +211,21 @@ public class ForgetPwdActivity extends BaseRxActivity {
     }
 
     @Override
-    public void onFailure2(int reqType, ApiCallback.ErrorCallback errResult, ApiCallback.RequestCallback callback, String responseHandler) {
+    public void onFailure2(int reqType, ApiCallback.ErrorCallback errResult, ApiCallback.RequestCallback callback, String message) {
         switch (reqType){
             case helpRequestType:
                 dismissLoadingDialog();
                 // Failures of every request type only close the loading dialog and show
-                // responseHandler as the message.
-                showToast(responseHandler);
+                // the message.
+                showToast(message);
                 break;
             case sendCodeRequestType:
                 dismissLoadingDialog();
-                showToast(responseHandler);
+                showToast(message);
                 break;
             case resetPwdRequestType:
                 dismissLoadingDialog();
-                showToast(responseHandler);
+                showToast(message);
                 break;
         }
     }

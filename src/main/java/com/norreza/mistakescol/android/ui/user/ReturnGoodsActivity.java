@@ -132,9 +132,9 @@ public class ReturnGoodsActivity extends BaseRxActivity {
 
 
     @Override
-    public void onSuccess2(int type, String tag, String msg, ResultBO result, ApiCallback.RequestCallback rCallback, String errorMsg) {
-        int status = ResponseUtil.getStatus(tag);
-        String message = ResponseUtil.getMessage(tag);
+    public void onSuccess2(int type, String json, String msg, ResultBO result, ApiCallback.RequestCallback rCallback, String errorMsg) {
+        int status = ResponseUtil.getStatus(json);
+        String message = ResponseUtil.getMessage(json);
         switch (type) {
             // 1 is the request type passed to UserApi.submitReturn.
             case 1:

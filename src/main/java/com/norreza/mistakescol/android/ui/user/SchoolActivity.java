@@ -102,9 +102,9 @@ public class SchoolActivity extends BaseRxActivity {
     }
 
     @Override
-    public void onSuccess2(int type, String tag, String msg, ResultBO result, ApiCallback.RequestCallback rCallback, String errorMsg) {
-        int status = ResponseUtil.getStatus(tag);
-        String message = ResponseUtil.getMessage(tag);
+    public void onSuccess2(int type, String json, String msg, ResultBO result, ApiCallback.RequestCallback rCallback, String errorMsg) {
+        int status = ResponseUtil.getStatus(json);
+        String message = ResponseUtil.getMessage(json);
         switch (type) {
             case typeLoadSchools:
                 dismissLoadingDialog();
@@ -112,7 +112,7 @@ public class SchoolActivity extends BaseRxActivity {
                 // earlier area is never reused.
                 schoolList = new ArrayList<>();
                 if (status == 1) {
-                    SchoolEntity mSchoolEntity = JsonUtils.fromJson(ResponseUtil.getData(tag), SchoolEntity.class);
+                    SchoolEntity mSchoolEntity = JsonUtils.fromJson(ResponseUtil.getData(json), SchoolEntity.class);
                     CommonTypeEntity mTypeEntity;
                     if (mSchoolEntity != null && mSchoolEntity.getList() != null && mSchoolEntity.getList().size() > 0) {
                         for (SchoolEntity.ListBean schoolBean : mSchoolEntity.getList()) {

@@ -59,12 +59,12 @@ public class SuggestionReportActivity extends BaseRxActivity {
     }
 
     @Override
-    public void onFailure2(int requestType, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String tag) {
+    public void onFailure2(int requestType, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String message) {
         switch (requestType) {
             case feedbackType:
                 dismissLoadingDialog();
-                // On failure the tag argument becomes the toast text.
-                showToast(tag);
+                // On failure the message argument becomes the toast text.
+                showToast(message);
                 break;
             default:
                 break;
