@@ -153,9 +153,9 @@ public class LoginActivity extends BaseRxActivity {
         restoreCountdown();
         // Uses cached helper JSON when it parses. An empty or unparsable cache triggers a request
         // that shows no first-login tip.
-        String s = userManager.getHelperInfo();
-        if (!TextUtils.isEmpty(s)) {
-            HelperEntity helper = JsonUtils.fromJson(s, HelperEntity.class);
+        String helperJson = userManager.getHelperInfo();
+        if (!TextUtils.isEmpty(helperJson)) {
+            HelperEntity helper = JsonUtils.fromJson(helperJson, HelperEntity.class);
             if (helper != null) {
                 applyHelperInfo(helper);
             } else {

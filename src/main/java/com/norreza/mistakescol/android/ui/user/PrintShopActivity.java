@@ -226,9 +226,9 @@ public class PrintShopActivity extends BaseRxActivity {
                 // list and the next tap on the shop row fetches again.
                 printShopList = new ArrayList<>();
                 if (status == 1) {
-                    PrintShopEntity commonTypeEntity = JsonUtils.fromJson(ResponseUtil.getData(result), PrintShopEntity.class);
-                    if (commonTypeEntity != null && commonTypeEntity.getList() != null && commonTypeEntity.getList().size() > 0) {
-                        for (PrintShopEntity.ListBean data : commonTypeEntity.getList()) {
+                    PrintShopEntity shopEntity = JsonUtils.fromJson(ResponseUtil.getData(result), PrintShopEntity.class);
+                    if (shopEntity != null && shopEntity.getList() != null && shopEntity.getList().size() > 0) {
+                        for (PrintShopEntity.ListBean data : shopEntity.getList()) {
                             CommonTypeEntity typeEntity = new CommonTypeEntity();
                             typeEntity.setId(data.getId());
                             typeEntity.setName(data.getName());
@@ -447,9 +447,9 @@ public class PrintShopActivity extends BaseRxActivity {
         // With cached helper info, either opens UserInfoActivity for a known user or fetches the
         // user first (code 3). With no cache or an unparsable one, helper info is fetched (code
         // 4), and that response continues along the same path.
-        String userStr = userManager.getHelperInfo();
-        if (!TextUtils.isEmpty(userStr)) {
-            HelperEntity helperEntity = JsonUtils.fromJson(userStr, HelperEntity.class);
+        String helperJson = userManager.getHelperInfo();
+        if (!TextUtils.isEmpty(helperJson)) {
+            HelperEntity helperEntity = JsonUtils.fromJson(helperJson, HelperEntity.class);
             if (helperEntity != null) {
                 if (userEntity != null) {
                     Intent intent = new Intent(context, UserInfoActivity.class);
