@@ -489,12 +489,12 @@ public class LoginActivity extends BaseRxActivity {
     private void restoreCountdown() {
         long old = userManager.getCodeSendTime();
         long curr = System.currentTimeMillis();
-        long dif = curr - old;
-        int dm = userManager.getCountdownMillis();
-        if (dif < dm) {
+        long elapsed = curr - old;
+        int totalMillis = userManager.getCountdownMillis();
+        if (elapsed < totalMillis) {
             phoneGetCodeTv.setVisibility(View.GONE);
             phoneCountdownview.setVisibility(View.VISIBLE);
-            phoneCountdownview.start(dm - dif);
+            phoneCountdownview.start(totalMillis - elapsed);
         } else {
             phoneGetCodeTv.setVisibility(View.VISIBLE);
             phoneCountdownview.setVisibility(View.GONE);

@@ -301,22 +301,22 @@ public class UserInfoActivity extends BaseRxActivity {
      * saveAvatarInfo; on failure only the loading dialog is closed and a toast shown.
      */
     private void uploadAvatar() {
-        String obj;
+        String objectKey;
         if (userEntity != null) {
             // The key is named after the member number, so each upload by the same user reuses one
             // object key. The timestamp form is only used when there is no userEntity.
-            obj = AppConfig.getHeadPhotoDir() + userEntity.getMember_no() + ".jpg";
+            objectKey = AppConfig.getHeadPhotoDir() + userEntity.getMember_no() + ".jpg";
         } else {
-            obj = AppConfig.getHeadPhotoDir() + System.currentTimeMillis() + ".jpg";
+            objectKey = AppConfig.getHeadPhotoDir() + System.currentTimeMillis() + ".jpg";
         }
         try {
             // remotePhotoPath must be set before the upload starts, because saveAvatarInfo reads
             // it in the success callback.
-            remotePhotoPath = obj;
+            remotePhotoPath = objectKey;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PutObjectRequest put = new PutObjectRequest(AppConfig.getBucketName(), obj, localPhotoPath);
+        PutObjectRequest put = new PutObjectRequest(AppConfig.getBucketName(), objectKey, localPhotoPath);
         // 设置progress回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
