@@ -164,14 +164,14 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
         // 初始化相册数据
         initWindow();
         // 初始化tilebar
-        initTitleBar2();
+        initTitleBar();
         // 初始化图片展示区
         initRecyclerView();
         // 检查是否需要弹出相机
         if (isCamera) {
-            // With isCamera set, capture starts at once. initTitleBar checks the pick limit and
+            // With isCamera set, capture starts at once. takePhoto checks the pick limit and
             // then launches capture.
-            initTitleBar();
+            takePhoto();
         }
 
         String config = userManager.getHelperInfo();
@@ -296,7 +296,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
     /**
      * 初始化 最上方tilebar
      */
-    private void initTitleBar2() {
+    private void initTitleBar() {
         titleBarLayout = (RelativeLayout) findViewById(R.id.pas_titlebar_layout);
         titleBar = (TitleBarLayout) findViewById(R.id.pas_titlebar);
         titleBar.setTitleTxt("相机胶卷");
@@ -357,7 +357,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                     holder.getView(R.id.photograph_iv).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            initTitleBar();
+                            takePhoto();
                         }
                     });
                 } else {
@@ -663,7 +663,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
      * Starts capture only while under the pick limit. The resulting path arrives through the
      * callback into pendingPhotoPath.
      */
-    public void initTitleBar() {
+    public void takePhoto() {
         int currentMediaCount = PhotoCounter.selectedCount;
         if (currentMediaCount >= PhotoCounter.maxCount) {
             showToast("图片已达到上限");

@@ -79,7 +79,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 photoViewHolder.cameraIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((PhotoAlbumShowActivity) context).initTitleBar();
+                        ((PhotoAlbumShowActivity) context).takePhoto();
                     }
                 });
             }else{
