@@ -47,7 +47,7 @@ public class PicturePostSuccessActivity extends BaseRxActivity {
 		loadDataView.setOnReloadListener(new LoadDataLayout.OnReloadListener() {
 			@Override
 			public void onReload(View view, int status) {
-				initWindow();
+				loadHelperInfo();
 			}
 		});
 
@@ -57,16 +57,16 @@ public class PicturePostSuccessActivity extends BaseRxActivity {
 		if (!TextUtils.isEmpty(sessionJson)) {
 			entity = JsonUtils.fromJson(sessionJson, HelperEntity.class);
 			if (entity != null) {
-				initTitleBar();
+				showSuccessText();
 			} else {
-				initWindow();
+				loadHelperInfo();
 			}
 		} else {
-			initWindow();
+			loadHelperInfo();
 		}
 	}
 
-	private void initTitleBar() {
+	private void showSuccessText() {
 		// When tips is null, content_tv keeps the text from the layout.
 		if (entity.getTips() != null) {
 			content_tv.setText(entity.getTips().getUpload_success());
@@ -74,7 +74,7 @@ public class PicturePostSuccessActivity extends BaseRxActivity {
 	}
 
 
-	private void initWindow() {
+	private void loadHelperInfo() {
 		loadDataView.showLoading();
 		UserApi.getHelperInfo(requestType, hashCode());
 	}
@@ -93,7 +93,7 @@ public class PicturePostSuccessActivity extends BaseRxActivity {
 					entity = JsonUtils.fromJson(ResponseUtil.getData(result), HelperEntity.class);
 					if (entity != null) {
 						loadDataView.showContent();
-						initTitleBar();
+						showSuccessText();
 					} else {
 						loadDataView.showError();
 						showToast("获取数据失败");
