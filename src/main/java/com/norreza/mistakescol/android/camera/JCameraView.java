@@ -33,9 +33,9 @@ import java.util.List;
  */
 public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     /** Features: capture only, record only, both. */
-    private static final int BUTTON_STATE_ONLY_CAPTURE = 0x101;
-    private static final int BUTTON_STATE_ONLY_RECORDER = 0x102;
-    private static final int BUTTON_STATE_BOTH = 0x103;
+    public static final int BUTTON_STATE_ONLY_CAPTURE = 0x101;
+    public static final int BUTTON_STATE_ONLY_RECORDER = 0x102;
+    public static final int BUTTON_STATE_BOTH = 0x103;
 
     private final SurfaceView surfaceView;
     private final TextView tipView;

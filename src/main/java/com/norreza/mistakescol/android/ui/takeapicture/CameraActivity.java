@@ -103,7 +103,7 @@ public class CameraActivity extends AppCompatActivity {
 		//设置视频保存路径
 		jCameraView.setSaveVideoPath(PathConfig.videoPath);
 
-		jCameraView.setFeatures(257);
+		jCameraView.setFeatures(JCameraView.BUTTON_STATE_ONLY_CAPTURE);
 		jCameraView.setTip("");
 		jCameraView.setMediaQuality(1600000);
 		jCameraView.setErrorLisenter(new CameraErrorListener() {
