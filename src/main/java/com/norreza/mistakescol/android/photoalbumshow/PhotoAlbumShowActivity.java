@@ -401,7 +401,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                                 } else {
                                     // position indexes photoItems, so it must match the list the
                                     // adapter was bound with.
-                                    toggleSelection(position, (TextView) holder.getView(R.id.select_tv));
+                                    toggleSelection(position, holder.getView(R.id.select_tv));
                                 }
                             }
                         }

@@ -281,7 +281,7 @@ public class BitmapUtils {
 
             // Example: a 4000x3000 image with 1000x800 requested gives a min side of 800 and a
             // budget of 800000 pixels, so the sample size is 4.
-            options.inSampleSize = calculateInSampleSize(options, Math.min(reqWidth, reqHeight), (int) (reqWidth * reqHeight));
+            options.inSampleSize = calculateInSampleSize(options, Math.min(reqWidth, reqHeight), reqWidth * reqHeight);
 
             options.inJustDecodeBounds = false;
             options.inInputShareable = true;

@@ -201,7 +201,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
         } else {
           holder.getView(R.id.left_v).setVisibility(View.GONE);
         }
-        GlideUtils.loadImage(mContext, data, (ImageView) holder.getView(R.id.photo_iv));
+        GlideUtils.loadImage(mContext, data, holder.getView(R.id.photo_iv));
         if (currentIndex == position) {
           holder.getView(R.id.select_iv).setVisibility(View.VISIBLE);
         } else {
@@ -441,7 +441,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
     @Override public Object instantiateItem(ViewGroup container, int position) {
       View view = inflater.inflate(R.layout.picture_viewer_item, container, false);
       final PhotoView image = (PhotoView) view.findViewById(R.id.image_pv);
-      Glide.with((Activity) activity).load(photoPaths.get(position)).into(image);
+      Glide.with(activity).load(photoPaths.get(position)).into(image);
       container.addView(view);
       return view;
     }
