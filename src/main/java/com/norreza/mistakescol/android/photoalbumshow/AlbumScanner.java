@@ -152,9 +152,8 @@ public class AlbumScanner {
 				return;
 			}
 			try {
-				PhotoSortComparator comparator = new PhotoSortComparator();
 				// If sorting fails, the unsorted list is kept. An Error is also reported.
-				Collections.sort(latestAlbum.photos, comparator);
+				Collections.sort(latestAlbum.photos, new PhotoSortComparator());
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Error e) {

@@ -250,11 +250,9 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
         // equal priority keep their newest-first order.
         if (albumList != null && albumList.size() > 0) {
             try {
-                PhotoSortComparator dateModifiedNullHelper = new PhotoSortComparator();
-                Collections.sort(albumList, dateModifiedNullHelper);
+                Collections.sort(albumList, new PhotoSortComparator());
 
-                AlbumPriorityComparator bucketImprotanceHelper = new AlbumPriorityComparator();
-                Collections.sort(albumList, bucketImprotanceHelper);
+                Collections.sort(albumList, new AlbumPriorityComparator());
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {
@@ -278,8 +276,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
         if (albumPhotos != null && albumPhotos.size() > 0) {
             photoItems.addAll(albumPhotos);
             try {
-                PhotoSortComparator dateModifiedNullHelper = new PhotoSortComparator();
-                Collections.sort(photoItems, dateModifiedNullHelper);
+                Collections.sort(photoItems, new PhotoSortComparator());
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {
@@ -664,8 +661,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
      * callback into pendingPhotoPath.
      */
     public void takePhoto() {
-        int currentMediaCount = PhotoCounter.selectedCount;
-        if (currentMediaCount >= PhotoCounter.maxCount) {
+        if (PhotoCounter.selectedCount >= PhotoCounter.maxCount) {
             showToast("图片已达到上限");
         } else {
             MediaUtils.capturePhoto(this, new MediaUtils.PathCallback() {

@@ -212,8 +212,7 @@ public class CameraActivity extends AppCompatActivity {
 				// on. Pages below page_buy_size only show a warning. Without a session, no check
 				// is made.
 				if (null != entity) {
-					int uploadPageSize = SessionManager.getInstance(this).getRemainingPages();
-					if (uploadPageSize >= entity.getPhoto_upload_size()) {
+					if (SessionManager.getInstance(this).getRemainingPages() >= entity.getPhoto_upload_size()) {
 						if (SessionManager.getInstance(this).getRemainingPages() < entity.getPage_buy_size()) {
 							ToastUtils.showToast("您的剩余页数已不足" + ErrorReporter.formatNumber(entity.getPage_buy_size()
 									) + "页，" + "请及时购买页数");
