@@ -822,7 +822,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
     }
 
     @Override
-    public void onSuccess2(int reqCode, String rst, String subakey, ResultBO bo, ApiCallback.RequestCallback callback, String jsonServerTime) {
+    public void onSuccess2(int reqCode, String rst, String jsonBody, ResultBO bo, ApiCallback.RequestCallback callback, String key) {
         int result = ResponseUtil.getStatus(rst);
         String msg = ResponseUtil.getMessage(rst);
         switch (reqCode) {

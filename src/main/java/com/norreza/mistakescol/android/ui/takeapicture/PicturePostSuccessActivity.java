@@ -109,12 +109,12 @@ public class PicturePostSuccessActivity extends BaseRxActivity {
 
 
 	@Override
-	public void onFailure2(int requestCode, ApiCallback.ErrorCallback error, ApiCallback.RequestCallback callback, String requestTag) {
+	public void onFailure2(int requestCode, ApiCallback.ErrorCallback error, ApiCallback.RequestCallback callback, String message) {
 		switch (requestCode) {
 			case requestType:
 				loadDataView.showError();
-				// The toast text here is the request tag, not a server message.
-				showToast(requestTag);
+				// The toast shows the error text that came with the failure.
+				showToast(message);
 				break;
 		}
 	}

@@ -218,7 +218,7 @@ public class PicturePreviewActivity  extends BaseRxActivity {
   }
 
   @Override
-  public void onSuccess2(int id, String json, String message, ResultBO resultBO, ApiCallback.RequestCallback requestCallback, String res) {
+  public void onSuccess2(int id, String json, String jsonBody, ResultBO resultBO, ApiCallback.RequestCallback requestCallback, String key) {
     int status = ResponseUtil.getStatus(json);
     String msg = ResponseUtil.getMessage(json);
     switch (id) {
