@@ -719,8 +719,8 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                         if (data != null && (resultCode != 101 || data.getIntExtra("bTakeMdyPhoto", 0) == 1)) {
                             ArrayList<String> reSelectedPhotos = data.getStringArrayListExtra("drr_list");
                             if (reSelectedPhotos != null && reSelectedPhotos.size() > 0) {
-                                List<String> reaCamera = new ArrayList<String>();
-                                List<String> reaSelected = new ArrayList<String>();
+                                List<String> newPaths = new ArrayList<String>();
+                                List<String> keptPaths = new ArrayList<String>();
                                 // Split the returned paths: those already in selectedPhotos are
                                 // known grid items, the rest are new shots.
                                 for (String path : reSelectedPhotos) {
@@ -732,9 +732,9 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                                         }
                                     }
                                     if (isCameraPath) {
-                                        reaCamera.add(path);
+                                        newPaths.add(path);
                                     } else {
-                                        reaSelected.add(path);
+                                        keptPaths.add(path);
                                     }
                                 }
                                 // The returned list replaces the picks wholesale, keeping its
@@ -747,8 +747,8 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                                 // Every flag is reset, then only the kept paths are marked again.
                                 for (Photo photoItem : photoItems) {
                                     photoItem.selected = false;
-                                    if (reaSelected.size() > 0) {
-                                        for (String selectedPath : reaSelected) {
+                                    if (keptPaths.size() > 0) {
+                                        for (String selectedPath : keptPaths) {
                                             if (selectedPath.equals(photoItem.path)) {
                                                 photoItem.selected = true;
                                                 break;
@@ -758,8 +758,8 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
                                 }
                                 // Each new path is inserted at index 0, so the last one in the
                                 // returned list ends up on top.
-                                if (reaCamera.size() > 0) {
-                                    for (String path : reaCamera) {
+                                if (newPaths.size() > 0) {
+                                    for (String path : newPaths) {
                                         Photo pendingItem = new Photo();
                                         pendingItem.path = path;
                                         pendingItem.selected = true;

@@ -295,10 +295,10 @@ public class CameraActivity extends AppCompatActivity {
 					if (data != null) {
 						try {
 							takeMdyPhotoFlag = 1;
-							ArrayList<String> lumPhotoPaths = data.getStringArrayListExtra("drr_list");
+							ArrayList<String> returnedPaths = data.getStringArrayListExtra("drr_list");
 							photoPaths.clear();
-							if (lumPhotoPaths != null && lumPhotoPaths.size() > 0) {
-								photoPaths.addAll(lumPhotoPaths);
+							if (returnedPaths != null && returnedPaths.size() > 0) {
+								photoPaths.addAll(returnedPaths);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
