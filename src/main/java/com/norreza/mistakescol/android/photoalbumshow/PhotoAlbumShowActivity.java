@@ -307,7 +307,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
         // Bar height is 79dp minus the status bar. For example, at density 3 with a 72px status
         // bar: 237 - 72 = 165px.
         int height = DensityUtils.dp2px(context, 79.0F) - ImmersionBar.getStatusBarHeight(this);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // This cast requires the bar's parent to be a LinearLayout.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleBarLayout.getLayoutParams();
             lp.height = height;
@@ -618,7 +618,7 @@ public class PhotoAlbumShowActivity extends BaseRxActivity implements View.OnCli
         }
         // Below API 24 the popup drops under line_v. From 24 on its height is set explicitly to
         // the screen height minus the container's visible bottom, e.g. 1920 - 300 = 1620px.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             albumPopup.showAsDropDown(findViewById(R.id.line_v));
         } else {
             Rect visibleFrame = new Rect();

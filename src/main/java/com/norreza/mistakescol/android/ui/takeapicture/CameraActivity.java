@@ -93,7 +93,7 @@ public class CameraActivity extends AppCompatActivity {
 		int titleBarHeight = DensityUtils.dp2px(this, 79.0F) - ImmersionBar.getStatusBarHeight(this);
 		// Before API 19 the outer title bar layout also gets this height. The inner bar gets it on
 		// every version.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) caTitlebarLayout.getLayoutParams();
 			params.height = titleBarHeight;
 		}
@@ -243,7 +243,7 @@ public class CameraActivity extends AppCompatActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
