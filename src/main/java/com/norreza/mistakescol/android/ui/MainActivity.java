@@ -214,13 +214,13 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
     /**
      * 设置导航栏Badge
      */
-    public void updateNavTab(int index) {
+    public void setMsgBadge(int count) {
         if (null != navFragment) {
-            navFragment.setMsgBadge(index);
+            navFragment.setMsgBadge(count);
         }
     }
 
-    public int getNavSelectedIndex() {
+    public int getMsgCount() {
         return null != navFragment ? navFragment.getMsgCount() : 0;
     }
 

@@ -294,7 +294,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
                             headerAdapter.notifyDataSetChanged();
                         }
                         if (context != null && context instanceof MainActivity) {
-                            ((MainActivity) context).updateNavTab(indexEntity.getMsg_unread_count());
+                            ((MainActivity) context).setMsgBadge(indexEntity.getMsg_unread_count());
                         }
                     }
                 } else {

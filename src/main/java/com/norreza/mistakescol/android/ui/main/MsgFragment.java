@@ -190,7 +190,7 @@ public class MsgFragment extends BaseRxFragment {
                     if (entity != null) {
                         // The unread count reaches the nav tab even when the list is empty.
                         if (context != null && context instanceof MainActivity) {
-                            ((MainActivity) context).updateNavTab(entity.getUnread_count());
+                            ((MainActivity) context).setMsgBadge(entity.getUnread_count());
                         }
                         if (entity.getList() != null) {
                             list.clear();
@@ -267,8 +267,8 @@ public class MsgFragment extends BaseRxFragment {
                                 if (context != null && context instanceof MainActivity) {
                                     // Lowered by one but never below zero. For example, 3 becomes
                                     // 2 and 0 stays 0.
-                                    int selected = ((MainActivity) context).getNavSelectedIndex() - 1;
-                                    ((MainActivity) context).updateNavTab(selected < 0 ? 0 : selected);
+                                    int unread = ((MainActivity) context).getMsgCount() - 1;
+                                    ((MainActivity) context).setMsgBadge(unread < 0 ? 0 : unread);
                                 }
                             }
                             adapter.getItems().get(clickedPosition).setContent(entity.getContent());
