@@ -93,7 +93,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
             selectNavTab(App.pendingTab);
             if (isLoggedIn()){
                 if(App.pendingTab == TAB_INDEX_2){
-                    initWindow();
+                    refreshMessages();
                 }
             }
             App.pendingTab = -1;
@@ -109,7 +109,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
             }
             if (App.forcedLogout == 1){
                 App.forcedLogout = 0;
-                initTitleBar();
+                refreshIndex();
             }
         }
     }
@@ -200,12 +200,12 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
             navFragment.selectTab(index);
         }
     }
-    public void initTitleBar(){
+    public void refreshIndex(){
         if (null != navFragment && null != navFragment.getIndexFragment()){
             navFragment.getIndexFragment().refreshData();
         }
     }
-    public void initWindow(){
+    public void refreshMessages(){
         if (navFragment != null)
             if (navFragment.getMsgFragment() != null)
                 navFragment.getMsgFragment().refreshData();

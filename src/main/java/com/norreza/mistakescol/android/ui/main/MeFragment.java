@@ -644,10 +644,10 @@ public class MeFragment extends BaseRxFragment {
         JPushInterface.deleteAlias(App.getAppContext(), userManager.getAliasSequence());
         userManager.clear();
 
-        // Only a MainActivity host is reset to the first tab and its title bar is rebuilt.
+        // Only a MainActivity host is reset to the first tab and its index tab is reloaded.
         if (context instanceof MainActivity) {
             ((MainActivity) context).selectNavTab(0);
-            ((MainActivity) context).initTitleBar();
+            ((MainActivity) context).refreshIndex();
         }
     }
 
