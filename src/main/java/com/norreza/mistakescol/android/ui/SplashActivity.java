@@ -49,8 +49,8 @@ public class SplashActivity extends BaseRxActivity{
     public void initData(Bundle savedInstanceState) {
         setTitleBarVisible(false);
 
-        // Both the granted and the denied callbacks continue to initTitleBar, so startup proceeds
-        // whatever the user answers.
+        // Both the granted and the denied callbacks continue to scheduleOpenMain, so startup
+        // proceeds whatever the user answers.
         AndPermission.with(context).permission(new String[]{Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA,
@@ -58,12 +58,12 @@ public class SplashActivity extends BaseRxActivity{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}).onGranted(new Action() {
             @Override
             public void onAction(List<String> grantedPermissions) {
-                initTitleBar();
+                scheduleOpenMain();
             }
         }).onDenied(new Action() {
             @Override
             public void onAction(List<String> deniedPermissions) {
-                initTitleBar();
+                scheduleOpenMain();
             }
         }).start();
 
@@ -71,17 +71,17 @@ public class SplashActivity extends BaseRxActivity{
 
     @Override
     protected void onDestroy() {
-        // Drops pending runnables so that no countdown tick calls initWindow after destroy.
+        // Drops pending runnables so that no countdown tick calls openMain after destroy.
         if (null != handler) handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
-    private void initTitleBar() {
+    private void scheduleOpenMain() {
         if (TextUtils.isEmpty(userManager.getAccessToken())){
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initWindow();
+                    openMain();
                 }
             }, delayMs);
 
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseRxActivity{
                             jumpTv.setText("跳过" + countdown);
                             handler.postDelayed(this, 1000);
                         }else {
-                            initWindow();
+                            openMain();
                         }
                     }
                 }
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseRxActivity{
 
     }
 
-    private void initWindow(){
+    private void openMain(){
         try {
             // Login state 0 deletes the push alias and clears the session. Any failure here is
             // only logged, and navigation still happens.
@@ -133,11 +133,11 @@ public class SplashActivity extends BaseRxActivity{
                 // Tapping the welcome image sends gotoOther = 1 to MainActivity; the skip label
                 // leaves it at 0.
                 gotoOther = 1;
-                initWindow();
+                openMain();
                 break;
             case R.id.jump_tv:
                 jumpClicked = true;
-                initWindow();
+                openMain();
                 break;
         }
     }
