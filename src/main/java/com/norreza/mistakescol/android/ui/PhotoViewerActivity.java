@@ -59,7 +59,7 @@ public class PhotoViewerActivity extends BaseRxActivity{
         setTitleBarVisible(false);
         imageUrls = getIntent().getStringArrayListExtra("imageUrls");
         // With no list or an empty one there is nothing to page through, so the viewer closes. The
-        // return stops initTitleBar from calling imageUrls.size() on null.
+        // return stops initPager from calling imageUrls.size() on null.
         if (imageUrls == null || imageUrls.size() <= 0){
             onBackPressed();
             return;
@@ -77,13 +77,13 @@ public class PhotoViewerActivity extends BaseRxActivity{
             saveLayout.setVisibility(View.GONE);
         }
 
-        initTitleBar();
+        initPager();
 
     }
 
 
-    private void initTitleBar() {
-        initWindow();
+    private void initPager() {
+        setupTitleBar();
         photoVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -105,13 +105,13 @@ public class PhotoViewerActivity extends BaseRxActivity{
         PhotoPagerAdapter adapter = new PhotoPagerAdapter();
         photoVp.setAdapter(adapter);
         // The listener is registered before this call so that a non-zero startPos updates both
-        // currentPos and the counter. For startPos 0, the "1/N" from initWindow and currentPos's
-        // default of 0 stand.
+        // currentPos and the counter. For startPos 0, the "1/N" from setupTitleBar and
+        // currentPos's default of 0 stand.
         photoVp.setCurrentItem(startPos);
 
     }
 
-    private void initWindow() {
+    private void setupTitleBar() {
         pvTitlebar.setTitleTxt((1) + "/" + imageUrls.size());
         pvTitlebar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
