@@ -40,9 +40,9 @@ public class CommutityDetActivity extends BaseRxActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         getTitleBar().setTitleTxt("详情");
-        initTitleBar();
+        loadDetail();
     }
-    public void initTitleBar() {
+    public void loadDetail() {
         // The anonymous TypeToken subclass keeps the generic type, so the body parses as a
         // BaseResponse of IndexEntity.
         Type type = new TypeToken<BaseResponse<IndexEntity>>() {}.getType();
@@ -58,11 +58,11 @@ public class CommutityDetActivity extends BaseRxActivity {
                 })
                 .map(new Function<BaseResponse<IndexEntity>, IndexEntity>() {
                     @Override
-                    public IndexEntity apply(@NonNull BaseResponse<IndexEntity> translationResultModel)
+                    public IndexEntity apply(@NonNull BaseResponse<IndexEntity> response)
                             throws Exception {
                         // Only the data payload goes on. If it is null, RxJava turns that into an
                         // error and onError shows the error state.
-                        return translationResultModel.data;
+                        return response.data;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
