@@ -108,7 +108,7 @@ public class MsgAdapter extends BaseAdapter {
                     if (listener != null) {
                         // Passes the adapter position; if no listener is set, the click does
                         // nothing.
-                        listener.onItemClose(position);
+                        listener.onItemClick(position);
                     }
                 }
             }
@@ -164,13 +164,13 @@ public class MsgAdapter extends BaseAdapter {
     /**
      * Set through setListener; may stay null.
      */
-    private MsgAdapter.OnItemCloseListener listener;
+    private MsgAdapter.OnItemClickListener listener;
 
-    public void setListener(MsgAdapter.OnItemCloseListener listener) {
+    public void setListener(MsgAdapter.OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public interface OnItemCloseListener {
-        void onItemClose(int position);
+    public interface OnItemClickListener {
+        void onItemClick(int position);
     }
 }

@@ -127,9 +127,9 @@ public class MsgFragment extends BaseRxFragment {
 
         adapter = new MsgAdapter(context);
 
-        adapter.setListener(new MsgAdapter.OnItemCloseListener() {
+        adapter.setListener(new MsgAdapter.OnItemClickListener() {
             @Override
-            public void onItemClose(int position) {
+            public void onItemClick(int position) {
                 if (adapter.getItems() != null && adapter.getItems().size() > 0 && position >= 0 && position < adapter.getItems().size()) {
                     clickedPosition = position;
                     showLoading();
