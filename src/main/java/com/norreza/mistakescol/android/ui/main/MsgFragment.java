@@ -29,9 +29,9 @@ import com.gyf.barlibrary.ImmersionBar;
 import java.util.ArrayList;
 
 /**
- * Message list tab. Request code 1 (firstMode) loads a page of messages, and request code 2
- * (secondMode) fetches one message's content. Both responses come back through onSuccess2 and
- * onFailure2, switched on that code.
+ * Message list tab. Request code 1 (listRequestCode) loads a page of messages, and request
+ * code 2 (detailRequestCode) fetches one message's content. Both responses come back through
+ * onSuccess2 and onFailure2, switched on that code.
  */
 public class MsgFragment extends BaseRxFragment {
 
@@ -49,8 +49,8 @@ public class MsgFragment extends BaseRxFragment {
 
     private MsgAdapter adapter;
 
-    private final int firstMode = 1;
-    private final int secondMode = 2;
+    private final int listRequestCode = 1;
+    private final int detailRequestCode = 2;
 
     /**
      * Reset to 1 by every successful first load or refresh. Raised by one for each non-empty
@@ -135,7 +135,7 @@ public class MsgFragment extends BaseRxFragment {
                     showLoading();
                     // Inside the anonymous listener, a plain hashCode() would be the listener's.
                     // The fragment's own value is passed instead, the same one loadData sends.
-                    UserApi.getMsgDetail(adapter.getItems().get(position).getId() + "", secondMode, MsgFragment.this.hashCode());
+                    UserApi.getMsgDetail(adapter.getItems().get(position).getId() + "", detailRequestCode, MsgFragment.this.hashCode());
                 }
             }
         });
@@ -160,7 +160,7 @@ public class MsgFragment extends BaseRxFragment {
         if (requestCallback == ApiCallback.RequestCallback.FISTLOAD) {
             loadDataView.showLoading();
         }
-        UserApi.getMsgList(page, requestCallback, firstMode, hashCode());
+        UserApi.getMsgList(page, requestCallback, listRequestCode, hashCode());
     }
 
     public void refreshData() {
@@ -180,7 +180,7 @@ public class MsgFragment extends BaseRxFragment {
         int status = ResponseUtil.getStatus(resultJson);
         String message = ResponseUtil.getMessage(resultJson);
         switch (resultCode) {
-            case firstMode:
+            case listRequestCode:
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Stays empty if parsing throws or the data has no list, which sends the response
                 // to the empty branch below.
@@ -253,7 +253,7 @@ public class MsgFragment extends BaseRxFragment {
                     }
                 }
                 break;
-            case secondMode:
+            case detailRequestCode:
                 dismissLoadingDialog();
                 if (status == 1) {
                     MsgEntity entity = JsonUtils.fromJson(ResponseUtil.getData(resultJson), MsgEntity.class);
@@ -288,7 +288,7 @@ public class MsgFragment extends BaseRxFragment {
     public void onFailure2(int code, ApiCallback.ErrorCallback
             errorCallback, ApiCallback.RequestCallback requestCallback, String errorDesc) {
         switch (code) {
-            case firstMode:
+            case listRequestCode:
                 mSwipeRefreshLayout.setRefreshing(false);
                 listview.stopLoadMore();
                 //第一次加载失败，可点击刷新
@@ -300,7 +300,7 @@ public class MsgFragment extends BaseRxFragment {
                 showToast(errorDesc);
                 isRefreshing = false;
                 break;
-            case secondMode:
+            case detailRequestCode:
                 dismissLoadingDialog();
                 showToast(errorDesc);
                 break;
