@@ -92,15 +92,15 @@ public class MistakesColFragment extends BaseRxFragment {
 
     // Title bar height is 79dp minus the status bar. For example, if 79dp converts to 237px and
     // the status bar is 72px, the height is 165px.
-    int statusBarHeight = DensityUtils.dp2px(context, 79.0F) - ImmersionBar.getStatusBarHeight(getActivity());
+    int titleHeight = DensityUtils.dp2px(context, 79.0F) - ImmersionBar.getStatusBarHeight(getActivity());
     // Only below API 19 is the outer layout resized too; the inner titlebar is always set.
     if (Build.VERSION.SDK_INT < 19) {
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titlebarLayout.getLayoutParams();
-      params.height = statusBarHeight;
+      params.height = titleHeight;
     }
     // The cast requires titlebar's parent to be a RelativeLayout, or a ClassCastException follows.
     RelativeLayout.LayoutParams titlebarParams = (RelativeLayout.LayoutParams) titlebar.getLayoutParams();
-    titlebarParams.height = statusBarHeight;
+    titlebarParams.height = titleHeight;
 
     initImmersionBar();
     //下拉刷新

@@ -79,18 +79,18 @@ public class MsgFragment extends BaseRxFragment {
 
     @Override
     protected void initView(View main_views) {
-        int statusHeight = DensityUtils.dp2px(context, 79.0F);
+        int headerHeight = DensityUtils.dp2px(context, 79.0F);
         // The title bar is 79dp tall minus the status bar. For example, 79dp at density 2 is
         // 158px, and a 50px status bar leaves 108px.
-        int statusBarHeight = statusHeight - ImmersionBar.getStatusBarHeight(getActivity());
+        int titleHeight = headerHeight - ImmersionBar.getStatusBarHeight(getActivity());
         // Below KitKat, titlebarLayout's height is also set. The cast assumes its parent is a
         // LinearLayout.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) titlebarLayout.getLayoutParams();
-            linearLayoutParams.height = statusBarHeight;
+            linearLayoutParams.height = titleHeight;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titlebar.getLayoutParams();
-        layoutParams.height = statusBarHeight;
+        layoutParams.height = titleHeight;
 
         initImmersionBar();
 
