@@ -225,12 +225,12 @@ public class UpdateLoading extends FragmentActivity{
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(this, "com.yunpos.putianapp.fileprovider", file);
                 // On API 26+ without the install-unknown-apps permission, it opens that settings
                 // page and returns. The APK stays on disk and this screen stays open.
-                if (Build.VERSION.SDK_INT >= 26){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     boolean hasInstallPermission = getPackageManager().canRequestPackageInstalls();
                     if (!hasInstallPermission){
                         //跳转至“安装未知应用”权限管理页面

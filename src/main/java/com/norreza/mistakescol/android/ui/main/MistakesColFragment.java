@@ -94,7 +94,7 @@ public class MistakesColFragment extends BaseRxFragment {
     // the status bar is 72px, the height is 165px.
     int titleHeight = DensityUtils.dp2px(context, 79.0F) - ImmersionBar.getStatusBarHeight(getActivity());
     // Only below API 19 is the outer layout resized too; the inner titlebar is always set.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titlebarLayout.getLayoutParams();
       params.height = titleHeight;
     }

@@ -140,7 +140,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
         int height = (DensityUtils.dp2px(context, 79f) - ImmersionBar.getStatusBarHeight(getActivity()));
         // Below API 19 the outer title layout gets the same height. From API 19 on, only the inner
         // title bar is resized.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ((LinearLayout.LayoutParams) titlebarLayout.getLayoutParams()).height = height;
         }
         ((RelativeLayout.LayoutParams) titlebar.getLayoutParams()).height = height;
