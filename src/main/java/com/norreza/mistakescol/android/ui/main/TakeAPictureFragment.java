@@ -175,7 +175,6 @@ public class TakeAPictureFragment extends BaseRxFragment {
         userManager.setUrgentType(isUrgent);
         // A new list is made on every resume. The fast picker is recreated on each tap, so it
         // always receives this instance.
-        fastList = null;
         fastList = new ArrayList<>();
         String[] strings = getResources().getStringArray(R.array.fast_arr);
         for (int i = 0; i < strings.length; i++) {
@@ -333,7 +332,6 @@ public class TakeAPictureFragment extends BaseRxFragment {
                 // Unlike the grade and subject pickers, this one is rebuilt on every tap.
                 // loadFastTypes() replaces fastList on each resume, so a cached picker would still
                 // hold the old list.
-                fastPicker = null;
                 fastPicker = new TypeSelectDialog(context, fastList)
                         .setOnTypeSelectListener(new TypeSelectDialog.OnTypeSelectListener() {
                             @Override
