@@ -165,8 +165,7 @@ public class BrowserActivity extends BaseRxActivity {
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    int progress = mProgressBar.getVisibility();
-                    if (View.GONE == progress) {
+                    if (View.GONE == mProgressBar.getVisibility()) {
                         mProgressBar.setVisibility(View.VISIBLE);
                     }
                     mProgressBar.setProgress(newProgress);

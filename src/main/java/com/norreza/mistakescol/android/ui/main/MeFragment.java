@@ -174,8 +174,7 @@ public class MeFragment extends BaseRxFragment {
         // Runs on return from the install-permission settings screen opened by showUpdateDialog.
         if (pendingInstallFlag > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = getActivity().getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (getActivity().getPackageManager().canRequestPackageInstalls()) {
                     if (!TextUtils.isEmpty(apkUrl)) {
                         App.isDownloading = true;
                         Intent intent = new Intent(context, UpdateService.class);
@@ -729,8 +728,7 @@ public class MeFragment extends BaseRxFragment {
                 // From Android O the user must allow installs from this app before the downloaded
                 // APK can be installed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean b = getActivity().getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                    if (getActivity().getPackageManager().canRequestPackageInstalls()) {
                         App.isDownloading = true;
                         Intent intent = new Intent(context, UpdateService.class);
                         intent.putExtra("appurl", helperEntity.getApk_url());
