@@ -250,15 +250,15 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
     }
 
     @Override
-    public void onSuccess2(int requestCode, String url, String jsondata, ResultBO rbo,
+    public void onSuccess2(int requestCode, String response, String jsondata, ResultBO rbo,
                            ApiCallback.RequestCallback requestCallback, String tag) {
-        int status = ResponseUtil.getStatus(url);
-        String message = ResponseUtil.getMessage(url);
+        int status = ResponseUtil.getStatus(response);
+        String message = ResponseUtil.getMessage(response);
         switch (requestCode) {
             case 1:
                 dismissLoadingDialog();
                 if (status == 1){
-                    UserEntity ue = JsonUtils.fromJson(ResponseUtil.getData(url), UserEntity.class);
+                    UserEntity ue = JsonUtils.fromJson(ResponseUtil.getData(response), UserEntity.class);
                     if (ue != null) {
                         UserProfileFiller.fillUserInfo(userManager, ue);
                         Intent intent = new Intent(context, UserInfoActivity.class);

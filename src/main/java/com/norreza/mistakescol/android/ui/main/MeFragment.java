@@ -346,26 +346,26 @@ public class MeFragment extends BaseRxFragment {
     }
 
     @Override
-    public void onFailure2(int invokeType, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String method) {
+    public void onFailure2(int invokeType, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback requestCallback, String errorMsg) {
         // userRequestCode and stsRequestCode failures match no case and are ignored.
         switch (invokeType) {
             case helperRequestCode:
                 dismissLoadingDialog();
                 if (pendingAction != 0) {
-                    showToast(method);
+                    showToast(errorMsg);
                 }
                 break;
             case userInfoRequestCode:
                 dismissLoadingDialog();
-                showToast(method);
+                showToast(errorMsg);
                 break;
             case printShopRequestCode:
                 dismissLoadingDialog();
-                showToast(method);
+                showToast(errorMsg);
                 break;
             case fastTypeRequestCode:
                 dismissLoadingDialog();
-                showToast(method);
+                showToast(errorMsg);
                 break;
         }
     }
