@@ -403,7 +403,7 @@ public class MeFragment extends BaseRxFragment {
     }
 
     private void showVersionInfo(HelperEntity helperEntity) {
-        // false for showRight only reports whether a newer version exists and never opens the
+        // false for showDialog only reports whether a newer version exists and never opens the
         // update dialog.
         if (checkUpdate(helperEntity, false)) {
             versionUpdateTv.setText("有新版本可用");
@@ -665,7 +665,7 @@ public class MeFragment extends BaseRxFragment {
         }).start();
     }
 
-    private boolean checkUpdate(final HelperEntity helperEntity, boolean showRight) {
+    private boolean checkUpdate(final HelperEntity helperEntity, boolean showDialog) {
         boolean is_update = false;
         String versionStr = "";
         // A forced upgrade version wins over the latest one: upgrade "2.1.0" with latest "2.2.0"
@@ -679,7 +679,7 @@ public class MeFragment extends BaseRxFragment {
             is_update = true;
             // The return value reports a newer version even when the dialog is not shown or
             // storage permission is refused.
-            if (showRight) {
+            if (showDialog) {
                 AndPermission.with(context).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).onGranted(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
