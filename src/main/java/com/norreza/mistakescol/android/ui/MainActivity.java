@@ -123,7 +123,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabResel
             new NavFragment.TabSwitchListener() {
 
             @Override
-            public void onTabSwitch(int index) {
+            public void onLoginRequired(int index) {
                 selectedTab = index;
                 MainActivity.this.goToLoginForResult(11);
             }

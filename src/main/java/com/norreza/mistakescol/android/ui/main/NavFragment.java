@@ -118,7 +118,7 @@ public class NavFragment extends BaseFragment {
                         switchTab(navItemTakeapicture);
                 } else {
                     if (switchListener != null)
-                        switchListener.onTabSwitch(1);
+                        switchListener.onLoginRequired(1);
                 }
                 break;
             case 2:
@@ -127,7 +127,7 @@ public class NavFragment extends BaseFragment {
                         switchTab(navItemMsg);
                 } else {
                     if (switchListener != null)
-                        switchListener.onTabSwitch(2);
+                        switchListener.onLoginRequired(2);
                 }
                 break;
             case 3:
@@ -136,7 +136,7 @@ public class NavFragment extends BaseFragment {
                         switchTab(navItemMistakescol);
                 } else {
                     if (switchListener != null)
-                        switchListener.onTabSwitch(3);
+                        switchListener.onLoginRequired(3);
                 }
                 break;
             case 4:
@@ -145,7 +145,7 @@ public class NavFragment extends BaseFragment {
                         switchTab(navItemMe);
                 } else {
                     if (switchListener != null)
-                        switchListener.onTabSwitch(4);
+                        switchListener.onLoginRequired(4);
                 }
                 break;
         }
@@ -194,7 +194,7 @@ public class NavFragment extends BaseFragment {
         // true.
         if (newNavItem == navItemTakeapicture) {
             if (!isLoggedIn() && switchListener != null) {
-                switchListener.onTabSwitch(1);
+                switchListener.onLoginRequired(1);
                 return;
             }
             if (switchListener != null && !switchListener.canSwitchTab(1)) {
@@ -202,17 +202,17 @@ public class NavFragment extends BaseFragment {
             }
         } else if (newNavItem == navItemMsg) {
             if (!isLoggedIn() && switchListener != null) {
-                switchListener.onTabSwitch(2);
+                switchListener.onLoginRequired(2);
                 return;
             }
         } else if (newNavItem == navItemMistakescol) {
             if (!isLoggedIn() && switchListener != null) {
-                switchListener.onTabSwitch(3);
+                switchListener.onLoginRequired(3);
                 return;
             }
         } else if (newNavItem == navItemMe) {
             if (!isLoggedIn() && switchListener != null) {
-                switchListener.onTabSwitch(4);
+                switchListener.onLoginRequired(4);
                 return;
             }
         }
@@ -341,6 +341,6 @@ public class NavFragment extends BaseFragment {
         /**
          * Called with 1 to 4 when a tab that needs login is chosen while logged out.
          */
-        void onTabSwitch(int index);
+        void onLoginRequired(int index);
     }
 }
