@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the in-app browser, opened by BrowserActivity.start2 as the screens call it. */
+/** J35: the in-app browser, opened by BrowserActivity.start as the screens call it. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobTest {
 
@@ -79,7 +79,7 @@ public class BrowserJobTest {
     @Test
     public void emptyUrlClosesTheBrowser() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        BrowserActivity.start2(caller, "操作必读", "");
+        BrowserActivity.start(caller, "操作必读", "");
         Activity browser = TestSupport.next(0);
         assertTrue(browser.isFinishing());
     }

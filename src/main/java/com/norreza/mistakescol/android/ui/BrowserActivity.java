@@ -50,7 +50,7 @@ public class BrowserActivity extends BaseRxActivity {
     Intent intent = null;
     String url = "";
 
-    public static void start2(Context context, String title, String url) {
+    public static void start(Context context, String title, String url) {
         Intent intent = new Intent(context, BrowserActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);

@@ -394,7 +394,7 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
                 }
                 break;
             case R.id.operator_layout:
-                BrowserActivity.start2(context, "操作必读", AppConfig.getInstance().getOperationReadUrl());
+                BrowserActivity.start(context, "操作必读", AppConfig.getInstance().getOperationReadUrl());
                 break;
         }
     }

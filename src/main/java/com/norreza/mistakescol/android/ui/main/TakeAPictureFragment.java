@@ -326,7 +326,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.fast_know_layout:
-                BrowserActivity.start2(context, "加急须知", AppConfig.getInstance().getFastKnowUrl());
+                BrowserActivity.start(context, "加急须知", AppConfig.getInstance().getFastKnowUrl());
                 break;
             case R.id.fast_layout:
                 // Unlike the grade and subject pickers, this one is rebuilt on every tap.
@@ -440,7 +440,7 @@ public class TakeAPictureFragment extends BaseRxFragment {
                 }
                 break;
             case R.id.remaid_layout:
-                BrowserActivity.start2(context, "拍照须知", AppConfig.getInstance().getPhotoKnowUrl());
+                BrowserActivity.start(context, "拍照须知", AppConfig.getInstance().getPhotoKnowUrl());
                 break;
             // Tapping the option that is already selected clears pictureType to 0. Any other tap
             // selects this option and deselects the rest. The choice is saved at once, so the next

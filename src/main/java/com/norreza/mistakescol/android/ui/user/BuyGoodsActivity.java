@@ -198,10 +198,10 @@ public class BuyGoodsActivity extends BaseRxActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.buy_know_layout://购买须知
-                BrowserActivity.start2(context, "购买须知", AppConfig.getInstance().getBuyNoticeUrl());
+                BrowserActivity.start(context, "购买须知", AppConfig.getInstance().getBuyNoticeUrl());
                 break;
             case R.id.buy_rule_tv://购买协议
-                BrowserActivity.start2(context, "购买协议", AppConfig.getInstance().getBuyAgreementUrl());
+                BrowserActivity.start(context, "购买协议", AppConfig.getInstance().getBuyAgreementUrl());
                 break;
             case R.id.jian_layout:
 

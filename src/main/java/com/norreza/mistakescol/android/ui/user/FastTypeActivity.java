@@ -119,7 +119,7 @@ public class FastTypeActivity extends BaseRxActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.fast_know_layout://加急须知
-                BrowserActivity.start2(context, "加急收费规则", AppConfig.getInstance().getFastRuleUrl());
+                BrowserActivity.start(context, "加急收费规则", AppConfig.getInstance().getFastRuleUrl());
                 break;
             case R.id.fast_type_layout:
                 // The dialog is built once and reused with the same typeList instance.

@@ -74,7 +74,7 @@ public class MyRecommendActivity extends BaseRxActivity {
         rewardRuleLayout.setOnClickListener(new View.OnClickListener() {//奖励规则
             @Override
             public void onClick(View view) {
-                BrowserActivity.start2(context, "奖励规则", AppConfig.getInstance().getRewardRuleUrl());
+                BrowserActivity.start(context, "奖励规则", AppConfig.getInstance().getRewardRuleUrl());
             }
         });
         // The header is added before the adapter is set.

@@ -139,7 +139,7 @@ public class OtherActivity extends BaseRxActivity {
                 goTo(MakeMoneyActivity.class);
                 break;
             case R.id.oper_read_layout:
-                BrowserActivity.start2(context,"操作必读",AppConfig.getInstance().getOperationReadUrl());
+                BrowserActivity.start(context,"操作必读",AppConfig.getInstance().getOperationReadUrl());
                 break;
             case R.id.suggest_report_layout:
                 goTo(SuggestionReportActivity.class);

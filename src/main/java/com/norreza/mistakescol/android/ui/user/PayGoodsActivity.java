@@ -173,7 +173,7 @@ public class PayGoodsActivity extends BaseRxActivity {
                 }
                 break;
             case R.id.buy_rule_tv:
-                BrowserActivity.start2(context, "购买协议", AppConfig.getInstance().getBuyAgreementUrl());
+                BrowserActivity.start(context, "购买协议", AppConfig.getInstance().getBuyAgreementUrl());
                 break;
             case R.id.pay_tv:
                 if (payType == 0) {

@@ -378,7 +378,7 @@ public class PrintShopActivity extends BaseRxActivity {
                 }
                 break;
             case R.id.print_know_layout:
-                BrowserActivity.start2(context, "打印须知", AppConfig.getInstance().getPrintNoticeUrl());
+                BrowserActivity.start(context, "打印须知", AppConfig.getInstance().getPrintNoticeUrl());
                 break;
             case R.id.save_tv:
                 // Checks run in order and the first failure toasts and stops. A picked shop alone

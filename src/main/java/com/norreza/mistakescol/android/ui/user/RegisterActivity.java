@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseRxActivity {
                 }
                 break;
             case R.id.user_rule_tv:
-                BrowserActivity.start2(activity, "注册协议", AppConfig.getInstance().getUserAgreementUrl());
+                BrowserActivity.start(activity, "注册协议", AppConfig.getInstance().getUserAgreementUrl());
                 break;
             case R.id.next_tv:
                 mobile = phoneEt.getText().toString();

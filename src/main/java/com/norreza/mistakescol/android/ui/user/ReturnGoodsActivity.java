@@ -168,7 +168,7 @@ public class ReturnGoodsActivity extends BaseRxActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.return_know_layout:
-                BrowserActivity.start2(context, "退货须知", AppConfig.getInstance().getReturnNoticeUrl());
+                BrowserActivity.start(context, "退货须知", AppConfig.getInstance().getReturnNoticeUrl());
                 break;
             case R.id.zhifubao_layout:
                 if (payType != payTypeAlipay) {
