@@ -110,12 +110,12 @@ public class MistakesColAdapter extends BaseAdapter {
         private TextView statusView;
 
         public MistakesColViewHolder(View itemView) {
-            gradeView = (TextView) itemView.findViewById(R.id.grade_tv);
-            subjectView = (TextView) itemView.findViewById(R.id.subject_tv);
-            starView = (TextView) itemView.findViewById(R.id.star_tv);
-            pageView = (TextView) itemView.findViewById(R.id.page_tv);
-            dateView = (TextView) itemView.findViewById(R.id.date_tv);
-            statusView = (TextView) itemView.findViewById(R.id.status_tv);
+            gradeView = itemView.findViewById(R.id.grade_tv);
+            subjectView = itemView.findViewById(R.id.subject_tv);
+            starView = itemView.findViewById(R.id.star_tv);
+            pageView = itemView.findViewById(R.id.page_tv);
+            dateView = itemView.findViewById(R.id.date_tv);
+            statusView = itemView.findViewById(R.id.status_tv);
             itemView.setTag(this);
         }
     }

@@ -149,14 +149,14 @@ public class MsgAdapter extends BaseAdapter {
         private TextView openTimeView;
 
         public MsgViewHolder(View itemView) {
-            closeLayout = (RelativeLayout) itemView.findViewById(R.id.close_layout);
-            closeTitleView = (TextView) itemView.findViewById(R.id.close_title_tv);
-            closeTimeView = (TextView) itemView.findViewById(R.id.close_time_tv);
-            unreadDot = (ImageView) itemView.findViewById(R.id.unread_dot_iv);
-            openLayout = (LinearLayout) itemView.findViewById(R.id.open_layout);
-            openTitleView = (TextView) itemView.findViewById(R.id.open_title_tv);
-            openContentView = (TextView) itemView.findViewById(R.id.open_content_tv);
-            openTimeView = (TextView) itemView.findViewById(R.id.open_time_tv);
+            closeLayout = itemView.findViewById(R.id.close_layout);
+            closeTitleView = itemView.findViewById(R.id.close_title_tv);
+            closeTimeView = itemView.findViewById(R.id.close_time_tv);
+            unreadDot = itemView.findViewById(R.id.unread_dot_iv);
+            openLayout = itemView.findViewById(R.id.open_layout);
+            openTitleView = itemView.findViewById(R.id.open_title_tv);
+            openContentView = itemView.findViewById(R.id.open_content_tv);
+            openTimeView = itemView.findViewById(R.id.open_time_tv);
             itemView.setTag(this);
         }
     }

@@ -106,10 +106,10 @@ public class PagesAdapter extends BaseAdapter {
         private TextView leaveView;
 
         public PagesViewHolder(View itemView) {
-            timeView = (TextView) itemView.findViewById(R.id.time_tv);
-            typeView = (TextView) itemView.findViewById(R.id.type_tv);
-            numberView = (TextView) itemView.findViewById(R.id.number_tv);
-            leaveView = (TextView) itemView.findViewById(R.id.leave_tv);
+            timeView = itemView.findViewById(R.id.time_tv);
+            typeView = itemView.findViewById(R.id.type_tv);
+            numberView = itemView.findViewById(R.id.number_tv);
+            leaveView = itemView.findViewById(R.id.leave_tv);
             itemView.setTag(this);
         }
     }

@@ -105,10 +105,10 @@ public class RecommendAdapter extends BaseAdapter {
         private TextView givingPagesView;
         private TextView commissionPagesView;
         public RecommendViewHolder(View itemView){
-            timeView = (TextView) itemView.findViewById(R.id.time_tv);
-            memberNoView = (TextView) itemView.findViewById(R.id.memberno_tv);
-            givingPagesView = (TextView) itemView.findViewById(R.id.giving_page_tv);
-            commissionPagesView = (TextView) itemView.findViewById(R.id.commission_page_tv);
+            timeView = itemView.findViewById(R.id.time_tv);
+            memberNoView = itemView.findViewById(R.id.memberno_tv);
+            givingPagesView = itemView.findViewById(R.id.giving_page_tv);
+            commissionPagesView = itemView.findViewById(R.id.commission_page_tv);
             itemView.setTag(this);
         }
     }

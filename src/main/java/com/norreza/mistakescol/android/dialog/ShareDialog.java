@@ -38,11 +38,11 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> implements View.O
     @Override
     public View onCreateView() {
         View view = View.inflate(mContext, R.layout.dialog_share, null);
-        qqView = (ImageView)view.findViewById(R.id.qq_iv);
-        wechatView = (ImageView)view.findViewById(R.id.wechat_iv);
-        wechatCircleView = (ImageView)view.findViewById(R.id.wechatcircle_iv);
-        copyView = (ImageView)view.findViewById(R.id.copy_iv);
-        cancelView = (TextView)view.findViewById(R.id.cancel_tv);
+        qqView = view.findViewById(R.id.qq_iv);
+        wechatView = view.findViewById(R.id.wechat_iv);
+        wechatCircleView = view.findViewById(R.id.wechatcircle_iv);
+        copyView = view.findViewById(R.id.copy_iv);
+        cancelView = view.findViewById(R.id.cancel_tv);
         return view;
     }
 

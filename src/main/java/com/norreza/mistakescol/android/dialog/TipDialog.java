@@ -44,14 +44,14 @@ public class TipDialog extends BaseDialog<TipDialog> implements View.OnClickList
     @Override
     public View onCreateView() {
         View view = View.inflate(mContext, R.layout.dialog_iknow, null);
-        titleView = (TextView)view.findViewById(R.id.title_tv);
-        contentView = (TextView)view.findViewById(R.id.content_tv);
-        noAgainCheckBox = (CheckBox) view.findViewById(R.id.next_noagain_cb);
+        titleView = view.findViewById(R.id.title_tv);
+        contentView = view.findViewById(R.id.content_tv);
+        noAgainCheckBox = view.findViewById(R.id.next_noagain_cb);
 
-        knowView = (TextView)view.findViewById(R.id.know_tv);
-        buttonLayout = (LinearLayout)view.findViewById(R.id.yes_no_layout);
-        noView = (TextView) view.findViewById(R.id.no_tv);
-        yesView = (TextView)view.findViewById(R.id.yes_tv);
+        knowView = view.findViewById(R.id.know_tv);
+        buttonLayout = view.findViewById(R.id.yes_no_layout);
+        noView = view.findViewById(R.id.no_tv);
+        yesView = view.findViewById(R.id.yes_tv);
 
         return view;
     }

@@ -38,8 +38,8 @@ public class TypeSelectDialog extends BottomBaseDialog<TypeSelectDialog> impleme
     @Override
     public View onCreateView() {
         View view = View.inflate(mContext, R.layout.dialog_common_type, null);
-        cancelView = (TextView)view.findViewById(R.id.cancel_tv);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        cancelView = view.findViewById(R.id.cancel_tv);
+        recyclerView = view.findViewById(R.id.recyclerview);
 
         cancelView.setOnClickListener(this);
         // Above 5 rows the list is capped at 38dp × 5 = 190dp (converted to px) and scrolls. With

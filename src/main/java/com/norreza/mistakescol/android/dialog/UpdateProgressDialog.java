@@ -44,8 +44,8 @@ public class UpdateProgressDialog extends Dialog{
         setCanceledOnTouchOutside(false);
 
         setContentView(R.layout.dialog_update);
-        textView = (TextView) findViewById(R.id.update_text);
-        progressBar = (ProgressBar)findViewById(R.id.update_pro);
+        textView = findViewById(R.id.update_text);
+        progressBar = findViewById(R.id.update_pro);
     }
 
     /**

@@ -112,7 +112,7 @@ public class BrowserActivity extends BaseRxActivity {
                 setTitleText(title);
             }
         }
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -1,6 +1,5 @@
 package com.norreza.mistakescol.android.ui;
 
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -170,7 +169,7 @@ public class PhotoViewerActivity extends BaseRxActivity{
                     onBackPressed();
                 }
             });
-            Glide.with((Activity) activity).load(imageUrls.get(position)).into(photoView);
+            Glide.with(activity).load(imageUrls.get(position)).into(photoView);
             container.addView(imageLayout);
             return imageLayout;
         }

@@ -83,7 +83,7 @@ public class UpdateLoading extends FragmentActivity{
         super.onCreate(state);
         setContentView(R.layout.activity_version_update_layout);
 
-        progressBar = (NumberProgressBar)findViewById(R.id.numberbar1);
+        progressBar = findViewById(R.id.numberbar1);
 
         final String url = getIntent().getStringExtra("url");
 
@@ -137,7 +137,7 @@ public class UpdateLoading extends FragmentActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        TextView textView = (TextView)findViewById(R.id.text_tv);
+        TextView textView = findViewById(R.id.text_tv);
         try {
             jumpingBeans = JumpingBeans.with(textView).appendJumpingDots().build();
         } catch (Exception e) {

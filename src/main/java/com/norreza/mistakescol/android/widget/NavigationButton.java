@@ -51,15 +51,15 @@ public class NavigationButton extends FrameLayout {
     }
 
     /**
-     * Every constructor runs this. The inflated layout must contain all three ids, or the casts
+     * Every constructor runs this. The inflated layout must contain all three ids, or the lookups
      * yield null views and later calls throw.
      */
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_nav_item, this, true);
-        iconView = (ImageView) findViewById(R.id.nav_iv_icon);
-        titleView = (TextView) findViewById(R.id.nav_tv_title);
-        dotView = (TextView) findViewById(R.id.nav_tv_dot);
+        iconView = findViewById(R.id.nav_iv_icon);
+        titleView = findViewById(R.id.nav_tv_title);
+        dotView = findViewById(R.id.nav_tv_dot);
     }
 
     @Override

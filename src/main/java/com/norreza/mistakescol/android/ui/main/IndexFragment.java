@@ -126,11 +126,11 @@ public class IndexFragment extends BaseRxFragment implements SwipeRefreshLayout.
         // Inflated with no parent, so the layout_ attributes on the root of index_header are
         // ignored.
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.index_header, null, false);
-        bannerView = (Banner) headerView.findViewById(R.id.banner);
-        gonggaoLayout = (LinearLayout) headerView.findViewById(R.id.gonggao_layout);
-        gonggaoText = (TextView) headerView.findViewById(R.id.gonggao_tv);
-        buyPageText = (TextView) headerView.findViewById(R.id.buy_page_tv);
-        uploadRecordLayout = (LinearLayout) headerView.findViewById(R.id.upload_record_layout);
+        bannerView = headerView.findViewById(R.id.banner);
+        gonggaoLayout = headerView.findViewById(R.id.gonggao_layout);
+        gonggaoText = headerView.findViewById(R.id.gonggao_tv);
+        buyPageText = headerView.findViewById(R.id.buy_page_tv);
+        uploadRecordLayout = headerView.findViewById(R.id.upload_record_layout);
         gonggaoLayout.setOnClickListener(this);
         headerView.findViewById(R.id.takeap_mistakes_layout).setOnClickListener(this);
         headerView.findViewById(R.id.mistakecol_layout).setOnClickListener(this);

@@ -134,15 +134,15 @@ public class MistakesColFragment extends BaseRxFragment {
     adapter = new MistakesColAdapter(context);
     View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.mistakescol_header, null, false);
 
-    content1Tv = (TextView) headerView.findViewById(R.id.content1_tv);
-    content2Tv = (TextView) headerView.findViewById(R.id.content2_tv);
-    myMistakesColTv = (TextView) headerView.findViewById(R.id.my_mistakescol_tv);
-    titleLayout = (LinearLayout) headerView.findViewById(R.id.title_layout);
+    content1Tv = headerView.findViewById(R.id.content1_tv);
+    content2Tv = headerView.findViewById(R.id.content2_tv);
+    myMistakesColTv = headerView.findViewById(R.id.my_mistakescol_tv);
+    titleLayout = headerView.findViewById(R.id.title_layout);
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.mistakescol_footer,
       null, false);
 
-    moreLayout = (LinearLayout) view.findViewById(R.id.more_layout);
-    moreTv = (TextView) view.findViewById(R.id.more_tv);
+    moreLayout = view.findViewById(R.id.more_layout);
+    moreTv = view.findViewById(R.id.more_tv);
     moreTv.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -157,7 +157,7 @@ public class MistakesColFragment extends BaseRxFragment {
         }
       }
     });
-    footerProgressLayout = (LinearLayout) view.findViewById(R.id.footer_progress_layout);
+    footerProgressLayout = view.findViewById(R.id.footer_progress_layout);
 
 
     listview.setOnWkListViewListener(new WkListView.OnWkListViewListener() {
