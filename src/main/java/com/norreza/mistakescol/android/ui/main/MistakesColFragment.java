@@ -39,9 +39,9 @@ public class MistakesColFragment extends BaseRxFragment {
 
 
   //helper请求
-  private final int helperType = 1;
+  private final int helperRequestCode = 1;
   //助手错题集列表
-  private final int listType = 2;
+  private final int listRequestCode = 2;
 
   @BindView(R.id.titlebar)
   TitleBarLayout titlebar;
@@ -174,10 +174,10 @@ public class MistakesColFragment extends BaseRxFragment {
   }
 
   /**
-   * Results come back through onSuccess2/onFailure2 with requestCode listType.
+   * Results come back through onSuccess2/onFailure2 with requestCode listRequestCode.
    */
   public void requestPage(int page, ApiCallback.RequestCallback callbackType){
-    UserApi.getMistakesColList(page, callbackType, listType, hashCode());
+    UserApi.getMistakesColList(page, callbackType, listRequestCode, hashCode());
   }
 
   @Override
@@ -188,7 +188,7 @@ public class MistakesColFragment extends BaseRxFragment {
 
     switch (requestCode) {
 
-      case helperType:
+      case helperRequestCode:
         if (status == 1) {
           // Raw data is cached before parsing. If it later fails to parse, initView ignores the
           // cache and asks again.
@@ -205,7 +205,7 @@ public class MistakesColFragment extends BaseRxFragment {
           showToast(info);
         }
         break;
-      case listType:
+      case listRequestCode:
         // The refresh spinner and footer are reset whatever the outcome.
         mSwipeRefreshLayout.setRefreshing(false);
         moreLayout.setVisibility(View.VISIBLE);
@@ -269,11 +269,11 @@ public class MistakesColFragment extends BaseRxFragment {
   @Override
   public void onFailure2(int requestCode, ApiCallback.ErrorCallback errorCallback, ApiCallback.RequestCallback callbackType, String errMsg) {
     switch (requestCode){
-      case helperType:
+      case helperRequestCode:
         loadDataView.showError();
         showToast(errMsg);
         break;
-      case listType:
+      case listRequestCode:
         mSwipeRefreshLayout.setRefreshing(false);
         moreLayout.setVisibility(View.VISIBLE);
         footerProgressLayout.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class MistakesColFragment extends BaseRxFragment {
    */
   private void requestFirstPage() {
     loadDataView.showLoading();
-    UserApi.getHelperInfo(helperType, hashCode());
+    UserApi.getHelperInfo(helperRequestCode, hashCode());
   }
 
   /**
