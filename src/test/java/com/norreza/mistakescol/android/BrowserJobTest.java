@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the in-app browser, opened by BrowserActivity.start as the screens call it. */
+/** The in-app browser, opened by BrowserActivity.start as the screens call it. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: buy pages from My pages, pay by WeChat or Alipay; only the test's own markOrderPaid pays. */
+/** Buy pages from My pages, pay by WeChat or Alipay; only the test's own markOrderPaid pays. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyPagesJobTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the shared dialogs, shown by a screen as their callers show them. */
+/** The shared dialogs, shown by a screen as their callers show them. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerDialogsTest {
 

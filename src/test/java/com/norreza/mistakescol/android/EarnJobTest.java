@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 earn screen (QR, copy, share, poster) and J22 referred students. */
+/** Earn screen (QR, copy, share, poster) and referred students. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnJobTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 password login, J7 SMS login with its countdown, and the checks LoginActivity makes. */
+/** Password login, SMS login with its countdown, and the checks LoginActivity makes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** From the Me tab: J10 change password then logout, J15 Other and OperationReadActivity, J16 logout. */
+/** From the Me tab: change password then logout, Other and OperationReadActivity, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends AccountTestBase {
 

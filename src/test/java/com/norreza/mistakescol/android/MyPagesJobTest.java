@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 return pages and J19 my pages with the page history. */
+/** Return pages and my pages with the page history. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPagesJobTest {
 

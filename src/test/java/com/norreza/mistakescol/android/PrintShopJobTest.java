@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 print shop settings (and the type picker J23 shares). */
+/** Print shop settings (and the type picker the urgent screen shares). */
 @RunWith(RobolectricTestRunner.class)
 public class PrintShopJobTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** UserInfoActivity and what it opens: J11 profile, J12 avatar, J13 school, J14 delivery address. */
+/** UserInfoActivity and what it opens: profile, avatar, school, delivery address. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountTestBase {
 

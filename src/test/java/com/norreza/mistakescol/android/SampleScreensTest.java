@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the sample screens (nothing in the app opens them, so each is started by its Intent). */
+/** The sample screens (nothing in the app opens them, so each is started by its Intent). */
 @RunWith(RobolectricTestRunner.class)
 public class SampleScreensTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J23 urgent type and J24 feedback. */
+/** Urgent type and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class UrgentFeedbackJobTest {
 

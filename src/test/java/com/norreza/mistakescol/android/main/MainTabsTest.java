@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 home, J26 me, J27 messages, J28 mistakes collection, J29 photo setup. */
+/** Home, me, messages, mistakes collection, photo setup. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

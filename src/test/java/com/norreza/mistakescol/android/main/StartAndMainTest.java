@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch, J2 forced logout, J3 exit, J4 push opened, J5 update, logged-out tab taps. */
+/** Launch, forced logout, exit, push opened, update, logged-out tab taps. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMainTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the in-app camera (JCameraView) takes a picture, which goes on to the preview. */
+/** The in-app camera (JCameraView) takes a picture, which goes on to the preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraTest.DeviceCamera.class)

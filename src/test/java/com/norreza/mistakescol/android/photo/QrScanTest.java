@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the QR scanner decodes a camera frame holding a QR code. */
+/** The QR scanner decodes a camera frame holding a QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrScanTest.ScanCamera.class)
 public class QrScanTest {
