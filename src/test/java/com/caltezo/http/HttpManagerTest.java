@@ -34,16 +34,16 @@ public class HttpManagerTest {
         ApiCallback result;
 
         @Override
-        public void onSuccess2(int statusCode, String rawJsonBody, String jsonBody, ResultBO jsonResult,
+        public void onSuccess2(int requestCode, String rawJsonBody, String jsonBody, ResultBO jsonResult,
                                ApiCallback.RequestCallback requestCallback, String key) {
-            requestCode = statusCode;
+            this.requestCode = requestCode;
             raw = rawJsonBody;
         }
 
         @Override
-        public void onFailure2(int statusCode, ApiCallback.ErrorCallback errorCallback,
+        public void onFailure2(int requestCode, ApiCallback.ErrorCallback errorCallback,
                                ApiCallback.RequestCallback requestCallback, String msg) {
-            requestCode = statusCode;
+            this.requestCode = requestCode;
             error = errorCallback;
         }
 

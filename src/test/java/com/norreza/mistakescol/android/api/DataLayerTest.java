@@ -36,13 +36,13 @@ public class DataLayerTest {
 
     private final HttpManager.ResponseListener listener = new HttpManager.ResponseListener() {
         @Override
-        public void onSuccess2(int statusCode, String rawJsonBody, String jsonBody, ResultBO jsonResult,
+        public void onSuccess2(int requestCode, String rawJsonBody, String jsonBody, ResultBO jsonResult,
                                ApiCallback.RequestCallback requestCallback, String key) {
             replies.add(rawJsonBody);
         }
 
         @Override
-        public void onFailure2(int statusCode, ApiCallback.ErrorCallback errorCallback,
+        public void onFailure2(int requestCode, ApiCallback.ErrorCallback errorCallback,
                                ApiCallback.RequestCallback requestCallback, String msg) {
             replies.add(null);
         }
